@@ -1,0 +1,104 @@
+package com.dorteto.aiguard.ui.fragment;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.adapter.ClockInAdapter;
+import com.dorteto.aiguard.bean.AttendanceType;
+import com.dorteto.aiguard.bean.MultiAttendanceRecord;
+import com.dorteto.aiguard.presenters.DetailsLatePresenterImpl;
+import com.dorteto.aiguard.ui.activity.ClockInDetailsActivity;
+import com.dorteto.aiguard.view.DetailsView;
+import com.dorteto.base.fragment.BaseMvpFragment;
+import com.dorteto.basics.log.AwLogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 签到详情全部fragment
+ *
+ */
+public class AllFragment extends BaseMvpFragment<DetailsLatePresenterImpl> implements DetailsView{
+
+    private RecyclerView mRv;
+    private ClockInAdapter mClockInAdapter;
+    private List<MultiAttendanceRecord> mDataList;
+
+    public static AllFragment newInstance() {
+        return new AllFragment();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    protected DetailsLatePresenterImpl createPresenter() {
+        return new DetailsLatePresenterImpl(this);
+    }
+
+    @Override
+    public void initView() {
+        mRv = (RecyclerView) findView(R.id.rv_late);
+    }
+
+    @Override
+    public void initData() {
+        mDataList = new ArrayList<>();
+        // The cast holds because mDataList was just created as an ArrayList; the adapter shares
+        // this list, so onSuc refreshes it by clearing and refilling in place.
+        mClockInAdapter = new ClockInAdapter((ArrayList<MultiAttendanceRecord>) mDataList,true);
+        mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRv.setAdapter(mClockInAdapter);
+        // The first load takes the non-tab-switch branch, so the activity's own flag, not the true
+        // passed here, decides whether to query.
+        updateUI(false,true);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_late;
+    }
+
+    @Override
+    public void onSuc(List<MultiAttendanceRecord> detailsList) {
+        // The list change and notify run on the UI thread whichever thread delivers the result.
+        getActivity().runOnUiThread(()->{
+            mDataList.clear();
+            mDataList.addAll(detailsList);
+            mClockInAdapter.notifyDataSetChanged();
+            ((ClockInDetailsActivity)getActivity()).setFragmentTitle(3,detailsList.size());
+        });
+    }
+
+    @Override
+    public void onError(String err) {
+
+    }
+
+    private static final String TAG = "AllFragment";
+
+    public void updateUI(boolean isTabSwitch,boolean isNeedQuery){
+        ClockInDetailsActivity activity = (ClockInDetailsActivity) getActivity();
+        if (activity==null) {
+            return;
+        }
+        if (isTabSwitch) {
+            if (isNeedQuery) {
+                getPresenter().queryDetails(activity.getDate(), AttendanceType.ALL.getType());
+            }
+        }else{
+            boolean isNeedQuery1 = activity.isNeedQueryDetails();
+            boolean isShowOffDutyDetails = activity.isShowOffDutyDetails();
+            mClockInAdapter.setShowOffDutyDetails(isShowOffDutyDetails);
+            AwLogUtil.d(TAG, "isNeedQueryDetails = " + isNeedQuery1
+                    + " isShowOffDutyDetails = " + isShowOffDutyDetails + " date = " + activity.getDate());
+            if (isNeedQuery1) {
+                getPresenter().queryDetails(activity.getDate(), AttendanceType.ALL.getType());
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.dorteto.aiguard.ui.fragment;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.adapter.ClockInAdapter;
+import com.dorteto.aiguard.bean.AttendanceType;
+import com.dorteto.aiguard.bean.MultiAttendanceRecord;
+import com.dorteto.aiguard.presenters.DetailsLatePresenterImpl;
+import com.dorteto.aiguard.ui.activity.ClockInDetailsActivity;
+import com.dorteto.aiguard.view.DetailsView;
+import com.dorteto.base.fragment.BaseMvpFragment;
+import com.dorteto.basics.log.AwLogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 签到详情早退fragment
+ *
+ */
+public class EarlyFragment extends BaseMvpFragment<DetailsLatePresenterImpl> implements DetailsView {
+
+    private RecyclerView mRv;
+    private ClockInAdapter mClockInAdapter;
+    private List<MultiAttendanceRecord> mDataList;
+
+    public static EarlyFragment newInstance() {
+        return new EarlyFragment();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    protected DetailsLatePresenterImpl createPresenter() {
+        return new DetailsLatePresenterImpl(this);
+    }
+
+    @Override
+    public void initView() {
+        mRv = (RecyclerView) findView(R.id.rv_late);
+    }
+
+    @Override
+    public void initData() {
+        mDataList = new ArrayList<>();
+        // The cast holds since mDataList is a fresh ArrayList; the adapter reads this same list,
+        // which onSuc clears and refills.
+        mClockInAdapter = new ClockInAdapter((ArrayList<MultiAttendanceRecord>) mDataList,true);
+        mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRv.setAdapter(mClockInAdapter);
+        // The initial load takes the non-tab-switch branch, where the activity's flag decides and
+        // the true passed here is not read.
+        updateUI(false,true);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_late;
+    }
+
+    @Override
+    public void onSuc(List<MultiAttendanceRecord> detailsList) {
+        // The list update and notify run on the UI thread whichever thread calls onSuc.
+        getActivity().runOnUiThread(()->{
+            mDataList.clear();
+            mDataList.addAll(detailsList);
+            mClockInAdapter.notifyDataSetChanged();
+            ((ClockInDetailsActivity)getActivity()).setFragmentTitle(2,detailsList.size());
+        });
+    }
+
+    @Override
+    public void onError(String err) {
+
+    }
+    private static final String TAG = "EarlyFragment";
+
+    public void updateUI(boolean isTabSwitch,boolean isNeedQuery){
+        ClockInDetailsActivity activity = (ClockInDetailsActivity) getActivity();
+        // Does nothing once detached from the activity.
+        if (activity==null) {
+            return;
+        }
+        boolean isShowOffDutyDetails = activity.isShowOffDutyDetails();
+        if (isTabSwitch) {
+            // Early records are queried only while the activity shows off-duty details; when they
+            // are hidden, no query runs and the list keeps its last contents.
+            if (isNeedQuery&&isShowOffDutyDetails) {
+                getPresenter().queryDetails(activity.getDate(), AttendanceType.EARLY.getType());
+            }
+        }else{
+            boolean isNeedQuery1 = activity.isNeedQueryDetails();
+            AwLogUtil.d(TAG, "isNeedQueryDetails = " + isNeedQuery1
+                    + " isShowOffDutyDetails = " + isShowOffDutyDetails);
+            if (isNeedQuery1&&isShowOffDutyDetails) {
+                getPresenter().queryDetails(activity.getDate(), AttendanceType.EARLY.getType());
+            }
+        }
+    }
+}
