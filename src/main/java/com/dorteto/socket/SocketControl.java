@@ -292,7 +292,12 @@ public class SocketControl implements SocketItf {
 
     @Override
     public WTcpClient getWTcpClientByHost(String host) {
-        return clients.containsKey(host) ? clients.get(host) : null;
+        for (Map.Entry<String, WTcpClient> entry : clients.entrySet()) {
+            if (entry.getKey().startsWith(host + "_")) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     /**

@@ -288,7 +288,7 @@ public class SocketManager {
      * @return WTcpClient 对象
      */
     public static WTcpClient getWTcpClientByHost(String ip) {
-        // The lookup takes only the ip. No port is given.
+        // The lookup takes only the ip: the first client of that ip, whatever its port.
         return socketItf.getWTcpClientByHost(ip);
     }
 }

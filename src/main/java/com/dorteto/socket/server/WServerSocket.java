@@ -298,8 +298,8 @@ public class WServerSocket {
             iterator = clientThreads.keySet().iterator();
             while (iterator.hasNext()) {
                 String client = iterator.next();
+                SocketClient socketClient = clientThreads.get(client);
                 iterator.remove();
-                SocketClient socketClient = clientThreads.remove(client);
                 if (socketClient != null) {
                     socketClient.releaseSocket();
                 }
