@@ -411,7 +411,7 @@ public class AiGuardApplication extends Application {
                 bean.setPassTime(tempRecord.getPass_ts());
                 bean.setPersonId(tempRecord.getPerson_id());
                 bean.setTemp(tempRecord.getTemp());
-                boolean insertFlag = DbManager.getInstance().insertPassRecord(bean);
+                long insertFlag = DbManager.getInstance().insertPassRecord(bean);
                 AwLogUtil.i(HEAD,"parseTempRecord insert pass record result = " + insertFlag);
                 EventBus.getDefault().post(bean);
             }

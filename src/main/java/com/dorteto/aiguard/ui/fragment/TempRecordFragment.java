@@ -54,6 +54,7 @@ import com.dorteto.socket.helper.ThreadPool;
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -508,7 +509,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
         }
 
 
-        TimePickerBuilder timeDialog = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
+        TimePickerView timeDialog = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String timeStr = TimeUtils.getDate(date);

@@ -1,5 +1,6 @@
-package com.galsalia.excel;
+package com.dorteto.aiguard.utils;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
@@ -34,6 +35,35 @@ public class ExcelUtils {
 	public static WritableCellFormat arial12format = null;
 	public final static String UTF8_ENCODING = "UTF-8";
 	public final static String GBK_ENCODING = "GBK";
+	private final static String SHEET_NAME = "Sheet1";
+
+	/**
+	 * Told of the progress and outcome of writeObjListToExcel(list, path, context). Calls come
+	 * from the writing thread.
+	 */
+	public interface ExportCallback {
+		void progress(int current, int total);
+
+		void onSuccess();
+
+		void onError(String errMessage);
+	}
+
+	private static volatile ExportCallback mExportCallback;
+
+	/**
+	 * null stops the calls.
+	 */
+	public static void setExportCallback(ExportCallback callback) {
+		mExportCallback = callback;
+	}
+
+	private static void notifyProgress(int current, int total) {
+		ExportCallback callback = mExportCallback;
+		if (callback != null) {
+			callback.progress(current, total);
+		}
+	}
 	
 	
 	/**
@@ -173,6 +203,33 @@ public class ExcelUtils {
 	}
 	
 	/**
+	 * 初始化excel表格, one sheet named SHEET_NAME
+	 * @param excelPath 路径
+	 * @param colName 列名
+	 */
+	public static int initExcel(String excelPath, String[] colName) {
+		return initExcel(excelPath, colName, new String[]{SHEET_NAME});
+	}
+
+	/**
+	 * Writes the rows to the SHEET_NAME sheet of a file made by initExcel(path, colName), then
+	 * calls onSuccess, or onError with the return code of the writer. context is not used.
+	 */
+	public static void writeObjListToExcel(ArrayList<ArrayList<String>> objList,
+			String excelPath, Context context) {
+		int code = writeObjListToExcel(objList, excelPath, SHEET_NAME);
+		ExportCallback callback = mExportCallback;
+		if (callback == null) {
+			return;
+		}
+		if (code == 0) {
+			callback.onSuccess();
+		} else {
+			callback.onError("export excel failed, code " + code);
+		}
+	}
+
+	/**
 	 * 将数据插入到excel 不包含图片
 	 * @param sheetName 页名
 	 */
@@ -217,6 +274,7 @@ public class ExcelUtils {
 						int x = i + 1;
 						int z = 350;
 						ws1.setRowView(x, z);// 设置行高
+						notifyProgress(i + 1, objList.size());
 					}
 					// 写入工作簿
 					wwb.write();
