@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
+import com.dorteto.aiguard.manager.DbManager;
+import com.blankj.utilcode.util.SPUtils;
 import com.dorteto.socket.SocketManager;
 
 import org.junit.After;
@@ -25,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import devicestub.DeviceStub;
@@ -46,6 +50,7 @@ public abstract class AppTest {
     public void startDevice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        freshProcess();
         device = new DeviceStub(0);
         device.start();
         AiGuardConstants.SOCKET_IP = "127.0.0.1";
@@ -61,6 +66,19 @@ public abstract class AppTest {
         AiGuardApplication.hasHeartbeat = false;
         AiGuardApplication.onlyIdList = true;
         AiGuardApplication.mDeviceConfigBean = null;
+    }
+
+    /**
+     * Singletons that hold the previous test's Application (its database, its preference files) are
+     * let go, as a new process would start without them.
+     */
+    public static void freshProcess() throws Exception {
+        Field db = DbManager.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        Field sp = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        sp.setAccessible(true);
+        ((Map<?, ?>) sp.get(null)).clear();
     }
 
     @After
@@ -126,6 +144,27 @@ public abstract class AppTest {
     /** The next screen the activity started, or null. */
     protected static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Clicks the view that shows this text, as a user taps it (e.g. a title bar's right text). */
+    protected static void clickText(Activity a, int textRes) {
+        View v = find(a.getWindow().getDecorView(), a.getString(textRes));
+        assertTrue("no view shows " + a.getString(textRes), v != null && v.performClick());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text of the latest toast; utilcode's ToastUtils shows it in a view of its own. */
