@@ -52,6 +52,7 @@ public class DeviceStub {
     private static final String TS_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     private final int requestedPort;
+    private final String host;
     private ServerSocket server;
     private Thread acceptThread;
     private volatile boolean running;
@@ -69,14 +70,21 @@ public class DeviceStub {
     private int nextPassId = 1;
     private final List<String> received = new ArrayList<>();
     private String photo;
+    private final Map<String, Integer> refused = new LinkedHashMap<>();
 
     /** port 0 picks a free port. */
     public DeviceStub(int port) {
+        this(null, port);
+    }
+
+    /** A second device on another loopback address (e.g. "127.0.0.2") with the same port. */
+    public DeviceStub(String host, int port) {
+        this.host = host;
         requestedPort = port;
     }
 
     public void start() throws IOException {
-        server = new ServerSocket(requestedPort, 16, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(requestedPort, 16, host == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(host));
         running = true;
         acceptThread = daemon(this::acceptLoop, "device-stub-accept");
         acceptThread.start();
@@ -115,6 +123,11 @@ public class DeviceStub {
         return userData;
     }
 
+    /** As left by another phone that set the device up. */
+    public synchronized void setUserData(String userData) {
+        this.userData = userData;
+    }
+
     /** Records held (not yet acknowledged or deleted), each {"type": push type, "data": record}. */
     public synchronized List<JSONObject> getRecords() {
         return new ArrayList<>(records);
@@ -123,6 +136,20 @@ public class DeviceStub {
     /** The device clock: system clock plus the offset set by set_time_req. */
     public synchronized long getTimeMillis() {
         return System.currentTimeMillis() + clockOffset;
+    }
+
+    /** As set on the device itself: its clock, and a config field such as time_zone. */
+    public synchronized void setTimeMillis(long time) {
+        clockOffset = time - System.currentTimeMillis();
+    }
+
+    public synchronized void setConfig(String key, Object value) {
+        config.put(key, value);
+    }
+
+    /** From now on requests of this type are not carried out: answered with this status, or not at all if null. */
+    public synchronized void refuse(String type, Integer status) {
+        refused.put(type, status);
     }
 
     public synchronized List<String> getReceivedTypes() {
@@ -200,7 +227,12 @@ public class DeviceStub {
         synchronized (this) {
             received.add(type);
             notifyAll();
-            switch (type) {
+            if (refused.containsKey(type)) {
+                if (refused.get(type) == null) {
+                    return;
+                }
+                out = status(refused.get(type), "refused");
+            } else switch (type) {
                 case "create_person_req":
                     if (d.get("person_id") == null) {
                         out = status(-1, "person_id missing");
