@@ -3,11 +3,7 @@ package com.dorteto.aiguard.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.PathShape;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +33,7 @@ public class AiGuardTitleBar extends RelativeLayout {
         left.setGravity(Gravity.CENTER_VERTICAL);
         left.setPadding(pad, 0, pad, 0);
         ImageView arrow = new ImageView(context);
-        arrow.setImageDrawable(backArrow());
+        arrow.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         left.addView(arrow, new LinearLayout.LayoutParams(dp(24), dp(24)));
         mBackText = new TextView(context);
         mBackText.setTextSize(18);
@@ -80,6 +76,15 @@ public class AiGuardTitleBar extends RelativeLayout {
         addView(mRightImage, imageParams);
     }
 
+    /** Wrapped, the bar is its minimum height: its children fill the height, which would take all offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setBackText(String text) {
         mBackText.setText(text);
     }
@@ -110,21 +115,6 @@ public class AiGuardTitleBar extends RelativeLayout {
 
     public void setOnRightClickListener(RightClickListener listener) {
         mRightClickListener = listener;
-    }
-
-    private Drawable backArrow() {
-        Path path = new Path();
-        path.moveTo(15, 5);
-        path.lineTo(8, 12);
-        path.lineTo(15, 19);
-        ShapeDrawable arrow = new ShapeDrawable(new PathShape(path, 24, 24));
-        Paint paint = arrow.getPaint();
-        paint.setColor(Color.parseColor("#333333"));
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(2);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        return arrow;
     }
 
     private int dp(float value) {

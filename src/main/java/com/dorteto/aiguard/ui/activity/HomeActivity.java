@@ -140,7 +140,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int position) {
         // Maps a pager position back to a menu item. Positions 2 and 3 shift with
-        // FUN_ATTENDANCE_OPEN in the same way as the pages added in initData.
+        // FUN_ATTENDANCE_OPEN in the same way as the pages added in initData. Temp mode has no
+        // visitor page, so its last page is settings.
+        if (ModeUtils.isTempMode() && position == mPagerAdapter.getCount() - 1) {
+            position = 4;
+        }
         switch (position) {
             case 0:
                 mBottomNavigationView.setSelectedItemId(R.id.menu_home);

@@ -459,7 +459,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        SPUtils.getInstance().clear(true);
+        SPUtils.getInstance(AiGuardConstants.SP_NAME).clear(true);
     }
 
     private void showDialog(String msg, boolean clickAble) {
