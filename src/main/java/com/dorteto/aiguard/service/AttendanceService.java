@@ -248,9 +248,9 @@ public class AttendanceService extends Service {
      * 统计考勤
      */
     private void countAttendance() {
-        // For each group, processes every day from yesterday back to the last processed day, or
-        // back to the group's generated date if none exists. Both ends are included, and today is
-        // never processed here.
+        // For each group, processes every day from yesterday back to the day after the last
+        // processed day, or back to the group's generated date if none exists. Both ends are
+        // included, and today is never processed here.
         AwThreadUtil.executeTaskUseDefaultThreadPool(() -> {
             String yesterdayDate = DateUtils.getYesterdayDate();
             AwLogUtil.d(TAG, "yesterdayDate = " + yesterdayDate);
@@ -264,12 +264,12 @@ public class AttendanceService extends Service {
                         String lastAttendanceDate = attendanceDayRecord.getDate();
                         AwLogUtil.d(TAG, "lastAttendanceDate = " + lastAttendanceDate);
                         // Runs only when yesterday is later than the last processed day; otherwise
-                        // the group is up to date. The range includes the last processed day
-                        // itself.
+                        // the group is up to date. The range starts the day after the last
+                        // processed day.
                         if (yesterdayDate.compareTo(lastAttendanceDate) > 0) {
                             AwLogUtil.d(TAG, "yesterdayDate ");
                             List<WeekDayBean> beans = JSON.parseArray(bean.getAttendCycle(), WeekDayBean.class);
-                            subDayAttendance(yesterdayDate, lastAttendanceDate, bean.getGroupId(), beans, bean.getGeneratedDate());
+                            subDayAttendance(yesterdayDate, DateUtils.getDays(lastAttendanceDate, yesterdayDate).get(1), bean.getGroupId(), beans, bean.getGeneratedDate());
                         } else {
                             AwLogUtil.d(TAG, "do nothing ");
                         }

@@ -299,17 +299,14 @@ public class AddNewAttendGroupActivity extends BaseActivity implements View.OnCl
                     attendGroupBean.resetMemberBeanList();
                     DbManager.getInstance().upDateAttendGroup(attendGroupBean);
                     if (selectedMembers != null) {
-                        // When the selection is not larger than the current membership, every
-                        // current member is cleared first and the selected ones are reassigned
-                        // after. Someone in both lists is written twice, and the second write sets
-                        // the group id. This loop must come before the assignment loop, or it
-                        // would undo it.
-                        if (selectedMembers.size() <= members.size()) {
-                            for (MemberBean memberBean : members) {
-                                memberBean.setGroupId(null);
-                                memberBean.setSelected(false);
-                                DbManager.getInstance().updateMember(memberBean);
-                            }
+                        // Every current member is cleared first and the selected ones are
+                        // reassigned after. Someone in both lists is written twice, and the second
+                        // write sets the group id. This loop must come before the assignment loop,
+                        // or it would undo it.
+                        for (MemberBean memberBean : members) {
+                            memberBean.setGroupId(null);
+                            memberBean.setSelected(false);
+                            DbManager.getInstance().updateMember(memberBean);
                         }
                         for (MemberBean memberBean : selectedMembers) {
                             if (memberBean.getIsSelected()) {

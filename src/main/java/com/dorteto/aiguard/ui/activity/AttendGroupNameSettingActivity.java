@@ -72,7 +72,8 @@ public class AttendGroupNameSettingActivity extends BaseActivity {
                 // 判断考勤组名称是否相同
                 if (attendGroupBeans != null && attendGroupBeans.size() > 0) {
                     for (AttendGroupBean attendGroupBean : attendGroupBeans) {
-                        if (attendGroupBean.getGroupName().equals(attendGroupName)) {
+                        if (attendGroupBean.getGroupName().equals(attendGroupName)
+                                && !attendGroupName.equals(getIntent().getStringExtra("groupName"))) {
                             ToastUtils.showShort(R.string.group_name_same_tip);
                             return;
                         }

@@ -160,13 +160,9 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
         Intent intent = getIntent();
         mLastSelectedStartDate = (Date) intent.getSerializableExtra("startDate");
         mLastSelectedEndDate = (Date) intent.getSerializableExtra("endDate");
-        mTvStartTime.setText(DateUtils.getCurrYearMonth());
+        mTvStartTime.setText(DateUtils.getYearMonthDay(mLastSelectedStartDate));
         thisMonth = DateUtils.getCurrYearMonth();
-        mTvEndTime.setText(thisMonth);
-        // The default range is the whole current month, so the export works without touching
-        // either picker. These two lines replace the dates read from the intent just above.
-        mLastSelectedStartDate = DateUtils.getFirstOfMonth(thisMonth);
-        mLastSelectedEndDate = DateUtils.getLastOfMonth(thisMonth);
+        mTvEndTime.setText(DateUtils.getYearMonthDay(mLastSelectedEndDate));
         // Only year, month and day wheels are shown. Hour, minute and second are not offered.
         mTimePicker = new TimePickerBuilder(this, this).setType(new boolean[]{true, true, true, false, false, false}).build();
         // This is cleared in onDestroy so the export callbacks stop reaching this activity after
@@ -268,11 +264,13 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
         if (suc) {
             mTvExportingTip.setVisibility(View.GONE);
             mRlStartTime.setVisibility(View.VISIBLE);
+            mRlEndTime.setVisibility(View.VISIBLE);
             mTvTip.setVisibility(View.VISIBLE);
             mBtnExport.setVisibility(View.VISIBLE);
         } else {
             mTvExportingTip.setVisibility(View.GONE);
             mRlStartTime.setVisibility(View.VISIBLE);
+            mRlEndTime.setVisibility(View.VISIBLE);
             mTvTip.setVisibility(View.VISIBLE);
             mBtnExport.setVisibility(View.VISIBLE);
         }

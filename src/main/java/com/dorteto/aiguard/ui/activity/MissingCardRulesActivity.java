@@ -102,6 +102,7 @@ public class MissingCardRulesActivity extends BaseActivity implements View.OnCli
     @Override
     public void initListeners() {
         mMorningMissingCardRl.setOnClickListener(this);
+        mNightMissingCardRl.setOnClickListener(this);
         mSure.setOnClickListener(this);
 
     }

@@ -14,6 +14,7 @@ import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.db.MemberBean;
 import com.dorteto.aiguard.manager.DbManager;
 import com.dorteto.aiguard.presenters.MinePresenterImpl;
+import com.dorteto.aiguard.ui.activity.AttendanceReportActivity;
 import com.dorteto.aiguard.ui.activity.StatisticsListDetailsActivity;
 import com.dorteto.aiguard.utils.DateUtils;
 import com.dorteto.aiguard.view.MineView;
@@ -266,6 +267,12 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
                     return;
                 }
                 startActivity(AttendanceType.OVERTIME.getType(), overtimeNum);
+                break;
+            case R.id.rl_attendance_report:
+                Intent intent = new Intent(getActivity(), AttendanceReportActivity.class);
+                intent.putExtra("startDate", calendar.getTime());
+                intent.putExtra("endDate", calendar2.getTime());
+                startActivity(intent);
                 break;
             default:
                 break;

@@ -355,19 +355,10 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
 
             case R.id.rl_attendance_report:
                 intent = new Intent(getActivity(), AttendanceReportActivity.class);
-                if (type == TYPE_WEEK) {
-                    // The report screen gets Date objects for the week, while the list screens get
-                    // strings.
-                    intent.putExtra("startDate", calendar.getTime());
-                    intent.putExtra("endDate", calendar2.getTime());
-                } else {
-                    Calendar c = Calendar.getInstance();
-                    c.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-                    c.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
-                    c.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
-                    intent.putExtra("startDate", c.getTime());
-                    intent.putExtra("endDate", calendar.getTime());
-                }
+                // The report screen gets Date objects for the shown week or month, while the list
+                // screens get strings.
+                intent.putExtra("startDate", calendar.getTime());
+                intent.putExtra("endDate", calendar2.getTime());
                 startActivity(intent);
                 break;
 

@@ -1,0 +1,191 @@
+package com.dorteto.aiguard.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.bean.AttendanceType;
+import com.dorteto.aiguard.db.AttendGroupBean;
+import com.dorteto.aiguard.db.AttendanceRecord;
+import com.dorteto.aiguard.db.MemberBean;
+import com.dorteto.aiguard.manager.DbManager;
+import com.dorteto.aiguard.ui.activity.ClockInDetailsActivity;
+import com.dorteto.aiguard.ui.activity.HomeActivity;
+import com.dorteto.aiguard.ui.activity.StatisticsListActivity;
+import com.dorteto.aiguard.ui.activity.StatisticsListDetailsActivity;
+import com.dorteto.aiguard.ui.fragment.LateFragment;
+import com.dorteto.aiguard.ui.fragment.MineFragment;
+import com.dorteto.aiguard.ui.fragment.RealFragment;
+import com.dorteto.aiguard.ui.fragment.WeekMonthFragment;
+import com.dorteto.aiguard.utils.DateUtils;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/** The statistics tab: the day's summary and its clock-in details, the week and month lists, the manager's own month. */
+public class StatisticsTest extends AttendanceAppTest {
+    private final String today = DateUtils.getTodayDate();
+    private MemberBean ann;
+    private MemberBean ben;
+    private MemberBean cat;
+
+    /** Everyone works every day, in a group set up before the first use of the app. */
+    @Before
+    public void staffInAGroup() {
+        ann = member(2, "Ann");
+        ben = member(3, "Ben");
+        cat = member(4, "Cat");
+        AttendGroupBean office = group("Office", cycle(true, "", false, true), "2024.01.01");
+        join(office, "2024.01.01", ann, ben, cat);
+    }
+
+    @Test
+    public void todaysSummaryAndItsClockInDetails() {
+        AttendanceRecord late = day(ann, today, "09:25:00", "");
+        late.setIsLate(true);
+        late.setLateTime("15");
+        DbManager.getInstance().updateAttendanceRecord(late);
+        day(ben, today, "08:55:00", "");
+
+        HomeActivity home = statisticsTab();
+        View real = page(home, 0, RealFragment.class);
+        assertEquals(today, text(real, R.id.tv_time));
+        assertEquals(home.getString(R.string.clock_in_num, "2", "3"), text(real, R.id.tv_num));
+        assertEquals("1", text(real, R.id.tv_not_click_in_num));
+        assertEquals("1", text(real, R.id.tv_late_num));
+
+        real.findViewById(R.id.ll_details).performClick();
+        ClockInDetailsActivity details = open(home, ClockInDetailsActivity.class);
+        settle();
+        TabLayout tabs = details.findViewById(R.id.tl);
+        assertEquals(home.getString(R.string.be_late) + "(1)", tabs.getTabAt(0).getText().toString());
+        assertEquals(home.getString(R.string.attendance_missing) + "(0)", tabs.getTabAt(1).getText().toString());
+        assertEquals(home.getString(R.string.all) + "(2)", tabs.getTabAt(3).getText().toString());
+        View lateRow = row(list(details.getSupportFragmentManager().getFragments(), LateFragment.class), "Ann");
+        assertEquals("09:25:00", text(lateRow, R.id.tv_time));
+        assertEquals(home.getString(R.string.be_late_minutes, "15"), text(lateRow, R.id.tv_content_time));
+    }
+
+    @Test
+    public void anEarlierDayShowsItsStoredCountsWithEarlyLeavers() {
+        String yesterday = DateUtils.getYesterdayDate();
+        AttendanceRecord early = day(ann, yesterday, "08:50:00", "17:10:00");
+        early.setIsEarly(true);
+        early.setEarlyTime("20");
+        DbManager.getInstance().updateAttendanceRecord(early);
+        day(ben, yesterday, "08:55:00", "18:05:00");
+        AttendanceRecord absent = day(cat, yesterday, "", "");
+        absent.setIsMissing(true);
+        absent.setExceptionType(2);
+        DbManager.getInstance().updateAttendanceRecord(absent);
+
+        HomeActivity home = statisticsTab();
+        View real = page(home, 0, RealFragment.class);
+        real.findViewById(R.id.ll_time).performClick();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        pick(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
+        settle();
+        assertEquals(yesterday, text(real, R.id.tv_time));
+        assertEquals(home.getString(R.string.clock_in_num, "2", "3"), text(real, R.id.tv_num));
+        assertEquals("1", text(real, R.id.tv_not_click_in_num));
+        assertEquals("1", text(real, R.id.tv_early_num));
+    }
+
+    @Test
+    public void weekAndMonthCountsOpenTheListAndAPersonsDays() {
+        AttendanceRecord late = day(ann, today, "09:25:00", "");
+        late.setIsLate(true);
+        late.setLateTime("15");
+        DbManager.getInstance().updateAttendanceRecord(late);
+
+        HomeActivity home = statisticsTab();
+        View week = page(home, 1, WeekMonthFragment.class);
+        String[] range = text(week, R.id.tv_time).split("-");
+        assertTrue(range[0].compareTo(today) <= 0 && today.compareTo(range[1]) <= 0);
+        assertEquals(home.getString(R.string.person_num, 1), text(week, R.id.tv_late_num));
+        assertEquals(home.getString(R.string.person_num, 0), text(week, R.id.tv_earl_num));
+
+        week.findViewById(R.id.rl_late).performClick();
+        StatisticsListActivity list = open(home, StatisticsListActivity.class);
+        assertEquals(AttendanceType.LATE.getType(), list.getIntent().getFlags());
+        assertEquals(range[0], list.getIntent().getStringExtra("startDate"));
+        assertEquals(range[1], list.getIntent().getStringExtra("endDate"));
+        settle();
+        View annRow = row(list.findViewById(R.id.rv_late), "Ann");
+        assertEquals(home.getString(R.string.num, "1"), text(annRow, R.id.tv_num));
+
+        annRow.performClick();
+        StatisticsListDetailsActivity person = open(list, StatisticsListDetailsActivity.class);
+        settle();
+        assertTrue(shows(person.findViewById(R.id.title), home.getString(R.string.type_details, home.getString(R.string.be_late_list))));
+        View day = row(person.findViewById(R.id.rv_late), today);
+        assertEquals(home.getString(R.string.be_late_minutes, "15"), text(day, R.id.tv_content_time));
+
+        week.findViewById(R.id.rb_month).performClick();
+        settle();
+        assertEquals(DateUtils.getYearMonth(new Date()), text(week, R.id.tv_time));
+        assertEquals(home.getString(R.string.person_num, 1), text(week, R.id.tv_late_num));
+    }
+
+    @Test
+    public void weekArrowsKeepWithinTheDaysThatHaveAttendance() throws Exception {
+        HomeActivity home = statisticsTab();
+        View week = page(home, 1, WeekMonthFragment.class);
+        String[] shown = text(week, R.id.tv_time).split("-");
+        week.findViewById(R.id.iv_right).performClick();
+        assertEquals("无考勤数据", toast());
+        assertEquals(shown[0], text(week, R.id.tv_time).split("-")[0]);
+
+        week.findViewById(R.id.iv_left).performClick();
+        settle();
+        String[] previous = text(week, R.id.tv_time).split("-");
+        assertEquals(DateUtils.subDay(shown[0]), previous[1]);
+        week.findViewById(R.id.rl_late).performClick();
+        assertEquals(home.getString(R.string.no_late_info), toast());
+    }
+
+    @Test
+    public void mineShowsTheManagersOwnMonth() {
+        MemberBean admin = member(1, "Admin");
+        AttendanceRecord r = day(admin, today, "09:05:00", "");
+        r.setIsLate(true);
+        r.setLateTime("5");
+        r.setIsMissing(true);
+        r.setExceptionType(1);
+        DbManager.getInstance().updateAttendanceRecord(r);
+
+        HomeActivity home = statisticsTab();
+        View mine = page(home, 2, MineFragment.class);
+        assertEquals(DateUtils.getYearMonth(new Date()), text(mine, R.id.tv_time));
+        assertEquals(home.getString(R.string.num_minutes, "1", "5"), text(mine, R.id.tv_late_num));
+        assertEquals(home.getString(R.string.num, "1"), text(mine, R.id.tv_missing_num));
+        assertEquals(home.getString(R.string.num, "0"), text(mine, R.id.tv_overtime_num));
+
+        mine.findViewById(R.id.rl_late).performClick();
+        StatisticsListDetailsActivity own = open(home, StatisticsListDetailsActivity.class);
+        assertEquals(1L, own.getIntent().getLongExtra("id", 0));
+        settle();
+        assertTrue(shows(own.findViewById(R.id.rv_late), "Admin"));
+        assertTrue(shows(row(own.findViewById(R.id.rv_late), today), "09:05:00"));
+    }
+
+    private static RecyclerView list(java.util.List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(R.id.rv_late);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+}
