@@ -1,0 +1,63 @@
+package com.dorteto.aiguard.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.ui.activity.HomeActivity;
+import com.dorteto.aiguard.ui.activity.ParamSettingActivity;
+
+import org.junit.Test;
+
+/** J24: the device's parameters from the settings tab, shown from its config and sent back changed. */
+public class ParamSettingTest extends SettingsTabTest {
+
+    private ParamSettingActivity paramSetting() {
+        HomeActivity home = settingsTab();
+        click(home, R.id.rl_param);
+        return launch(ParamSettingActivity.class, next(home));
+    }
+
+    private static String text(ParamSettingActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void changedVolumeAndTimesAreSentToTheDeviceAndItsAnswerShown() {
+        ParamSettingActivity a = paramSetting();
+        assertEquals("03:00", text(a, R.id.tv_maintenance_time));
+        assertEquals(a.getString(R.string.no_config), text(a, R.id.tv_screen_rest));
+        assertEquals(View.GONE, a.findViewById(R.id.et_temp_threshold).getVisibility());
+
+        slide(a.findViewById(R.id.sb_voice), 1f);
+        click(a, R.id.tv_maintenance_time);
+        pick(4, 30);
+        click(a, R.id.tv_screen_rest);
+        pick(22, 0);
+        pick(6, 15);
+        assertEquals("04:30", text(a, R.id.tv_maintenance_time));
+        assertEquals("22:00-06:15", text(a, R.id.tv_screen_rest));
+
+        click(a, R.id.title_right_text);
+        pumpUntil(() -> shows(a, a.getString(R.string.save_config_suc)), 3000);
+        JSONObject config = device.getConfig();
+        assertEquals(100, config.getIntValue("device_music_size"));
+        assertEquals("04:30", config.getString("device_defend_time"));
+        assertEquals("22:00-06:15", config.getString("low_power_times"));
+        assertEquals("", config.getString("fill_light_times"));
+    }
+
+    @Test
+    public void nothingIsSentOnceTheDeviceIsGone() {
+        ParamSettingActivity a = paramSetting();
+        device.stop();
+        pump(500);
+        click(a, R.id.title_right_text);
+        assertEquals(a.getString(R.string.device_not_connect), toast());
+        assertFalse(device.getReceivedTypes().contains("set_config_req"));
+    }
+}
