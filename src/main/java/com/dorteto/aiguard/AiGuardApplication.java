@@ -755,8 +755,11 @@ public class AiGuardApplication extends Application {
         if (passRecoder != null) {
             AwLogUtil.i(AiGuardConstants.SOCKET_TAG, "parsePassRecord is not null sn: " + deviceSn);
             // Storing happens only in guard mode while logged in. It runs on the pool, and a
-            // ParseException there is only printed. The event and the status-0 acknowledgement
-            // below are sent straight away and do not depend on whether the store succeeds.
+            // ParseException there is only printed. The status-0 acknowledgement below is sent
+            // straight away and does not depend on whether the store succeeds.
+            // Listeners receive every non-null live record, including ones that savePassRecord
+            // skips as duplicates or for having no name; a stored one only once it is stored, so
+            // a listener that reads the records back finds it.
             if (ModeUtils.isGuardMode() && AiGuardConstants.LOGIN_STATE) {
                 AwThreadUtil.executeTaskUseDefaultThreadPool(() -> {
                     try {
@@ -764,11 +767,11 @@ public class AiGuardApplication extends Application {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                    EventBus.getDefault().post(passRecoder);
                 });
+            } else {
+                EventBus.getDefault().post(passRecoder);
             }
-            // Listeners receive every non-null live record, including ones that savePassRecord
-            // later skips as duplicates or for having no name.
-            EventBus.getDefault().post(passRecoder);
             passRecordResult.setPass_id(passRecoder.getPass_id());
             passRecordResult.setStatus(0);
         } else {

@@ -210,9 +210,9 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
         personBean.setId_no(String.valueOf(mTm));
         String base64File = com.dorteto.aiguard.utils.FileUtils.base64file(mHeadImgTempPath);
         personBean.setFace_pic(base64File);
-        // The device timestamp comes from the stored row's create time. In edit mode that is the
-        // create time already in the database, not mTm.
-        personBean.setPerson_ts(TimeUtils.format(bean.getCreateTime()));
+        // The device timestamp is mTm, the create time the row is saved with, so a later sync
+        // finds the two equal.
+        personBean.setPerson_ts(TimeUtils.format(mTm));
         // timeout if the device does not answer
         if (mHandler != null) {
             // MSG_DELAY is only the message code; the wait is 15000 ms. If no "create_person"

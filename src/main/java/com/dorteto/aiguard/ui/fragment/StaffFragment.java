@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.adapter.MemberAdapter;
 import com.dorteto.aiguard.db.MemberBean;
+import com.dorteto.aiguard.manager.DbManager;
 import com.dorteto.aiguard.ui.activity.AllMemberActivity;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.MemberAddActivity;
@@ -78,6 +79,12 @@ public class StaffFragment extends BaseFragment<HomeActivity> implements View.On
     @Override
     public void initListener() {
         mRlAddMember.setOnClickListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMemberAdapter.replaceData(DbManager.getInstance().queryMemberToday(1));
     }
 
     @Override

@@ -429,6 +429,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
     private void syncData() {
         AiGuardApplication.onlyIdList = true;
         isSyncData = true;
+        page = 0;
         cacheDetailList.clear();
         cacheUpdateList.clear();
         mActivity.showDialog(getResources().getString(R.string.is_syncing_data));

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.adapter.VisitorAdapter;
 import com.dorteto.aiguard.db.MemberBean;
+import com.dorteto.aiguard.manager.DbManager;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.VisitorAddActivity;
 import com.dorteto.aiguard.ui.activity.VisitorRecordActivity;
@@ -73,6 +74,12 @@ public class VisitorFragment extends BaseFragment<HomeActivity> implements View.
     @Override
     public void initListener() {
         mRlAddVisitor.setOnClickListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mVisitorAdapter.replaceData(DbManager.getInstance().queryMemberToday(2));
     }
 
     @Override
