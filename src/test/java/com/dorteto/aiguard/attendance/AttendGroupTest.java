@@ -27,7 +27,6 @@ import com.dorteto.aiguard.ui.activity.AttendTiemSettingActivity;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.MissingCardRulesActivity;
 import com.dorteto.aiguard.utils.DateUtils;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.SwipeMenuView;
 
@@ -44,10 +43,8 @@ public class AttendGroupTest extends AttendanceAppTest {
     public void createAGroupFromTheSettingsTab() {
         member(2, "Ann");
         member(3, "Ben");
-        saveDeviceIp();
-        connect();
-        HomeActivity home = launch(HomeActivity.class);
-        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_setting);
+        HomeActivity home = connectedHome();
+        tab(home, R.id.home_setting);
         click(home, R.id.rl_attendance_rules_setting);
         AttendRulesSettingActivity rules = open(home, AttendRulesSettingActivity.class);
         click(rules, R.id.rl_add_attend_group);
@@ -227,27 +224,12 @@ public class AttendGroupTest extends AttendanceAppTest {
 
     /** Taps the row showing this text where it takes taps. */
     private static void clickRow(RecyclerView rv, String text) {
-        View v = find(row(rv, text), text);
+        View v = find(row(rv, text), text, false);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         pump(50);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ViewGroup rightMenu(ViewGroup item) {

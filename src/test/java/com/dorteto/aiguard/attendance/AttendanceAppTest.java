@@ -1,17 +1,11 @@
 package com.dorteto.aiguard.attendance;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,26 +25,21 @@ import com.dorteto.aiguard.manager.DbManager;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.fragment.StatisticsFragment;
 import com.dorteto.basics.utils.AwThreadUtil;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Attendance jobs: members and groups as the app stores them, the pickers a user turns, results handed back. */
+/** Attendance jobs: members and groups as the app stores them, screens opened and results handed back as between screens. */
 public abstract class AttendanceAppTest extends AppTest {
 
-    /** The DbManager singleton keeps the DAOs of an earlier test's database; first use is set as SplashActivity sets it. */
+    /** First use is set as SplashActivity sets it. */
     @Before
-    public void freshDatabase() throws Exception {
-        Field instance = DbManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void firstUse() {
         SPManager.put(AiGuardConstants.SP_TIME_FIRST_USE, "2024-01-01");
     }
 
@@ -112,11 +101,8 @@ public abstract class AttendanceAppTest extends AppTest {
 
     /** The home screen's statistics tab, as the logged-in admin reaches it. */
     protected HomeActivity statisticsTab() {
-        saveDeviceIp();
-        connect();
-        HomeActivity home = launch(HomeActivity.class);
-        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_statistics);
-        pump(100);
+        HomeActivity home = connectedHome();
+        tab(home, R.id.home_statistics);
         return home;
     }
 
@@ -139,10 +125,7 @@ public abstract class AttendanceAppTest extends AppTest {
 
     /** The screen the activity opened, started from the intent it sent as the system delivers it (extras copied). */
     protected <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = next(from);
-        assertNotNull("nothing opened from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return launch(type, delivered(intent));
+        return launch(type, delivered(next(type)));
     }
 
     /** Hands the finished child's result back to the screen that started it for a result. */
@@ -165,33 +148,6 @@ public abstract class AttendanceAppTest extends AppTest {
         }
     }
 
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        pump(50);
-    }
-
-    /** Sets the shown columns of the open picker dialog (e.g. hour, minute) and presses OK. */
-    protected static void pick(int... values) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> columns = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), columns);
-        for (int i = 0; i < values.length; i++) {
-            columns.get(i).setValue(values[i]);
-        }
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(50);
-    }
-
-    private static void collect(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The list row showing this text. */
     protected static View row(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -203,21 +159,7 @@ public abstract class AttendanceAppTest extends AppTest {
     }
 
     protected static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return find(v, text, false) != null;
     }
 
     protected static String text(View root, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.bean.CreatePersonBean;
-import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.db.AttendanceRecord;
 import com.dorteto.aiguard.db.MemberBean;
 import com.dorteto.aiguard.manager.DbManager;
@@ -32,8 +31,7 @@ public class AttendanceRulesTest extends AttendanceAppTest {
         ben = member(3, "Ben");
         join(group("Office", cycle(true, "12:00", false, false), "2024.03.04"), "2024.03.04", ann);
         join(group("Works", cycle(true, "", true, false), "2024.03.04"), "2024.03.04", ben);
-        AiGuardConstants.roleType = 1;
-        AiGuardConstants.LOGIN_STATE = true;
+        loggedInAdmin();
         saveDeviceIp();
         connect();
         pumpUntil(() -> AiGuardApplication.mDeviceConfigBean != null, 3000);

@@ -68,7 +68,7 @@ public class AdminEntryTest extends EntryTest {
         assertEquals(add.getString(R.string.manager_need_pwd), finish(add));
         type(add, R.id.et_pwd, "ann_pw1");
         assertEquals(add.getString(R.string.pls_select_pic), finish(add));
-        pickPhoto(add);
+        pickPhoto(add, jpeg("face.jpg"));
         for (String bad : new String[]{"ab_12", "ann-pw1", "a23456789012345678901"}) {
             type(add, R.id.et_pwd, bad);
             assertEquals(add.getString(R.string.pwd_illegal), finish(add));
@@ -125,8 +125,7 @@ public class AdminEntryTest extends EntryTest {
 
     private static String finish(MemberAddActivity add) {
         ShadowToast.reset();
-        clickText(add, R.string.visitor_add_finish);
-        pump(100);
+        save(add);
         return toast();
     }
 }

@@ -26,29 +26,18 @@ import com.dorteto.aiguard.ui.activity.DeviceAddActivity;
 import com.dorteto.aiguard.ui.activity.DeviceManageActivity;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import devicestub.DeviceStub;
-
 /** J23: adding a device by its IP, from the device list. */
 public class DeviceAddTest extends SettingsTabTest {
-    private DeviceStub second;
     private DeviceManageActivity manage;
     private Intent addIntent;
 
     @Before
     public void startSecondDevice() throws Exception {
-        second = new DeviceStub("127.0.0.2", AiGuardConstants.SOCKET_PORT);
-        second.start();
-        loginAdmin();
-    }
-
-    @After
-    public void stopSecondDevice() {
-        second.stop();
+        secondDeviceAndAdmin();
     }
 
     /** Device list, its add button, the IP typed, and the title bar's done. */

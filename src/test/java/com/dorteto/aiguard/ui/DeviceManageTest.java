@@ -25,27 +25,16 @@ import com.dorteto.aiguard.ui.activity.DeviceManageActivity;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.ResetManagerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import devicestub.DeviceStub;
-
 /** J22: the saved devices, switching the connection to one of them, deleting one. */
 public class DeviceManageTest extends SettingsTabTest {
-    private DeviceStub second;
 
     @Before
     public void startSecondDevice() throws Exception {
-        second = new DeviceStub("127.0.0.2", AiGuardConstants.SOCKET_PORT);
-        second.start();
-        loginAdmin();
-    }
-
-    @After
-    public void stopSecondDevice() {
-        second.stop();
+        secondDeviceAndAdmin();
     }
 
     private DeviceManageActivity deviceManage() {

@@ -256,7 +256,7 @@ public class MemberTest extends PeopleTest {
     }
 
     private MemberAddActivity edit(MemberBean m) {
-        return show(MemberAddActivity.class, new Intent(RuntimeEnvironment.getApplication(), MemberAddActivity.class)
+        return launch(MemberAddActivity.class, new Intent(RuntimeEnvironment.getApplication(), MemberAddActivity.class)
                 .setAction("EditMember").putExtra("member", m));
     }
 

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.common.SPManager;
-import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.ParamSettingActivity;
 
 import org.junit.Test;
@@ -22,16 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J24 in the temperature build: the alarm temperature, recognition mode, mask and record push fields. */
 public class ParamSettingTempFlavourTest extends SettingsTabTest {
-
-    private ParamSettingActivity paramSetting() {
-        HomeActivity home = settingsTab();
-        click(home, R.id.rl_param);
-        return launch(ParamSettingActivity.class, next(home));
-    }
-
-    private static void type(ParamSettingActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     @Test
     public void temperatureModeMaskAndPushAreShownAndSentChanged() {

@@ -4,27 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorteto.aiguard.R;
-import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.ParamSettingActivity;
 
 import org.junit.Test;
 
 /** J24: the device's parameters from the settings tab, shown from its config and sent back changed. */
 public class ParamSettingTest extends SettingsTabTest {
-
-    private ParamSettingActivity paramSetting() {
-        HomeActivity home = settingsTab();
-        click(home, R.id.rl_param);
-        return launch(ParamSettingActivity.class, next(home));
-    }
-
-    private static String text(ParamSettingActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void changedVolumeAndTimesAreSentToTheDeviceAndItsAnswerShown() {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.common.SPManager;
@@ -45,14 +43,6 @@ public class QrConfigTest extends SettingsTabTest {
         return launch(type, next(from));
     }
 
-    private static void setText(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The code as VoiceConfigActivity forms it, its check code from the app's own AwMD5Util. */
     private static String configCode(String field, String value) {
         String check = AwMD5Util.encode("T:" + field + ";M:" + value + ";ABCDEFG").substring(0, 8);
@@ -62,8 +52,8 @@ public class QrConfigTest extends SettingsTabTest {
     @Test
     public void theWifiCodeCarriesTheTypedNameAndPasswordAndIsShownAgainLater() throws Exception {
         WIFIConfigActivity wifi = open(launch(StartActivity.class), R.id.tv_start_wifi, WIFIConfigActivity.class);
-        setText(wifi, R.id.et_wifi_name, "Office");
-        setText(wifi, R.id.et_wifi_pwd, "s3cret;pw");
+        type(wifi, R.id.et_wifi_name, "Office");
+        type(wifi, R.id.et_wifi_pwd, "s3cret;pw");
         wifi.findViewById(R.id.tv_generate_qr).performClick();
         assertEquals("WIFI:T:WPA;P:s3cret;pw;S:Office;", qr(wifi, R.id.iv_qr));
 
@@ -75,14 +65,14 @@ public class QrConfigTest extends SettingsTabTest {
     @Test
     public void theWifiNameIsRequiredAndBothFieldsKeepAtMost15Bytes() {
         WIFIConfigActivity wifi = open(launch(StartActivity.class), R.id.tv_start_wifi, WIFIConfigActivity.class);
-        setText(wifi, R.id.et_wifi_pwd, "password");
+        type(wifi, R.id.et_wifi_pwd, "password");
         wifi.findViewById(R.id.tv_generate_qr).performClick();
         assertEquals(wifi.getString(R.string.str_wifi_name_cannot_empty), toast());
         assertNull(((ImageView) wifi.findViewById(R.id.iv_qr)).getDrawable());
         assertEquals("", SPManager.get("SP_WIFI_PWD", ""));
 
-        setText(wifi, R.id.et_wifi_name, "Guest-network-2.4GHz");
-        setText(wifi, R.id.et_wifi_pwd, "пароль-пароль");
+        type(wifi, R.id.et_wifi_name, "Guest-network-2.4GHz");
+        type(wifi, R.id.et_wifi_pwd, "пароль-пароль");
         assertEquals("Guest-network-2", text(wifi, R.id.et_wifi_name));
         assertEquals("пароль-п", text(wifi, R.id.et_wifi_pwd));
     }
