@@ -11,17 +11,16 @@ import com.dorteto.aiguard.ui.activity.MemberAddActivity;
 
 import org.junit.Test;
 
-/** The administrator set-up tip (no screen opens it) leads to the member form, which takes it as a plain add. */
+/** The administrator set-up tip (no screen opens it) leads to the member form's administrator set-up. */
 public class AdminConfigTipTest extends SettingsTabTest {
 
     @Test
-    public void startingTheSetUpOpensTheMemberForm() {
+    public void startingTheSetUpOpensTheAdministratorForm() {
         AdminConfigTipActivity tip = launch(AdminConfigTipActivity.class);
         click(tip, R.id.btn_start_config);
         Intent form = next(tip);
         assertEquals(MemberAddActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("config_admin", form.getAction());
         MemberAddActivity add = launch(MemberAddActivity.class, form);
-        assertTrue(shows(add, add.getString(R.string.member_add)));
+        assertTrue(shows(add, add.getString(R.string.manager_config)));
     }
 }

@@ -62,6 +62,7 @@ public class ConfigSettingsTest extends SettingsTabTest {
         click(a, R.id.sw_temp_compensate);
         clickText(a, R.string.save);
         pumpUntil(() -> shows(a, a.getString(R.string.save_config_suc)), 3000);
+        savedWithoutTimeout(a);
         JSONObject config = device.getConfig();
         assertEquals(1f, config.getFloatValue("face_feature_pair_number"), 0.001f);
         assertEquals(0.7f, config.getFloatValue("face_feature_pair_number_mask"), 0.001f);

@@ -32,6 +32,7 @@ public class ParamSettingTest extends SettingsTabTest {
 
         click(a, R.id.title_right_text);
         pumpUntil(() -> shows(a, a.getString(R.string.save_config_suc)), 3000);
+        savedWithoutTimeout(a);
         JSONObject config = device.getConfig();
         assertEquals(100, config.getIntValue("device_music_size"));
         assertEquals("04:30", config.getString("device_defend_time"));

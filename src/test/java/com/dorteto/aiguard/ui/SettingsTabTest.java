@@ -1,5 +1,10 @@
 package com.dorteto.aiguard.ui;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +18,10 @@ import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.ParamSettingActivity;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import devicestub.DeviceStub;
 
@@ -55,6 +62,15 @@ abstract class SettingsTabTest extends AppTest {
         HomeActivity home = settingsTab();
         click(home, R.id.rl_param);
         return launch(ParamSettingActivity.class, next(home));
+    }
+
+    /** After a save's answer: the saving box is closed, and no timeout bar follows within 16 s. */
+    protected static void savedWithoutTimeout(Activity a) {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int s = 0; s < 16; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(shows(a, a.getString(R.string.net_time_out)));
+        }
     }
 
     /** Touches the seek bar at this fraction of its width, as a finger drags it there. */

@@ -16,9 +16,7 @@ public class AdminConfigTipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AdminConfigTipActivity.this, MemberAddActivity.class);
-                // The action string is the only data sent, so it must match what MemberAddActivity
-                // checks.
-                intent.setAction("config_admin");
+                intent.putExtra("type", "manager");
                 startActivity(intent);
             }
         });

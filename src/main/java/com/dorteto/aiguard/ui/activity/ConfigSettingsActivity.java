@@ -160,11 +160,11 @@ public class ConfigSettingsActivity extends BaseActivity {
         deviceConfigBean.setFace_feature_pair_number_mask(threshold_mask);
         deviceConfigBean.setCamera_detect_type(mSwLive.isChecked() ? 0 : 1);
         AwLogUtil.i(TAG, "new param is " + deviceConfigBean);
-        NetManager.getInstance().setConfig(deviceConfigBean);
         showDialog(getResources().getString(R.string.sync_config));
         // onConfigResult cancels this. If it fires, the dialog closes and a timeout banner
-        // appears.
+        // appears. Both are set before the request goes out, so an early result finds them.
         mHandler.sendEmptyMessageDelayed(MSG_SET_CONFIG_TIMEOUT, 15 * 1000);
+        NetManager.getInstance().setConfig(deviceConfigBean);
     }
 
     /**

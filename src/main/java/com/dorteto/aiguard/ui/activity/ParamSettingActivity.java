@@ -293,11 +293,11 @@ public class ParamSettingActivity extends BaseActivity
         newCfgBean.setDevice_defend_time(maintenance_time);
         newCfgBean.setLow_power_times(lowPowerTime);
         AwLogUtil.i(HEAD, "new param is " + newCfgBean);
-        NetManager.getInstance().setConfig(newCfgBean);
         showDialog(getResources().getString(R.string.sync_config));
         // If no set_config result arrives within 15 s, the handler closes the dialog and shows a
-        // timeout bar.
+        // timeout bar. Both are set before the request goes out, so an early result finds them.
         mHandler.sendEmptyMessageDelayed(MSG_SET_CONFIG_TIMEOUT, 15 * 1000);
+        NetManager.getInstance().setConfig(newCfgBean);
     }
 
     /**
