@@ -37,7 +37,7 @@ public class SaveFileThread {
     /**
      * True while the worker is idle in wait. add only calls notify in that state.
      */
-    boolean mSaveDone = true;
+    volatile boolean mSaveDone = true;
     private static SaveFileThread instance;
 
     public static SaveFileThread getInstance() {
@@ -183,18 +183,18 @@ public class SaveFileThread {
 
                         AwLogUtil.d( HEAD, "remain size > " + mFileInfos.size() );
                     }
-                    catch ( InterruptedException e ) { e.printStackTrace(); }
+                    catch ( InterruptedException e ) { e.printStackTrace(); return; }
                 }
                 else {
                     // mSaveDone is set inside the same monitor that add notifies on, just before
-                    // waiting.
-                    synchronized ( mSaveFileThread ) {
+                    // waiting; a file added meanwhile is seen by the second size check.
+                    synchronized ( Thread.currentThread() ) {
                         try {
                             AwLogUtil.d( HEAD, "mSaveFileThread wait" );
                             mSaveDone = true;
-                            mSaveFileThread.wait();
+                            if ( mFileInfos.size() == 0 ) Thread.currentThread().wait();
                         }
-                        catch ( InterruptedException e ) { e.printStackTrace(); }
+                        catch ( InterruptedException e ) { e.printStackTrace(); return; }
                     }
                 }
             }

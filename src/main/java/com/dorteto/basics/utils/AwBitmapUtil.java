@@ -203,7 +203,7 @@ public class AwBitmapUtil {
      * 保存Bitmap为.bmp的文件
      *
      * @param dstPath 保存的路径
-     * @return true - 已执行保存，false - 参数无效
+     * @return true - 已执行保存，false - 参数无效或写入失败
      */
     private static boolean saveBitmap(String dstPath, Bitmap b) {
         if (b == null) {
@@ -217,10 +217,11 @@ public class AwBitmapUtil {
         int bfSize = bitWidth * 3 + (bitWidth % 4);
         bfSize *= bitHeight;
         bfSize += 54;
+        FileOutputStream fos = null;
         try {
             File file = new File(dstPath);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             writeWord(fos, 0x4D42);
             writeDword(fos, bfSize);
             writeWord(fos, 0);
@@ -266,8 +267,16 @@ public class AwBitmapUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return true;
+        return false;
     }
 
     public static AwScaleBitmapInfo scale(File file) {

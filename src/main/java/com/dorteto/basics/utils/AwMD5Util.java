@@ -77,9 +77,13 @@ public class AwMD5Util {
     public static String getFileMD5String(File file) throws IOException {
         FileInputStream in = new FileInputStream(file);
         FileChannel ch = in.getChannel();
-        MappedByteBuffer ambb = ch.map(FileChannel.MapMode.READ_ONLY,
-                0 , file.length());
-        messagedigest.update(ambb);
-        return bufferToHex(messagedigest.digest());
+        try {
+            MappedByteBuffer ambb = ch.map(FileChannel.MapMode.READ_ONLY,
+                    0 , file.length());
+            messagedigest.update(ambb);
+            return bufferToHex(messagedigest.digest());
+        } finally {
+            in.close();
+        }
     }
 }

@@ -105,7 +105,9 @@ public class AwMarkUtil {
                 canvas.drawPoint(mouth_x2, mouth_y2, getPaint(Color.CYAN));
 
                 // 标记人脸框
-                canvas.drawRect(rect, getPaint(Color.CYAN));
+                Paint boxPaint = getPaint(Color.CYAN);
+                boxPaint.setStyle(Paint.Style.STROKE);
+                canvas.drawRect(rect, boxPaint);
 
                 // Tags are joined with "-". For example, {"a","b"} gives "a-b" once the trailing
                 // separator is removed. The length check ensures there is a character to delete.
