@@ -1,15 +1,22 @@
 package com.dorteto.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.dorteto.socket.client.WTcpClient;
+import com.dorteto.socket.helper.SocketIO;
+import com.dorteto.socket.helper.ThreadPool;
+import com.dorteto.socket.itf.BaseSocketConnectListener;
 import com.dorteto.socket.itf.WClientSocketConnectListener;
 import com.dorteto.socket.itf.WClientSocketResponseListener;
+import com.dorteto.socket.server.WServerSocket;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -28,6 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The socket library's public calls, on loopback. */
@@ -99,9 +109,40 @@ public class SocketManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("[one, two, three]", received.toString());
 
+            // empty messages (a separator first, two in a row) are skipped, the connection stays
+            out.write("\0four\0\0five\0".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            idleUntil(() -> received.size() >= 5, 5000);
+            assertEquals("[one, two, three, four, five]", received.toString());
+            assertFalse(events.toString(), events.contains("disconnect " + port));
+
             SocketManager.release();
             peer.setSoTimeout(5000);
             assertEquals(-1, in.read());
+        }
+    }
+
+    @Test
+    public void releasedClientReportsClosedOnce() throws Exception {
+        List<Boolean> closed = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            WTcpClient client = new WTcpClient("127.0.0.1", server.getLocalPort());
+            client.setOnWClientSocketConnectListener(new BaseSocketConnectListener() {
+                @Override public void onSuccess(String ip, int port) { }
+                @Override public void onTimeOut(String ip, int port, int t) { }
+                @Override public void onFailed(String ip, int port, int code) { }
+                @Override public void onDisconnect(String ip, int port) { }
+                @Override public void onClosed(String ip, int port, boolean self) { closed.add(self); }
+            });
+            client.startClientSocket();
+            try (Socket peer = server.accept()) {
+                idleUntil(client::isConnect, 5000);
+                client.releaseSocket(1);
+                peer.setSoTimeout(5000);
+                assertEquals(-1, peer.getInputStream().read());
+                Thread.sleep(300);
+                assertEquals("[true]", closed.toString());
+            }
         }
     }
 
@@ -139,6 +180,12 @@ public class SocketManagerTest {
             c.getOutputStream().write("hello\0".getBytes(StandardCharsets.UTF_8));
             idleUntil(() -> !serverGot.isEmpty(), 5000);
             assertEquals("[hello]", serverGot.toString());
+            // a chunk that starts with the separator ends the message pending before it
+            c.getOutputStream().write("wor".getBytes(StandardCharsets.UTF_8));
+            Thread.sleep(200);
+            c.getOutputStream().write("\0and\0".getBytes(StandardCharsets.UTF_8));
+            idleUntil(() -> serverGot.size() >= 3, 5000);
+            assertEquals("[hello, wor, and]", serverGot.toString());
 
             SocketManager.serverSendData("welcome");
             InputStream in = c.getInputStream();
@@ -150,9 +197,37 @@ public class SocketManagerTest {
             }
             assertEquals("welcome\0", new String(frame, StandardCharsets.UTF_8));
 
+            // a client whose heartbeat is over 30 s old is closed when the next one is accepted
+            try (Socket stale = new Socket("127.0.0.1", 1123)) {
+                WServerSocket.clientHeart.put(stale.getLocalAddress().getHostName() + "_" + stale.getLocalPort(), 0L);
+                try (Socket next = new Socket("127.0.0.1", 1123)) {
+                    stale.setSoTimeout(5000);
+                    assertEquals(-1, stale.getInputStream().read());
+                }
+            }
+
             SocketManager.stopServerSocket();
             assertEquals(-1, in.read());
         }
+    }
+
+    @Test
+    public void serverSideWriteFailureReachesTheCaller() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket s = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+            SocketIO io = new SocketIO(s.getOutputStream(), s.getInputStream());
+            s.close();
+            assertThrows(IOException.class, () -> io.sendData("x\0".getBytes(StandardCharsets.UTF_8)));
+        }
+    }
+
+    @Test
+    public void scheduledTaskWaitsItsMilliseconds() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        long start = System.nanoTime();
+        ThreadPool.executeScheduledTask(ran::countDown, 500);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertTrue(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start) >= 500);
     }
 
     @Test

@@ -266,8 +266,7 @@ public class WTcpClient {
                         continue;
                     }
                     SLog.d(TAG, "jsonString size=" + jsonString.length());
-                    // sendData(byte[]) logs write errors itself, so only its null-stream
-                    // IOException reaches this catch.
+                    // A closed stream or a failed write (e.g. connection reset) reaches this catch.
                     try {
                         sendData(jsonString.getBytes(Charset.forName("utf-8")));
                     } catch (IOException e) {
@@ -335,12 +334,13 @@ public class WTcpClient {
         Log.d(TAG, "socketStatusDeal reConnectCount: " + reConnectCount + " where: " + where + "releaseSocket: " + releaseSocket);
         // Only connect failures (isByException true) retry, and only while reconnect is enabled
         // and reConnectCount has not passed RECONNECT_COUNT. Read, write and disconnect failures
-        // pass false and always end in releaseSocket. The where value only tags the log.
+        // pass false and end in releaseSocket, unless the client has already been released (its
+        // own close ends a blocked read). The where value only tags the log.
         if (isByException && SocketConstants.NEED_RECONNECT_SOCKET && reConnectCount <= SocketConstants.RECONNECT_COUNT) {
             if (!releaseSocket) {
                 reConnectSocket();
             }
-        } else {
+        } else if (!releaseSocket) {
             releaseSocket(3);
         }
     }
@@ -396,6 +396,9 @@ public class WTcpClient {
         } catch (Exception e) {
             SLog.e(TAG, "SocketIO sendData e =" + e.getMessage());
             Log.e(TAG, "sendData e: " + e.getMessage());
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         }
     }
 
@@ -416,11 +419,11 @@ public class WTcpClient {
                 SLog.d(TAG, "keepByte had value");
                 // Bytes left from the previous read are served first: if they already hold a 0
                 // separator, the next message is returned without touching the socket, and the
-                // rest stays in keepByte.
+                // rest stays in keepByte. An empty message (two separators in a row) is skipped.
                 byte[][] readByte = splitByteBySeparator(keepByte, (byte) 0);
                 if (readByte != null) {
                     keepByte = readByte[1];
-                    return readByte[0];
+                    return readByte[0] != null ? readByte[0] : readToData(many);
                 }
             }
 
@@ -440,11 +443,12 @@ public class WTcpClient {
                             // (leftover with no separator) plus the chunks gathered in resultBy
                             // plus the head of this chunk. For example, keepByte {1}, an earlier
                             // chunk {2,3} and this chunk {4,0,5} give {1,2,3,4} and leave {5}.
+                            // A separator with nothing before it is an empty message: skipped.
                             byte[] keepByteCopyCopy = keepByte != null && keepByte.length > 0
                                     ? spliceByte(keepByte, resultBy) : resultBy;
                             resultBy = spliceByte(keepByteCopyCopy, tmpKeepByte[0]);
                             keepByte = tmpKeepByte[1];
-                            return resultBy;
+                            return resultBy != null ? resultBy : readToData(many);
                         } else {//数据中没有 \0 时拼接本次数据
                             resultBy = spliceByte(resultBy, readByte);
                         }

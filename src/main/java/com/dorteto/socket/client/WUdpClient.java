@@ -81,19 +81,21 @@ public class WUdpClient {
                 while (ALife) {
                     Log.i(TAG, "upd receiver listener");
                     byte[] data = readData(false);
+                    // Read once: stopUpd or setUdpReceiveListener may clear the field meanwhile.
+                    WUdpReceiveListener listener = udpReceiveListener;
                     // A message read while no listener is set is consumed and dropped.
-                    if (data == null || data.length <= 0 || udpReceiveListener == null) {
+                    if (data == null || data.length <= 0 || listener == null) {
                         if (receivePacket.getData() == null || receivePacket.getData().length <= 0) {
                             Log.e(TAG, "upd receiver data is null");
                         }
-                        if (udpReceiveListener == null) {
+                        if (listener == null) {
                             Log.e(TAG, "upd receiver call back listener is null");
                         }
                         continue;
                     }
                     // If the message came from splitBuff without a new receive, this is the sender
                     // of the last datagram received.
-                    udpReceiveListener.receivePacket(data, receivePacket.getAddress().getHostAddress(), receivePacket.getPort());
+                    listener.receivePacket(data, receivePacket.getAddress().getHostAddress(), receivePacket.getPort());
                 }
             }
         };
@@ -229,7 +231,10 @@ public class WUdpClient {
                     TimeRecord.start("TIME_CHECK_BUFFER");
                     byte[] rec = new byte[readCount];
                     System.arraycopy(receivePacket.getData(), receivePacket.getOffset(), rec, 0, readCount);
-                    bytes = splitByteBySeparator(rec, (byte) 0);
+                    // A separator first in the datagram ends the pending message; with nothing
+                    // pending it ends an empty one, which is skipped.
+                    boolean pending = temp != null || (keepByte != null && keepByte.length > 0);
+                    bytes = pending && rec[0] == 0 ? splitByteBySeparator(rec, 0) : splitByteBySeparator(rec, (byte) 0);
                     if (bytes != null) {
                         //拼接接收数据+前面的数据+保留的未处理的上次数据
                         temp = spliceByte(keepByte != null && keepByte.length > 0 ? spliceByte(keepByte, temp) : temp, bytes[0]);

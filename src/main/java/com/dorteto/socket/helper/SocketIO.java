@@ -85,7 +85,12 @@ public class SocketIO {
                     TimeRecord.start(SocketConstants.TIME_CHECK_BUFFER);
                     byte[] currByte = new byte[readCount];
                     System.arraycopy(readByte, 0, currByte, 0, readCount);
-                    byte[][] split = splitByteBySeparator(currByte, (byte) SocketConstants.END_SYMBOL_B);
+                    // An end marker first in the chunk ends the pending message; with nothing
+                    // pending it ends an empty one, which is skipped.
+                    boolean pending = result != null || (keepByte != null && keepByte.length > 0);
+                    byte[][] split = pending && currByte[0] == SocketConstants.END_SYMBOL_B
+                            ? splitByteBySeparator(currByte, 0)
+                            : splitByteBySeparator(currByte, (byte) SocketConstants.END_SYMBOL_B);
                     if (split != null) {
                         if (keepByte != null && keepByte.length > 0) {
                             result = spliceByte(keepByte, result);
@@ -216,6 +221,9 @@ public class SocketIO {
                 outputStream.flush();
             } catch (Exception e) {
                 SLog.e(TAG, "SocketIO sendData e =" + e.getMessage());
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
             }
         } else {
             SLog.e(TAG, "send byte data is null");

@@ -33,7 +33,7 @@ public class ThreadPool {
     }
 
     public static void executeScheduledTask(Runnable runnable, long delay) {
-        scheduledExecutor.schedule(runnable, delay, TimeUnit.MICROSECONDS);
+        scheduledExecutor.schedule(runnable, delay, TimeUnit.MILLISECONDS);
     }
 
     public static void shutDownScheduledTaskNow(){

@@ -198,10 +198,12 @@ public class SocketClient {
             @Override
             public void run() {
                 while (ALife) {
-                    if (clientIO != null) {
+                    // Read once: closeSocket on the write thread may clear the field meanwhile.
+                    SocketIO io = clientIO;
+                    if (io != null) {
                         // A null result is treated as the peer closing the connection. Each
                         // non-null chunk is passed on as read, with no reassembly.
-                        byte[] readData = clientIO.readToData(false);
+                        byte[] readData = io.readToData(false);
                         /* 关闭当前socket */
                         if (null == readData) {//断开连接
                             Log.e(TAG, "remoteSocketAddress=" + remoteSocketAddress);
@@ -224,6 +226,9 @@ public class SocketClient {
                                 responseListener.dataResponse(host, port, readData);
                             }
                         }
+                    } else {
+                        // No streams (the constructor could not get them): nothing to read.
+                        releaseSocket();
                     }
                 }
             }

@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @Description Socket 服务端
@@ -49,7 +50,7 @@ public class WServerSocket {
     /**
      * socket 服务的接收使用Tcp 的 SocketClient ,通过map管理
      */
-    private static Map<String, SocketClient> clientThreads = new HashMap<>();
+    private static Map<String, SocketClient> clientThreads = new ConcurrentHashMap<>();
     /**
      * This maps the same "host_port" keys to millisecond timestamps. The accept loop drops entries
      * older than 30 s.
@@ -161,13 +162,15 @@ public class WServerSocket {
                             while (iterator.hasNext()){
                                 String hostKey=iterator.next();
                                 long time=clientHeart.get(hostKey);
-                                // 3000 * 10 = 30000 ms, so entries with no update for 30 s are
-                                // dropped. Pruning only happens when a new connection is accepted.
+                                // 3000 * 10 = 30000 ms, so clients with no update for 30 s are
+                                // dropped and closed. Pruning only happens when a new connection
+                                // is accepted.
                                 if (System.currentTimeMillis()-time>3000*10){
                                     iterator.remove();
                                     clientHeart.remove(hostKey);
-                                    if(clientThreads.containsKey(hostKey)){
-                                        clientThreads.remove(hostKey);
+                                    SocketClient staleClient = clientThreads.remove(hostKey);
+                                    if (staleClient != null) {
+                                        staleClient.releaseSocket();
                                     }
                                 }
                             }

@@ -70,7 +70,7 @@ public class SLog {
 
     public static void d(String TAG, String msg) {
         if(debug) {
-            Log.d("SocketModule", msg);
+            Log.d(TAG, msg);
         }
     }
 
