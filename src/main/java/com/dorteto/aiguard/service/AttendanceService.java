@@ -75,8 +75,9 @@ public class AttendanceService extends Service {
      * @param addAlarm 是否需要添加缺卡计算的闹钟
      */
     private void countMissingMember(boolean addAlarm) {
-        // Runs on the thread pool, off the main thread. addAlarm is true only from onCreate; the
-        // alarm-triggered pass gives false, so it never schedules another alarm.
+        // Runs on the thread pool, off the main thread. addAlarm is true from onCreate and from the
+        // midnight alarm, which sets the new day's alarms; the missing-card alarm's own pass gives
+        // false, so it never schedules another alarm.
         AwThreadUtil.executeTaskUseDefaultThreadPool(() -> {
             List<AttendGroupBean> beanList = DbManager.getInstance().queryAllAttendGroup();
             if (beanList.size() > 0) {
@@ -99,7 +100,7 @@ public class AttendanceService extends Service {
                             countMissing(bean);
                         } else if (addAlarm) {
                             //添加闹钟
-                            setMissingCountAlarm(DateUtils.getPeriodTime(currentHourMin, morningMissingTime));
+                            setMissingCountAlarm(bean.getGroupId(), DateUtils.getPeriodTime(currentHourMin, morningMissingTime));
                         }
                     }
                 }
@@ -110,7 +111,7 @@ public class AttendanceService extends Service {
     /**
      * 配置缺卡人员计算的闹钟
      */
-    private void setMissingCountAlarm(long triggerTime) {
+    private void setMissingCountAlarm(Long groupId, long triggerTime) {
         // One extra minute past the target, so the alarm run's strict comparison sees the
         // missing-card time as passed. For example, a triggerTime of 1,800,000 ms gives a delay of
         // 1,860,000 ms.
@@ -118,10 +119,9 @@ public class AttendanceService extends Service {
         AwLogUtil.d(TAG, "setMissingCountAlarm");
         Intent intent = new Intent();
         intent.setAction(ALARM_MISSING_ACTION);
-        // Every group uses the same action and request code 0, so each call yields the same
-        // PendingIntent and replaces the missing-card alarm set before it. With several groups
-        // only the last scheduled time remains, and that run re-checks all groups.
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+        // The group id is the request code, so each group keeps its own missing-card alarm and a
+        // later group's call does not replace it. Each run re-checks all groups.
+        PendingIntent sender = PendingIntent.getBroadcast(this, groupId.intValue(), intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // 安卓6.0需要这种方式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -192,6 +192,10 @@ public class AttendanceService extends Service {
         //未打卡的人员
         List<MemberBean> noRecordMembers = bean.getMemberBeanList();
         for (MemberBean memberBean : noRecordMembers) {
+            // Members whose attendance starts after today are not counted yet.
+            if (todayDate.compareTo(memberBean.getAttendanceEffectiveAtDate()) < 0) {
+                continue;
+            }
             Long pId = memberBean.getId();
             AttendanceRecord attendanceRecord = DbManager.getInstance().queryAttendanceRecord(pId, todayDate);
             if (attendanceRecord != null) {
@@ -237,6 +241,7 @@ public class AttendanceService extends Service {
             if (ALARM_ACTION.equals(intent.getAction())) {
                 AwLogUtil.d(TAG, "alarmReceiver update attendance record");
                 countAttendance();
+                countMissingMember(true);
             } else if (ALARM_MISSING_ACTION.equals(intent.getAction())) {
                 AwLogUtil.d(TAG, "alarmReceiver count today missing member");
                 countMissingMember(false);

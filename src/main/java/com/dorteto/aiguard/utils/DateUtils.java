@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Every method builds its own SimpleDateFormat rather than sharing one, because SimpleDateFormat
@@ -170,7 +171,10 @@ public class DateUtils {
      * @return
      */
     public static String getWeekStr(String sDate) {
-        String weekStr = strDate2Week(sDate);
+        // The day of the week as a digit, 1 for Sunday to 7 for Saturday.
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(strDate2Date(sDate));
+        String weekStr = String.valueOf(cal.get(Calendar.DAY_OF_WEEK));
         if ("1".equals(weekStr)) {
             weekStr = Utils.getApp().getResources().getString(R.string.sunday);
         } else if ("2".equals(weekStr)) {
@@ -679,6 +683,9 @@ public class DateUtils {
     public static boolean isOddWeek(String date, String originDate) {
         AwLogUtil.d(TAG, "isOddWeek date = " + date + " originDate = " + originDate);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
+        // Both days are read as UTC midnights, so a daylight-saving change between them does not
+        // take an hour off a whole number of weeks.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date dateFor = new Date();
         Date originDateFor = new Date();
         try {

@@ -33,6 +33,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -196,6 +197,61 @@ public class AttendGroupTest extends AttendanceAppTest {
         AttendanceRecord annToday = DbManager.getInstance().queryAttendanceRecord(2L, today);
         assertEquals(2, annToday.getExceptionType());
         assertNotNull(DbManager.getInstance().queryShouldArrivedDays(2L, DateUtils.getYearMonth(new Date())));
+    }
+
+    @Test
+    public void onlyTheTickedEntriesOfThePickersListAreTheGroupsNewMembers() {
+        String today = DateUtils.getTodayDate();
+        MemberBean ann = member(2, "Ann");
+        MemberBean ben = member(3, "Ben");
+        MemberBean cat = member(4, "Cat");
+        MemberBean dan = member(5, "Dan");
+        AttendGroupBean office = group("Office", cycle(false, "", false, false), today);
+        join(office, today, ann, ben);
+        AddNewAttendGroupActivity edit = launch(AddNewAttendGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddNewAttendGroupActivity.class).putExtra("groupDatas", office));
+        click(edit, R.id.rl_add_attend_group);
+        AddPersonsToGroupActivity persons = open(edit, AddPersonsToGroupActivity.class);
+        // the list the picker hands back holds Ann and Dan unticked
+        ann.setSelected(false);
+        cat.setSelected(true);
+        persons.setResult(1, new Intent().putExtra("joinPersons", "2").putExtra("allPersons", "4")
+                .putExtra("members", new ArrayList<>(Arrays.asList(ann, ben, cat, dan))));
+        persons.finish();
+        giveBack(edit, persons);
+        click(edit, R.id.save);
+        settle();
+
+        assertNull(DbManager.getInstance().queryMemberById(2).getGroupId());
+        assertEquals(2, DbManager.getInstance().queryAttendanceRecord(2L, today).getExceptionType());
+        assertEquals(office.getGroupId(), DbManager.getInstance().queryMemberById(4).getGroupId());
+        assertNotNull(DbManager.getInstance().queryShouldArrivedDays(4L, DateUtils.getYearMonth(new Date())));
+        MemberBean left = DbManager.getInstance().queryMemberById(5);
+        assertNull(left.getGroupId());
+        assertEquals("", left.getAttendanceEffectiveAtDate());
+        assertNull(DbManager.getInstance().queryShouldArrivedDays(5L, DateUtils.getYearMonth(new Date())));
+    }
+
+    @Test
+    public void twoGroupsSwipedAwayBeforeTheListRedrawsAreTheTwoDeleted() {
+        for (String name : new String[] {"Office", "Works", "Yard"}) {
+            group(name, cycle(false, "", false, false), "2024.03.04");
+        }
+        AttendRulesSettingActivity rules = launch(AttendRulesSettingActivity.class);
+        RecyclerView list = rules.findViewById(R.id.group_rv);
+        SwipeMenuLayout office = (SwipeMenuLayout) row(list, "Office");
+        SwipeMenuLayout works = (SwipeMenuLayout) row(list, "Works");
+        office.smoothOpenRightMenu();
+        works.smoothOpenRightMenu();
+        pump(500);
+        rightMenu(office).getChildAt(0).performClick();
+        rightMenu(works).getChildAt(0).performClick();
+        settle();
+
+        assertEquals(1, DbManager.getInstance().queryAllAttendGroup().size());
+        assertEquals("Yard", DbManager.getInstance().queryAllAttendGroup().get(0).getGroupName());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shows(list, "Yard"));
     }
 
     @Test

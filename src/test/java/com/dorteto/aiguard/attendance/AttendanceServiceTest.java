@@ -1,7 +1,9 @@
 package com.dorteto.aiguard.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -24,8 +26,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 /** AttendanceService as the home screen starts it, and its two alarms. Every day is a working day for both groups. */
 public class AttendanceServiceTest extends AttendanceAppTest {
@@ -39,6 +43,7 @@ public class AttendanceServiceTest extends AttendanceAppTest {
         String d3 = DateUtils.subDay(d2);
         MemberBean ann = member(2, "Ann");
         MemberBean ben = member(3, "Ben");
+        MemberBean cat = member(4, "Cat");
         AttendGroupBean early = group("Early", cycle(true, "", false, true), d3);
         AttendGroupBean late = group("Late", cycle(true, "", false, true), d3);
         early.setMorningMissingCardTime("00:00");
@@ -47,6 +52,9 @@ public class AttendanceServiceTest extends AttendanceAppTest {
         DbManager.getInstance().upDateAttendGroup(late);
         join(early, d3, ann);
         join(late, d3, ben);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        join(early, DateUtils.getYearMonthDay(tomorrow.getTime()), cat);
         processed(early, d3);
         processed(late, d3);
 
@@ -58,6 +66,8 @@ public class AttendanceServiceTest extends AttendanceAppTest {
         assertNull(record(ann, d3));
         assertEquals(5, record(ann, today).getExceptionType());
         assertNull(record(ben, today));
+        // Cat starts tomorrow: today is no missing day of his
+        assertNull(record(cat, today));
 
         // Late's missing-card time comes: its alarm marks Ben
         late.setMorningMissingCardTime("00:00");
@@ -69,6 +79,46 @@ public class AttendanceServiceTest extends AttendanceAppTest {
         fire(AlarmManager.RTC_WAKEUP);
         assertEquals(Arrays.asList(d3, d2, d1), processedDays(late));
         service.destroy();
+    }
+
+    @Test
+    public void eachGroupKeepsItsOwnMissingCardAlarmAndMidnightSetsThemForTheNewDay() throws Exception {
+        awayFromMidnight();
+        String today = DateUtils.getTodayDate();
+        AttendGroupBean first = group("First", cycle(true, "", false, true), today);
+        AttendGroupBean second = group("Second", cycle(true, "", false, true), today);
+        first.setMorningMissingCardTime("23:59");
+        second.setMorningMissingCardTime("23:58");
+        DbManager.getInstance().upDateAttendGroup(first);
+        DbManager.getInstance().upDateAttendGroup(second);
+
+        ServiceController<AttendanceService> service = Robolectric.buildService(AttendanceService.class).create();
+        settle();
+        assertEquals(2, alarms(AlarmManager.ELAPSED_REALTIME_WAKEUP));
+        fire(AlarmManager.ELAPSED_REALTIME_WAKEUP);
+        fire(AlarmManager.ELAPSED_REALTIME_WAKEUP);
+        assertEquals(0, alarms(AlarmManager.ELAPSED_REALTIME_WAKEUP));
+        fire(AlarmManager.RTC_WAKEUP);
+        assertEquals(2, alarms(AlarmManager.ELAPSED_REALTIME_WAKEUP));
+        service.destroy();
+    }
+
+    @Test
+    public void bigAndSmallWeeksKeepTheirTurnAcrossTheSpringClockChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            // Saturday 3 October 2026 starts the first (small) week; the clocks go forward that night
+            AttendGroupBean weeks = group("Weeks", cycle(true, "", true, true), "2026.10.03");
+            ServiceController<AttendanceService> service = Robolectric.buildService(AttendanceService.class).create();
+            settle();
+            assertFalse(processedDay(weeks, "2026.10.03").getUsedAsAttendance());
+            assertTrue(processedDay(weeks, "2026.10.10").getUsedAsAttendance());
+            assertFalse(processedDay(weeks, "2026.10.17").getUsedAsAttendance());
+            service.destroy();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The tests take dates and HH:mm from the clock; they keep clear of the minutes around midnight. */
@@ -95,6 +145,24 @@ public class AttendanceServiceTest extends AttendanceAppTest {
         }
         Collections.sort(days);
         return days;
+    }
+
+    private static AttendanceDayRecord processedDay(AttendGroupBean group, String date) {
+        for (AttendanceDayRecord r : AiGuardApplication.getDaoSession().getAttendanceDayRecordDao().loadAll()) {
+            if (group.getGroupId().equals(r.getGroupId()) && date.equals(r.getDate())) {
+                return r;
+            }
+        }
+        throw new AssertionError("no day record for " + date);
+    }
+
+    private static int alarms(int type) {
+        int n = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            n += a.getType() == type ? 1 : 0;
+        }
+        return n;
     }
 
     private static AttendanceRecord record(MemberBean m, String date) {

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.db.AttendGroupBean;
 import com.dorteto.aiguard.db.AttendanceRecord;
@@ -152,6 +154,25 @@ public class ReportTest extends AttendanceAppTest {
         settle();
         assertEquals(report.getString(R.string.no_attendance_data), toast());
         assertEquals(View.VISIBLE, report.findViewById(R.id.rl_end).getVisibility());
+    }
+
+    @Test
+    public void aPickedMonthIsShownAsTheRangeItExports() {
+        HomeActivity home = statisticsTab();
+        page(home, 0, RealFragment.class).findViewById(R.id.rl_attendance_report).performClick();
+        AttendanceReportActivity report = open(home, AttendanceReportActivity.class);
+        click(report, R.id.rl_start);
+        pick(0);
+        assertEquals("2024-01", text(report, R.id.tv_start_time));
+        assertEquals("2024.01.31", text(report, R.id.rv_end_time));
+    }
+
+    @Test
+    public void withNoStorageMountedTheReportListIsEmpty() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        AttendanceReportResultActivity files = launch(AttendanceReportResultActivity.class);
+        // the path tip alone
+        assertEquals(1, ((RecyclerView) files.findViewById(R.id.rv_report)).getAdapter().getItemCount());
     }
 
     private static void endOn(AttendanceReportActivity report, Calendar day) {

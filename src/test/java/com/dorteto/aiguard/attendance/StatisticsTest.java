@@ -3,6 +3,7 @@ package com.dorteto.aiguard.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,16 +11,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.AttendanceType;
+import com.dorteto.aiguard.bean.RealDataBean;
+import com.dorteto.aiguard.bean.StatisticsBean;
+import com.dorteto.aiguard.common.AiGuardConstants;
+import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.db.AttendGroupBean;
 import com.dorteto.aiguard.db.AttendanceRecord;
 import com.dorteto.aiguard.db.MemberBean;
 import com.dorteto.aiguard.manager.DbManager;
+import com.dorteto.aiguard.ui.activity.AttendanceReportActivity;
 import com.dorteto.aiguard.ui.activity.ClockInDetailsActivity;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.StatisticsListActivity;
 import com.dorteto.aiguard.ui.activity.StatisticsListDetailsActivity;
 import com.dorteto.aiguard.ui.fragment.LateFragment;
 import com.dorteto.aiguard.ui.fragment.MineFragment;
+import com.dorteto.aiguard.ui.fragment.MissingFragment;
 import com.dorteto.aiguard.ui.fragment.RealFragment;
 import com.dorteto.aiguard.ui.fragment.WeekMonthFragment;
 import com.dorteto.aiguard.utils.DateUtils;
@@ -27,9 +34,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /** The statistics tab: the day's summary and its clock-in details, the week and month lists, the manager's own month. */
 public class StatisticsTest extends AttendanceAppTest {
@@ -117,12 +128,18 @@ public class StatisticsTest extends AttendanceAppTest {
 
         week.findViewById(R.id.rl_late).performClick();
         StatisticsListActivity list = open(home, StatisticsListActivity.class);
-        assertEquals(AttendanceType.LATE.getType(), list.getIntent().getFlags());
+        assertEquals(AttendanceType.LATE.getType(), list.getIntent().getIntExtra("type", 0));
         assertEquals(range[0], list.getIntent().getStringExtra("startDate"));
         assertEquals(range[1], list.getIntent().getStringExtra("endDate"));
         settle();
         View annRow = row(list.findViewById(R.id.rv_late), "Ann");
         assertEquals(home.getString(R.string.num, "1"), text(annRow, R.id.tv_num));
+        // the same list brought back from the recent screens carries the launcher's flags too
+        StatisticsListActivity recent = launch(StatisticsListActivity.class, new Intent(list.getIntent())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
+        settle();
+        assertTrue(shows(recent.findViewById(R.id.title), home.getString(R.string.be_late_list)));
+        assertTrue(shows(recent.findViewById(R.id.rv_late), "Ann"));
 
         annRow.performClick();
         StatisticsListDetailsActivity person = open(list, StatisticsListDetailsActivity.class);
@@ -152,6 +169,75 @@ public class StatisticsTest extends AttendanceAppTest {
         assertEquals(DateUtils.subDay(shown[0]), previous[1]);
         week.findViewById(R.id.rl_late).performClick();
         assertEquals(home.getString(R.string.no_late_info), toast());
+    }
+
+    @Test
+    public void monthArrowsStepBackOverTheNewYear() {
+        HomeActivity home = statisticsTab();
+        View month = page(home, 1, WeekMonthFragment.class);
+        month.findViewById(R.id.rb_month).performClick();
+        View mine = page(home, 2, MineFragment.class);
+        for (View page : new View[] {month, mine}) {
+            while (!text(page, R.id.tv_time).endsWith(".01")) {
+                page.findViewById(R.id.iv_left).performClick();
+            }
+            page.findViewById(R.id.iv_left).performClick();
+            String december = text(page, R.id.tv_time);
+            assertTrue(december.endsWith(".12"));
+            page.findViewById(R.id.rl_attendance_report).performClick();
+            AttendanceReportActivity report = open(home, AttendanceReportActivity.class);
+            assertEquals(december + ".01", text(report, R.id.tv_start_time));
+            assertEquals(december + ".31", text(report, R.id.rv_end_time));
+        }
+    }
+
+    @Test
+    public void withNoFirstUseStoredTheArrowsHaveNoLowerLimit() throws Exception {
+        SPManager.put(AiGuardConstants.SP_TIME_FIRST_USE, "");
+        HomeActivity home = statisticsTab();
+        View week = page(home, 1, WeekMonthFragment.class);
+        String[] shown = text(week, R.id.tv_time).split("-");
+        week.findViewById(R.id.iv_right).performClick();
+        assertEquals("无考勤数据", toast());
+        week.findViewById(R.id.iv_left).performClick();
+        assertEquals(DateUtils.subDay(shown[0]), text(week, R.id.tv_time).split("-")[1]);
+        week.findViewById(R.id.rb_month).performClick();
+        week.findViewById(R.id.iv_left).performClick();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DATE, 1);
+        c.add(Calendar.MONTH, -1);
+        assertEquals(DateUtils.getYearMonth(c.getTime()), text(week, R.id.tv_time));
+    }
+
+    @Test
+    public void resultsArrivingAfterTheScreensCloseAreLeftUnshown() {
+        HomeActivity home = statisticsTab();
+        View real = page(home, 0, RealFragment.class);
+        page(home, 1, WeekMonthFragment.class);
+        page(home, 2, MineFragment.class);
+        real.findViewById(R.id.ll_details).performClick();
+        ClockInDetailsActivity details = open(home, ClockInDetailsActivity.class);
+        settle();
+        List<Fragment> shown = new ArrayList<>(details.getSupportFragmentManager().getFragments());
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            shown.addAll(f.getChildFragmentManager().getFragments());
+        }
+        for (ActivityController<?> c : screens) {
+            close(c);
+        }
+        List<StatisticsBean> late = Collections.singletonList(new StatisticsBean(AttendanceType.LATE.getType(), null, 1, 5));
+        for (Fragment f : shown) {
+            if (f instanceof RealFragment) {
+                ((RealFragment) f).onSuccess(new RealDataBean(3, 2, 1, 1, 0, 0, 2), true, false);
+            } else if (f instanceof WeekMonthFragment) {
+                ((WeekMonthFragment) f).onSuccess(late);
+            } else if (f instanceof MineFragment) {
+                ((MineFragment) f).onSuccess(late);
+            } else if (f instanceof MissingFragment) {
+                ((MissingFragment) f).onSuc(Collections.emptyList());
+            }
+        }
+        pump(100);
     }
 
     @Test

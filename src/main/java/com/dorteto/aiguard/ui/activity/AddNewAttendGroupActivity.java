@@ -308,15 +308,18 @@ public class AddNewAttendGroupActivity extends BaseActivity implements View.OnCl
                             memberBean.setSelected(false);
                             DbManager.getInstance().updateMember(memberBean);
                         }
+                        // Only the entries whose flag is set are the new selection; the removed
+                        // and added members below are worked out from them alone.
+                        List<MemberBean> newMembers = new ArrayList<>();
                         for (MemberBean memberBean : selectedMembers) {
                             if (memberBean.getIsSelected()) {
                                 memberBean.setGroupId(attendGroupBean.getGroupId());
                                 DbManager.getInstance().updateMember(memberBean);
+                                newMembers.add(memberBean);
                             }
                         }
                         List<MemberBean> oldMembers = new ArrayList<>(members);
-                        List<MemberBean> newMembers = new ArrayList<>(selectedMembers);
-                        members.removeAll(selectedMembers);// 需要置空groupId的list
+                        members.removeAll(newMembers);// 需要置空groupId的list
                         if (members.size() > 0) {
                             // 计算移出员工应到天数
                             String generatedDate = attendGroupBean.getGeneratedDate();

@@ -130,9 +130,11 @@ public class AttendRulesSettingActivity extends BaseActivity {
 
     /**
      * Runs on a worker thread; the list removal and adapter refresh are posted back to the UI
-     * thread because the adapter must only change there.
+     * thread because the adapter must only change there. The group is taken from the list here,
+     * on the UI thread, so a later deletion or onResume cannot change which group is deleted.
      */
     private void deleteAttendanceGroup(int position) {
+        AttendGroupBean group = attendGroupBeans.get(position);
         AwThreadUtil.executeTaskUseDefaultThreadPool(() -> {
             allMembers = DbManager.getInstance().queryMemberByType(1);
             if (allMembers!=null){
@@ -140,7 +142,7 @@ public class AttendRulesSettingActivity extends BaseActivity {
                     if (memberBean.isSelected()) {
                         // Only selected members whose group id equals the deleted group are
                         // touched; a null group id never matches.
-                        if (memberBean.getGroupId()!=null&&memberBean.getGroupId().equals(attendGroupBeans.get(position).getGroupId())){
+                        if (memberBean.getGroupId()!=null&&memberBean.getGroupId().equals(group.getGroupId())){
                             try {
 
                                 // The member's monthly totals are recomputed while it still holds
@@ -160,9 +162,9 @@ public class AttendRulesSettingActivity extends BaseActivity {
                 }
             }
             // The group row is deleted only after every matching member has been detached from it.
-            DbManager.getInstance().deleteAttendGroup(attendGroupBeans.get(position).getGroupId());
+            DbManager.getInstance().deleteAttendGroup(group.getGroupId());
             runOnUiThread(() -> {
-                attendGroupBeans.remove(position);
+                attendGroupBeans.remove(group);
                 attendGroupAdapter.notifyDataSetChanged();
             });
         });

@@ -133,6 +133,7 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
                 mTvStartTime.setText(selectedMonth);
                 mLastSelectedStartDate = DateUtils.getFirstOfMonth(selectedMonth);
                 mLastSelectedEndDate = DateUtils.getLastOfMonth(selectedMonth);
+                mTvEndTime.setText(DateUtils.getYearMonthDay(mLastSelectedEndDate));
             }
         } ).setOutSideCancelable(true).build();
         // The list is filled by calMon, so initData must call calMon before this method. If no
@@ -504,7 +505,8 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
 
             sdDir = Environment.getExternalStorageDirectory();// get root directory
         }
-        return sdDir.toString();
+        // With no storage mounted the path is empty, so its Record folder is not found.
+        return sdDir == null ? "" : sdDir.toString();
 
     }
 

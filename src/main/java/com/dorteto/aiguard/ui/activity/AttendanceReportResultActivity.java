@@ -103,7 +103,8 @@ public class AttendanceReportResultActivity extends BaseActivity implements Base
 
             sdDir = Environment.getExternalStorageDirectory();// get root directory
         }
-        return sdDir.toString();
+        // With no storage mounted the path is empty, so its Record folder is not found.
+        return sdDir == null ? "" : sdDir.toString();
 
     }
 }

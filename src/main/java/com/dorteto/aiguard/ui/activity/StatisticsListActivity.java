@@ -32,7 +32,7 @@ public class StatisticsListActivity extends BaseMvpActivity<StatisticsPresenterI
 
 
     /**
-     * The attendance type travels in the Intent flags rather than in an extra.
+     * The attendance type, read from the "type" extra.
      */
     private int type;
     private String startDate;
@@ -57,9 +57,8 @@ public class StatisticsListActivity extends BaseMvpActivity<StatisticsPresenterI
     @Override
     public void initData() {
         Intent intent = getIntent();
-        // Callers store the type with addFlags, as startActivity(StatisticsBean) does below, so
-        // getFlags returns it.
-        type = intent.getFlags();
+        // Callers store the type in the "type" extra, as startActivity(StatisticsBean) does below.
+        type = intent.getIntExtra("type", 0);
         startDate = intent.getStringExtra("startDate");
         endDate = intent.getStringExtra("endDate");
         // A type matching none of the four AttendanceType values leaves the title unchanged.
@@ -118,7 +117,7 @@ public class StatisticsListActivity extends BaseMvpActivity<StatisticsPresenterI
      */
     private void startActivity(StatisticsBean statisticsBean) {
         Intent intent = new Intent(this, StatisticsListDetailsActivity.class);
-        intent.addFlags(type);
+        intent.putExtra("type", type);
         intent.putExtra("id", statisticsBean.getAttendanceRecord().getPersonId());
         intent.putExtra("startDate", startDate);
         intent.putExtra("endDate", endDate);

@@ -64,10 +64,9 @@ public class StatisticsListDetailsActivity extends BaseMvpActivity<StatisticsDet
     @Override
     public void initData() {
         Intent intent = getIntent();
-        // The statistics type travels in the intent flags, not in an extra, so callers must set it
-        // with setFlags. This runs after mTitleBar is found, because setStatisticsTitle writes to
-        // it.
-        type = intent.getFlags();
+        // The statistics type travels in the "type" extra. This runs after mTitleBar is found,
+        // because setStatisticsTitle writes to it.
+        type = intent.getIntExtra("type", 0);
         setStatisticsTitle(type);
         // A missing id falls back to 0, and the query still runs with it.
         id = intent.getLongExtra("id", 0);

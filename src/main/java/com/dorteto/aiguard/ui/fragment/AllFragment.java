@@ -66,7 +66,11 @@ public class AllFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imple
     @Override
     public void onSuc(List<MultiAttendanceRecord> detailsList) {
         // The list change and notify run on the UI thread whichever thread delivers the result.
-        getActivity().runOnUiThread(()->{
+        getBindingActivity().runOnUiThread(()->{
+            // Left while the query ran: the fragment is detached and has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             mDataList.clear();
             mDataList.addAll(detailsList);
             mClockInAdapter.notifyDataSetChanged();

@@ -66,7 +66,11 @@ public class EarlyFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imp
     @Override
     public void onSuc(List<MultiAttendanceRecord> detailsList) {
         // The list update and notify run on the UI thread whichever thread calls onSuc.
-        getActivity().runOnUiThread(()->{
+        getBindingActivity().runOnUiThread(()->{
+            // Left while the query ran: the fragment is detached and has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             mDataList.clear();
             mDataList.addAll(detailsList);
             mClockInAdapter.notifyDataSetChanged();

@@ -77,7 +77,11 @@ public class LateFragment extends BaseMvpFragment<DetailsLatePresenterImpl> impl
     public void onSuc(List<MultiAttendanceRecord> list) {
         // The presenter callback may arrive off the main thread, so the list and adapter are only
         // changed inside runOnUiThread.
-        getActivity().runOnUiThread(() -> {
+        getBindingActivity().runOnUiThread(() -> {
+                    // Left while the query ran: the fragment is detached and has nothing to show.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Tab index 0 goes to setFragmentTitle with the new row count. MissingFragment
                     // uses 1.
                     mDataList.clear();

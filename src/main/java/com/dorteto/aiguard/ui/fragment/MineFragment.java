@@ -186,7 +186,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
                 //设置是查询哪个月。Calendar.MONTH 它的范围打印是[0,11]
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
 
-                calendar2.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                calendar2.set(Calendar.YEAR, calendar2.get(Calendar.YEAR));
                 //把日期设置为当月第一天
                 calendar2.set(Calendar.DATE, 1);
                 calendar2.set(Calendar.MONTH, calendar2.get(Calendar.MONTH) - 1);
@@ -283,7 +283,11 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
     public void onSuccess(List<StatisticsBean> list) {
         // Views are written, so this runs on the UI thread. A type absent from the list keeps its
         // previous count and text.
-        this.getActivity().runOnUiThread(() -> {
+        this.getBindingActivity().runOnUiThread(() -> {
+            // Left while the query ran: the fragment is detached and has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             for (StatisticsBean bean : list) {
                 if (bean.getType() == AttendanceType.LATE.getType()) {
                     lateNum = bean.getLateNum();
@@ -324,8 +328,8 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
 
     private void startActivity(int type, int num) {
         Intent intent = new Intent(getActivity(), StatisticsListDetailsActivity.class);
-        // The attendance type travels as Intent flags, not as an extra. times is sent as a String.
-        intent.addFlags(type);
+        // The attendance type travels in the "type" extra. times is sent as a String.
+        intent.putExtra("type", type);
         intent.putExtra("id", 1L);
         intent.putExtra("startDate", startDate);
         intent.putExtra("endDate", endDate);

@@ -73,7 +73,11 @@ public class MissingFragment extends BaseMvpFragment<DetailsLatePresenterImpl> i
     @Override
     public void onSuc(List<MultiAttendanceRecord> list) {
         // The callback may come off the main thread. Tab index 1 gets the new row count.
-        getActivity().runOnUiThread(() -> {
+        getBindingActivity().runOnUiThread(() -> {
+                    // Left while the query ran: the fragment is detached and has nothing to show.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mDataList.clear();
                     mDataList.addAll(list);
                     mClockInAdapter.notifyDataSetChanged();

@@ -196,7 +196,11 @@ public class RealFragment extends BaseMvpFragment<RealPresenterImpl> implements 
         mRealDataBean = bean;
         // The view updates are posted to the UI thread, so this callback does not have to arrive
         // on the main thread.
-        getActivity().runOnUiThread(() -> {
+        getBindingActivity().runOnUiThread(() -> {
+            // Left while the query ran: the fragment is detached and has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             mTvNum.setText(String.format(getString(R.string.clock_in_num),
                     String.valueOf(bean.getAttendanceCount()),String.valueOf(bean.getAllCount())));
             mTvNotClockIn.setText(String.valueOf(bean.getUnAttendanceCount()));

@@ -235,11 +235,14 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
 
                     AwLogUtil.d(TAG, "iv_left c1 YEAR = " + c3.get(Calendar.YEAR) + " MONTH = " + c3.get(Calendar.MONTH) + " DATE = " + c3.get(Calendar.DATE));
                     AwLogUtil.d(TAG, "iv_left c2 YEAR = " + c1.get(Calendar.YEAR) + " MONTH = " + c1.get(Calendar.MONTH) + " DATE = " + c1.get(Calendar.DATE));
-                    AwLogUtil.d(TAG, "iv_left appStartCalendar YEAR = " + appStartCalendar.get(Calendar.YEAR) + " MONTH = " + appStartCalendar.get(Calendar.MONTH) + " DATE = " + appStartCalendar.get(Calendar.DATE));
+                    // Without a first-use time there is no lower limit.
+                    if (appStartCalendar != null) {
+                        AwLogUtil.d(TAG, "iv_left appStartCalendar YEAR = " + appStartCalendar.get(Calendar.YEAR) + " MONTH = " + appStartCalendar.get(Calendar.MONTH) + " DATE = " + appStartCalendar.get(Calendar.DATE));
 
-                    if (DateUtils.beforeCalendar(c1, appStartCalendar)) {
-                        ToastUtils.showShort("无考勤数据");
-                        return;
+                        if (DateUtils.beforeCalendar(c1, appStartCalendar)) {
+                            ToastUtils.showShort("无考勤数据");
+                            return;
+                        }
                     }
 
                     // calendar2 must move first because it is derived from the old start. The new
@@ -264,16 +267,19 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                     c1.set(Calendar.DAY_OF_MONTH, c1.getActualMaximum(Calendar.DAY_OF_MONTH));
 
                     AwLogUtil.d(TAG, "iv_left c2 YEAR = " + c1.get(Calendar.YEAR) + " MONTH = " + c1.get(Calendar.MONTH) + " DATE = " + c1.get(Calendar.DATE));
-                    AwLogUtil.d(TAG, "iv_left appStartCalendar YEAR = " + appStartCalendar.get(Calendar.YEAR) + " MONTH = " + appStartCalendar.get(Calendar.MONTH) + " DATE = " + appStartCalendar.get(Calendar.DATE));
+                    // Without a first-use time there is no lower limit.
+                    if (appStartCalendar != null) {
+                        AwLogUtil.d(TAG, "iv_left appStartCalendar YEAR = " + appStartCalendar.get(Calendar.YEAR) + " MONTH = " + appStartCalendar.get(Calendar.MONTH) + " DATE = " + appStartCalendar.get(Calendar.DATE));
 
-                    if (DateUtils.beforeCalendar(c1, appStartCalendar)) {
-                        ToastUtils.showShort("无考勤数据");
-                        return;
+                        if (DateUtils.beforeCalendar(c1, appStartCalendar)) {
+                            ToastUtils.showShort("无考勤数据");
+                            return;
+                        }
                     }
 
                     calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                     calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
-                    calendar2.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                    calendar2.set(Calendar.YEAR, calendar2.get(Calendar.YEAR));
                     // The day is pinned to 1 before the month moves back, so a range ending on the
                     // 31st does not roll over. March 31 minus one month would be February 31,
                     // which the lenient Calendar turns into early March.
@@ -307,7 +313,9 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                     c1.set(Calendar.MILLISECOND, 0);
 
                     AwLogUtil.d(TAG, "iv_right c1 YEAR = " + c1.get(Calendar.YEAR) + " MONTH = " + c1.get(Calendar.MONTH) + " DATE = " + c1.get(Calendar.DATE));
-                    AwLogUtil.d(TAG, "iv_right appStartCalendar YEAR = " + appStartCalendar.get(Calendar.YEAR) + " MONTH = " + appStartCalendar.get(Calendar.MONTH) + " DATE = " + appStartCalendar.get(Calendar.DATE));
+                    if (appStartCalendar != null) {
+                        AwLogUtil.d(TAG, "iv_right appStartCalendar YEAR = " + appStartCalendar.get(Calendar.YEAR) + " MONTH = " + appStartCalendar.get(Calendar.MONTH) + " DATE = " + appStartCalendar.get(Calendar.DATE));
+                    }
 
                     if (DateUtils.afterCalendar(c1, nowCalendar)) {
                         ToastUtils.showShort("无考勤数据");
@@ -450,6 +458,10 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
         // Views are updated here, so the work is posted to the UI thread. A type missing from
         // beans keeps its previous count and text.
         getBindingActivity().runOnUiThread(() -> {
+            // Left while the query ran: the fragment is detached and has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             for (StatisticsBean bean : beans) {
                 if (bean.getType() == AttendanceType.LATE.getType()) {
                     lateNum = bean.getLateNum();
@@ -476,9 +488,9 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
 
     private void startActivity(int type) {
         Intent intent = new Intent(getActivity(), StatisticsListActivity.class);
-        // The attendance type travels in the intent flags, not as an extra, along with the date
-        // strings of the shown range.
-        intent.addFlags(type);
+        // The attendance type travels in the "type" extra, along with the date strings of the
+        // shown range.
+        intent.putExtra("type", type);
         intent.putExtra("startDate", startWeekDate);
         intent.putExtra("endDate", endWeekDate);
         startActivity(intent);
