@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Attendance groups: created from the settings tab, renamed, re-staffed and swiped away. */
 public class AttendGroupTest extends AttendanceAppTest {
@@ -233,7 +235,7 @@ public class AttendGroupTest extends AttendanceAppTest {
     }
 
     @Test
-    public void twoGroupsSwipedAwayBeforeTheListRedrawsAreTheTwoDeleted() {
+    public void twoGroupsSwipedAwayBeforeTheListRedrawsAreTheTwoDeleted() throws InterruptedException {
         for (String name : new String[] {"Office", "Works", "Yard"}) {
             group(name, cycle(false, "", false, false), "2024.03.04");
         }
@@ -244,14 +246,39 @@ public class AttendGroupTest extends AttendanceAppTest {
         office.smoothOpenRightMenu();
         works.smoothOpenRightMenu();
         pump(500);
+        // the worker pool is busy: the first deletion and the list's redraw come before the second runs
+        CountDownLatch one = new CountDownLatch(1);
+        CountDownLatch rest = new CountDownLatch(1);
+        ThreadPoolExecutor pool = pool();
+        for (int i = 0; i < pool.getCorePoolSize(); i++) {
+            CountDownLatch l = i == 0 ? one : rest;
+            pool.execute(() -> awaitQuietly(l));
+        }
         rightMenu(office).getChildAt(0).performClick();
+        CountDownLatch between = new CountDownLatch(1);
+        pool.execute(() -> awaitQuietly(between));
         rightMenu(works).getChildAt(0).performClick();
+        one.countDown();
+        for (int t = 0; t < 250 && pool.getQueue().size() > 1; t++) {
+            Thread.sleep(20);
+        }
+        pump(50);
+        between.countDown();
+        rest.countDown();
         settle();
 
         assertEquals(1, DbManager.getInstance().queryAllAttendGroup().size());
         assertEquals("Yard", DbManager.getInstance().queryAllAttendGroup().get(0).getGroupName());
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(shows(list, "Yard"));
+    }
+
+    private static void awaitQuietly(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Test

@@ -168,12 +168,17 @@ public abstract class AttendanceAppTest extends AppTest {
 
     /** Runs the app until its worker pool has nothing left to do. */
     protected static void settle() {
+        ThreadPoolExecutor pool = pool();
+        pumpUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 5000);
+        pump(50);
+    }
+
+    /** The app's worker pool. */
+    protected static ThreadPoolExecutor pool() {
         try {
             Field f = AwThreadUtil.class.getDeclaredField("defaultExecutor");
             f.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
-            pumpUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 5000);
-            pump(50);
+            return (ThreadPoolExecutor) f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

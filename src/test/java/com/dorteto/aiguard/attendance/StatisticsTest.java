@@ -26,10 +26,13 @@ import com.dorteto.aiguard.ui.activity.StatisticsListActivity;
 import com.dorteto.aiguard.ui.activity.StatisticsListDetailsActivity;
 import com.dorteto.aiguard.ui.fragment.LateFragment;
 import com.dorteto.aiguard.ui.fragment.MineFragment;
-import com.dorteto.aiguard.ui.fragment.MissingFragment;
 import com.dorteto.aiguard.ui.fragment.RealFragment;
 import com.dorteto.aiguard.ui.fragment.WeekMonthFragment;
 import com.dorteto.aiguard.utils.DateUtils;
+import com.dorteto.aiguard.view.DetailsView;
+import com.dorteto.aiguard.view.MineView;
+import com.dorteto.aiguard.view.RealView;
+import com.dorteto.aiguard.view.WeekMonthView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -213,8 +216,9 @@ public class StatisticsTest extends AttendanceAppTest {
     public void resultsArrivingAfterTheScreensCloseAreLeftUnshown() {
         HomeActivity home = statisticsTab();
         View real = page(home, 0, RealFragment.class);
-        page(home, 1, WeekMonthFragment.class);
         page(home, 2, MineFragment.class);
+        // the week page in the middle keeps its two neighbours
+        page(home, 1, WeekMonthFragment.class);
         real.findViewById(R.id.ll_details).performClick();
         ClockInDetailsActivity details = open(home, ClockInDetailsActivity.class);
         settle();
@@ -225,16 +229,17 @@ public class StatisticsTest extends AttendanceAppTest {
         for (ActivityController<?> c : screens) {
             close(c);
         }
+        // each result comes back as its presenter hands it over; none may throw
         List<StatisticsBean> late = Collections.singletonList(new StatisticsBean(AttendanceType.LATE.getType(), null, 1, 5));
         for (Fragment f : shown) {
-            if (f instanceof RealFragment) {
-                ((RealFragment) f).onSuccess(new RealDataBean(3, 2, 1, 1, 0, 0, 2), true, false);
-            } else if (f instanceof WeekMonthFragment) {
-                ((WeekMonthFragment) f).onSuccess(late);
-            } else if (f instanceof MineFragment) {
-                ((MineFragment) f).onSuccess(late);
-            } else if (f instanceof MissingFragment) {
-                ((MissingFragment) f).onSuc(Collections.emptyList());
+            if (f instanceof RealView) {
+                ((RealView) f).onSuccess(new RealDataBean(3, 2, 1, 1, 0, 0, 2), true, false);
+            } else if (f instanceof WeekMonthView) {
+                ((WeekMonthView) f).onSuccess(late);
+            } else if (f instanceof MineView) {
+                ((MineView) f).onSuccess(late);
+            } else if (f instanceof DetailsView) {
+                ((DetailsView) f).onSuc(Collections.emptyList());
             }
         }
         pump(100);
