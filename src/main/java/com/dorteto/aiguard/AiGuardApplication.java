@@ -814,9 +814,11 @@ public class AiGuardApplication extends Application {
         String imgString = passRecoder.getNow_img();
         // The image name comes from the record's name and pass time, so two people with the same
         // name and the same pass time share one file. The path is stored on the bean whether or
-        // not savePassImg wrote the file.
+        // not savePassImg wrote the file, and a record without an image writes none.
         String path = AiGuardConstants.PATH_PASS_RECORD + passRecoder.getName() + "_" + passRecoder.getPass_ts() + ".jpg";
-        savePassImg(imgString, path);
+        if (!TextUtils.isEmpty(imgString)) {
+            savePassImg(imgString, path);
+        }
         bean.setImg(path);
         DbManager.getInstance().insertPassRecord(bean);
         if (AiGuardConstants.FUN_ATTENDANCE_OPEN){

@@ -27,12 +27,14 @@ public class PassRecordAdapter extends BaseQuickAdapter<PassRecordBean, BaseView
         holder.setText(R.id.tv_name, bean.getName());
         String time = bean.getPassTime();
         // The first 10 characters become the date and the rest the time, joined by a space. A
-        // non-empty value shorter than 10 characters throws. An empty value leaves the recycled
-        // row's previous text in place.
+        // non-empty value shorter than 10 characters throws. An empty value clears the recycled
+        // row's previous text.
         if (!TextUtils.isEmpty(time)) {
             String dateStr = time.substring(0, 10);
             String timeStr = time.substring(10);
             holder.setText(R.id.tv_time, dateStr + " " + timeStr);
+        } else {
+            holder.setText(R.id.tv_time, "");
         }
         holder.setText(R.id.tv_device, bean.getDeviceName());
     }

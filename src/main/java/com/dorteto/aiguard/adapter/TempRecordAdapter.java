@@ -24,12 +24,15 @@ public class TempRecordAdapter extends BaseQuickAdapter<PassRecordBean, BaseView
     protected void convert(BaseViewHolder holder, PassRecordBean bean) {
         String datetime = bean.getPassTime();
         // Characters 0 to 9 go to the date view and the remainder goes unchanged to the time view.
-        // Non-empty values shorter than 10 characters throw.
+        // Non-empty values shorter than 10 characters throw. An empty value clears both views.
         if (!TextUtils.isEmpty(datetime)) {
             String dateStr = datetime.substring(0, 10);
             String timeStr = datetime.substring(10);
             holder.setText(R.id.tv_date, dateStr);
             holder.setText(R.id.tv_time, timeStr);
+        } else {
+            holder.setText(R.id.tv_date, "");
+            holder.setText(R.id.tv_time, "");
         }
         String name = bean.getName();
         // Records without a name are shown as strangers.

@@ -16,4 +16,8 @@ public class Result {
     public int getCode() {
         return code;
     }
+
+    public String getMsg() {
+        return msg;
+    }
 }

@@ -28,14 +28,14 @@ public class BitmapUtils {
             return null;
         }
         Bitmap bmp = bitmap;
-        // The output is always 640x352. Input wider than tall is scaled to 640 wide, and anything
-        // else, square included, to 352 high, keeping the aspect ratio. For example 1920x800
-        // becomes 640x266 and 480x640 becomes 264x352.
+        // The output is always 640x352. Input wider than 640:352 is scaled to 640 wide, and
+        // anything else, 4:3 and square included, to 352 high, keeping the aspect ratio. For
+        // example 1920x800 becomes 640x266, 640x480 becomes 469x352 and 480x640 becomes 264x352.
         int W = 640;
         int H = 352;
 
         float wh = (float) bmp.getWidth() / (float) bmp.getHeight();
-        if (wh > 1) {
+        if (wh > (float) W / (float) H) {
             // The true argument is the recycle flag of ImageUtils.scale, so the caller's bitmap
             // should not be reused after this call.
             bmp = ImageUtils.scale(bmp, W, (int) ((W * (float) bitmap.getHeight() / (float) bitmap.getWidth())), true);

@@ -35,8 +35,10 @@ import com.dorteto.aiguard.ui.fragment.StaffFragment;
 import com.dorteto.aiguard.utils.DateUtils;
 import com.dorteto.aiguard.utils.TimeUtils;
 
+import org.greenrobot.greendao.database.Database;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -45,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -53,6 +56,7 @@ import javax.imageio.ImageIO;
 public class MemberTest extends PeopleTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo sent is drawn for real
     public void addsAMemberWithAPhotoFromTheStaffTab() throws Exception {
         HomeActivity home = home();
         StaffFragment staff = tab(R.id.home_staff, StaffFragment.class);
@@ -61,7 +65,14 @@ public class MemberTest extends PeopleTest {
         type(add, R.id.et_name, "Bob");
         type(add, R.id.et_job_number, "E002");
         type(add, R.id.et_pwd, "bob_pw1");
-        pickPhoto(add, jpeg("bob.jpg"));
+        // a 4:3 photo, white with a black band along its top
+        BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = photo.getGraphics();
+        paint.setColor(java.awt.Color.WHITE);
+        paint.fillRect(0, 4, 64, 44);
+        File photoFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bob.jpg");
+        ImageIO.write(photo, "jpg", photoFile);
+        pickPhoto(add, photoFile.getPath());
         save(add);
         pumpUntil(add::isFinishing, 5000);
 
@@ -74,6 +85,10 @@ public class MemberTest extends PeopleTest {
         BufferedImage face = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(sent.getString("face_pic"))));
         assertEquals(640, face.getWidth());
         assertEquals(352, face.getHeight());
+        // fitted whole into the frame: the band stays at the top, black bars at the sides
+        assertTrue((face.getRGB(320, 10) & 0xFF) < 64);
+        assertTrue((face.getRGB(320, 176) & 0xFF) > 192);
+        assertTrue((face.getRGB(20, 176) & 0xFF) < 64);
         assertTrue(device.getUserData().contains("{\"account\":\"" + bob.getId() + "\",\"pwd\":\"bob_pw1\"}"));
 
         back(home, add);
@@ -100,9 +115,30 @@ public class MemberTest extends PeopleTest {
         device.refuse("create_person_req", null);
         save(add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertEquals(add.getString(R.string.add_person_failed, StatusCode.parseCode(add, 0)) + " (red)", bar(add));
+        assertEquals(add.getString(R.string.add_person_failed, add.getString(R.string.net_time_out)) + " (red)", bar(add));
         assertNull(DbManager.getInstance().queryMemberByJobNumber("E003"));
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void anEditTheDeviceNeverAnswersIsUndoneWithOneResendingOfTheOldData() throws Exception {
+        MemberBean bob = stored(2, "Bob", "E002", 1, 0, 0);
+        deviceHolds(bob);
+        home();
+        device.refuse("create_person_req", null);
+        MemberAddActivity edit = edit(bob);
+        type(edit, R.id.et_name, "Bobby");
+        save(edit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(edit.getString(R.string.edit_person_failed, edit.getString(R.string.net_time_out)) + " (red)", bar(edit));
+        for (int i = 0; i < 3; i++) {
+            pump(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        }
+        pump(200);
+        assertEquals("Bob", DbManager.getInstance().queryMemberById(2).getName());
+        // the one deviceHolds sent, the edit, and the old data sent once more
+        assertEquals(3, Collections.frequency(device.getReceivedTypes(), "create_person_req"));
     }
 
     @Test
@@ -157,6 +193,10 @@ public class MemberTest extends PeopleTest {
         click(all.getWindow().getDecorView(), R.id.btn_search);
         assertEquals("[]", names(all));
         assertEquals(all.getString(R.string.no_search_result), toast());
+        // an empty search shows everyone; the same word again searches again
+        search(all, "B");
+        assertEquals("[Ann, Bob, Bea]", search(all, ""));
+        assertEquals("[Bob, Bea]", search(all, "B"));
     }
 
     @Test
@@ -199,7 +239,8 @@ public class MemberTest extends PeopleTest {
         cy.setGroupId(everyDayGroup());
         cy.setIsSelected(true);
         DbManager.getInstance().updateMember(cy);
-        deviceHolds(bob, cy);
+        MemberBean dee = stored(4, "Dee", "E004", 1, 0, 0);
+        deviceHolds(bob, cy, dee);
         HomeActivity home = home();
         click(tab(R.id.home_staff, StaffFragment.class).getView(), R.id.tv_right);
         AllMemberActivity all = open(home, AllMemberActivity.class);
@@ -211,15 +252,22 @@ public class MemberTest extends PeopleTest {
         assertEquals(all.getString(R.string.delete_member_no) + " (blue)", bar(all));
         assertFalse(device.getPersons().containsKey("2"));
         assertNull(DbManager.getInstance().queryMemberById(2));
-        assertEquals("[Cy]", names(all));
+        assertEquals("[Cy, Dee]", names(all));
 
+        // the database, held by this thread, keeps Cy's months being counted until Dee's menu is open
+        Database db = AiGuardApplication.getDaoSession().getDatabase();
+        db.beginTransaction();
         click(row(all, R.id.rv_member, 0), R.id.iv_operate);
         click(popup(), R.id.tv_delete);
         ok();
+        pumpUntil(() -> !device.getPersons().containsKey("3"), 3000);
+        pump(200);
+        click(row(all, R.id.rv_member, 1), R.id.iv_operate);
+        db.setTransactionSuccessful();
+        db.endTransaction();
         pumpUntil(() -> DbManager.getInstance().queryMemberById(3) == null, 3000);
         pump(100);
-        assertFalse(device.getPersons().containsKey("3"));
-        assertEquals("[]", names(all));
+        assertEquals("[Dee]", names(all));
         ShouldArrivedDays kept = AiGuardApplication.getDaoSession().getShouldArrivedDaysDao().loadAll().get(0);
         assertEquals(3L, (long) kept.getPersonId());
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), kept.getShouldArrivedDays());
@@ -258,6 +306,13 @@ public class MemberTest extends PeopleTest {
     private MemberAddActivity edit(MemberBean m) {
         return launch(MemberAddActivity.class, new Intent(RuntimeEnvironment.getApplication(), MemberAddActivity.class)
                 .setAction("EditMember").putExtra("member", m));
+    }
+
+    /** Searches the member list for this text; returns the names then shown. */
+    private static String search(AllMemberActivity all, String text) {
+        type(all, R.id.et_search, text);
+        click(all.getWindow().getDecorView(), R.id.btn_search);
+        return names(all);
     }
 
     /** The names the member list shows. */

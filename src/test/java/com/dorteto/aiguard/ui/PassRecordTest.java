@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.adapter.PassRecordAdapter;
@@ -17,6 +18,7 @@ import com.dorteto.aiguard.ui.fragment.SettingsFragment;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +44,14 @@ public class PassRecordTest extends PeopleTest {
         assertEquals("DS000001", rec.getDeviceSn());
         assertEquals(8, ImageIO.read(new File(rec.getImg())).getWidth());
         pumpUntil(() -> "[Bob]".equals(names(records)), 2000);
+
+        // a record the device sends without its photo is stored all the same
+        JSONObject noPhoto = new JSONObject().fluentPut("pass_id", passId + 1).fluentPut("person_id", 2)
+                .fluentPut("name", "Bob").fluentPut("pass_ts", rec.getPassTime());
+        AiGuardApplication.getApplication().socketResponseListener.dataResponse("127.0.0.1", device.getPort(),
+                new JSONObject().fluentPut("type", "rsync_pass_record_req").fluentPut("code", 0).fluentPut("sn", "DS000001")
+                        .fluentPut("data", noPhoto).toJSONString().getBytes(StandardCharsets.UTF_8));
+        pumpUntil(() -> stored().size() == 2, 3000);
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.AppTest;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.common.AiGuardConstants;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /** The administrator's home screen as login leaves it, connected to the device: where the member, visitor and record jobs start. */
@@ -91,6 +93,14 @@ public abstract class PeopleTest extends AppTest {
     /** The content of the popup menu last shown. */
     protected static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A get_person_list_rsp as the device sends it, with this envelope code and data. */
+    protected void personList(int code, JSONObject data) {
+        AiGuardApplication.getApplication().socketResponseListener.dataResponse("127.0.0.1", device.getPort(),
+                new JSONObject().fluentPut("type", "get_person_list_rsp").fluentPut("code", code).fluentPut("msg", "refused")
+                        .fluentPut("data", data).toJSONString().getBytes(StandardCharsets.UTF_8));
+        pump(100);
     }
 
     /** The OK button of the dialog on top. */

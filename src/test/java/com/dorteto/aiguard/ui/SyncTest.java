@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.db.MemberBean;
 import com.dorteto.aiguard.manager.DbManager;
@@ -18,6 +20,7 @@ import com.dorteto.aiguard.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -73,6 +76,38 @@ public class SyncTest extends PeopleTest {
         assertEquals(TimeUtils.format(members[50].getCreateTime()), device.getPersons().get("51").getString("person_ts"));
         assertEquals(3, Collections.frequency(device.getReceivedTypes(), "get_person_list_req"));
         assertEquals(52 + 1, Collections.frequency(device.getReceivedTypes(), "create_person_req"));
+    }
+
+    @Test
+    public void aPersonTheDeviceKeepsAfterARefusedDeleteDoesNotStopTheSync() throws Exception {
+        stored(2, "Bob", "E002", 1, 0, 0);
+        deviceHolds(9);
+        HomeActivity home = home();
+        device.refuse("delete_person_req", -1);
+        click(tab(R.id.menu_home, HomeFragment.class).getView(), R.id.tv_right);
+        pumpUntil(() -> home.getString(R.string.sync_finish).equals(toast()), 5000);
+        assertEquals("[2, 9]", new TreeSet<>(device.getPersons().keySet()).toString());
+    }
+
+    @Test
+    public void aSyncTheDeviceAnswersWithAnErrorEndsAtOnce() throws Exception {
+        HomeActivity home = home();
+        device.refuse("get_person_list_req", null);
+        HomeFragment tab = tab(R.id.menu_home, HomeFragment.class);
+        click(tab.getView(), R.id.tv_right);
+        personList(-1, null);
+        assertEquals(home.getString(R.string.net_time_out), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // an empty id list leads on to the detail pages; a refused page, then a page without data
+        for (int code : new int[]{-1, 0}) {
+            ShadowToast.reset();
+            click(tab.getView(), R.id.tv_right);
+            personList(0, new JSONObject().fluentPut("list", new JSONArray()));
+            personList(code, null);
+            assertEquals(home.getString(R.string.net_time_out), toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorteto.aiguard.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.adapter.TempRecordAdapter;
 import com.dorteto.aiguard.db.MemberBean;
@@ -17,12 +20,14 @@ import com.dorteto.aiguard.ui.fragment.TempRecordFragment;
 import com.dorteto.aiguard.utils.TimeUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
 
 /** The temperature flavour's records tab: its temperature records, and its sync. */
 public class TempRecordTempFlavourTest extends PeopleTest {
@@ -76,6 +81,31 @@ public class TempRecordTempFlavourTest extends PeopleTest {
         sync(home, tab);
         assertEquals(TimeUtils.format(members[0].getCreateTime()), device.getPersons().get("1").getString("person_ts"));
         assertEquals("M1", device.getPersons().get("1").getString("name"));
+    }
+
+    @Test
+    public void aSyncEndsWhenTheDeviceKeepsAPersonItFailedToDeleteOrAnswersWithAnError() throws Exception {
+        stored(2, "Bob", "E002", 1, 0, 0);
+        deviceHolds(9);
+        HomeActivity home = home();
+        TempRecordFragment tab = tab(R.id.menu_home, TempRecordFragment.class);
+        device.refuse("delete_person_req", -1);
+        sync(home, tab);
+        assertEquals("[2, 9]", new TreeSet<>(device.getPersons().keySet()).toString());
+
+        // the id list refused; then an id list that matches, and a detail page refused
+        device.refuse("get_person_list_req", null);
+        for (int code : new int[]{-1, 0}) {
+            click(tab.getView(), R.id.tv_right);
+            ok();
+            personList(code, new JSONObject().fluentPut("list", new JSONArray().fluentAdd(new JSONObject().fluentPut("person_id", 2))));
+            if (code == 0) {
+                personList(-1, null);
+            }
+            assertEquals(home.getString(R.string.net_time_out), toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+        }
     }
 
     private static void sync(HomeActivity home, TempRecordFragment tab) {

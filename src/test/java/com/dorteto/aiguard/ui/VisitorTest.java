@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.adapter.VisitorAdapter;
+import com.dorteto.aiguard.common.StatusCode;
 import com.dorteto.aiguard.db.MemberBean;
 import com.dorteto.aiguard.manager.DbManager;
 import com.dorteto.aiguard.service.OverdueDeleteService;
@@ -61,6 +62,25 @@ public class VisitorTest extends PeopleTest {
         assertEquals(home.getString(R.string.add_person_suc) + " (blue)", bar(home));
         VisitorAdapter recent = (VisitorAdapter) ((RecyclerView) tab.getView().findViewById(R.id.rv_visitor)).getAdapter();
         assertEquals(guest.getId(), recent.getData().get(0).getId());
+    }
+
+    @Test
+    public void aVisitorTheDeviceTurnsDownIsKeptOnceWhenSentAgain() throws Exception {
+        HomeActivity home = home();
+        click(tab(R.id.home_visitor, VisitorFragment.class).getView(), R.id.rl_add_new);
+        VisitorAddActivity add = open(home, VisitorAddActivity.class);
+        pickTime(add, R.id.ll_start_time, System.currentTimeMillis() + DAY);
+        pickTime(add, R.id.ll_end_time, System.currentTimeMillis() + 2 * DAY);
+        pickPhoto(add, jpeg("guest.jpg"));
+        device.refuse("create_person_req", StatusCode.AWERR_NO_FACE);
+        save(add);
+        pumpUntil(() -> bar(add) != null, 3000);
+        device.refuse("create_person_req", 0);
+        save(add);
+        pumpUntil(add::isFinishing, 3000);
+        List<MemberBean> rows = DbManager.getInstance().queryMemberAll();
+        assertEquals(1, rows.size());
+        assertEquals(1, rows.get(0).getCreateStatus());
     }
 
     @Test

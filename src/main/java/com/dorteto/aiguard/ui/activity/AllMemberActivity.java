@@ -167,6 +167,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
             mLlSearch.setVisibility(View.GONE);
             isSearching = false;
         }
+        searchKeyWord = "";
         dataList.clear();
         // dataList is replaced by the query result. The old list is cleared before the reference
         // moves.
@@ -246,13 +247,15 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
         String trim = keyWord.trim();
         AwLogUtil.d(HEAD, "searchData keyWord = " + keyWord + "  searchKeyWord = " + searchKeyWord + "");
         // An empty field shows all members, not just type 1. A field of only spaces shows an empty
-        // list. A keyword equal to the previous search does not query again.
+        // list. A keyword equal to the previous search, still shown, does not query again.
         if (TextUtils.isEmpty(keyWord)) {
+            searchKeyWord = "";
             dataList.clear();
             dataList.addAll(DbManager.getInstance().queryMemberAll());
             mMemberAdapter.replaceData(dataList);
             return;
         } else if (TextUtils.isEmpty(trim)) {
+            searchKeyWord = "";
             dataList.clear();
             mMemberAdapter.replaceData(dataList);
             return;
@@ -270,21 +273,21 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
             mMemberAdapter.replaceData(dataList);
 
         }
-        // Reached only for non-blank keywords. The empty and blank branches return first, so
-        // searchKeyWord keeps its previous value after them.
+        // Reached only for non-blank keywords. The empty and blank branches return first, having
+        // reset searchKeyWord, as a reload or a delete does.
         searchKeyWord = keyWord;
     }
 
     private void showPop(View v, MemberBean memberBean) {
         final PopupWindow popupWindow = new PopupWindow(this);
         View pop_view = LayoutInflater.from(this).inflate(R.layout.popwindow_member_operate, null);
+        popupWindow.setContentView(pop_view);
+        popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // The content is measured before showing so its measured width and height are known for
         // the offsets in showAsDropDown.
         pop_view.measure(makeDropDownMeasureSpec(popupWindow.getWidth()),
                 makeDropDownMeasureSpec(popupWindow.getHeight()));
-        popupWindow.setContentView(pop_view);
-        popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
-        popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         TextView tvEdit = pop_view.findViewById(R.id.tv_edit);
         TextView tvDelete = pop_view.findViewById(R.id.tv_delete);
         // The member with id 1 is the default user. Its delete option is hidden so it cannot be
@@ -444,6 +447,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
                 }
                 // After a successful delete the screen leaves search mode, matching the full type
                 // 1 list that was just loaded.
+                searchKeyWord = "";
                 if (isSearching) {
                     mTitleBar.setVisibility(View.VISIBLE);
                     mLlSearch.setVisibility(View.GONE);
@@ -526,7 +530,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
 
             // Deletion follows calMon so the per-month counts are computed while the member still
             // exists. The list refresh is posted back to the UI thread.
-            DbManager.getInstance().deleteMember(deleteMemberBean);
+            DbManager.getInstance().deleteMemberById(personId);
             runOnUiThread(() -> {
                 dataList.clear();
                 dataList = DbManager.getInstance().queryMemberByType(1);

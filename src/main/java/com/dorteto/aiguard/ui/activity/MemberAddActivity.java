@@ -850,10 +850,12 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
      */
     private void operateFailed(Result result) {
         String resultMsg;
+        // Code 0 comes only from the timeout, whose cause is in its message.
+        String cause = result.getCode() == 0 ? result.getMsg() : StatusCode.parseCode(this, result.getCode());
         if (editFlag) {
-            resultMsg = getResources().getString(R.string.edit_person_failed, StatusCode.parseCode(this, result.getCode()));
+            resultMsg = getResources().getString(R.string.edit_person_failed, cause);
         } else {
-            resultMsg = getResources().getString(R.string.add_person_failed, StatusCode.parseCode(this, result.getCode()));
+            resultMsg = getResources().getString(R.string.add_person_failed, cause);
         }
         AwLogUtil.i(HEAD, "operateFailed message = " + resultMsg);
         new CookieBar.Builder(this)
@@ -938,8 +940,13 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
                     if (memberAddActivity != null) {
                         memberAddActivity.dismissMsgDialog();
                         // Timeout path: no reply came within 15 s, so it is handled like a device
-                        // failure with code 0.
-                        memberAddActivity.operateFailed(new Result(0, memberAddActivity.getResources().getString(R.string.net_time_out)));
+                        // failure with code 0. A re-registration that times out is let go, as the
+                        // edit's failure has been reported already.
+                        if (memberAddActivity.reRegisterTag) {
+                            memberAddActivity.reRegisterTag = false;
+                        } else {
+                            memberAddActivity.operateFailed(new Result(0, memberAddActivity.getResources().getString(R.string.net_time_out)));
+                        }
                     }
                 }
                 break;

@@ -166,11 +166,11 @@ public class PassRecordActivity extends BaseActivity {
     @Subscribe
     public void onDetectEvent(PassRecoder bean) {
         AwLogUtil.w(TAG, "onDetectEvent thread name = " + Thread.currentThread().getName());
-        page = 0;
-        // The query runs on the posting thread, and only the list update is moved to the UI
-        // thread.
-        List<PassRecordBean> passRecordBeans = DbManager.getInstance().queryPassRecord(page, pageSize, AiGuardApplication.mDeviceConfigBean.getDevice_serial_number());
+        // The query of the first page runs on the posting thread, and the page reset and the list
+        // update are moved to the UI thread, where load-more moves the page.
+        List<PassRecordBean> passRecordBeans = DbManager.getInstance().queryPassRecord(0, pageSize, AiGuardApplication.mDeviceConfigBean.getDevice_serial_number());
         runOnUiThread(() -> {
+            page = 0;
             updateListData(passRecordBeans);
         });
     }

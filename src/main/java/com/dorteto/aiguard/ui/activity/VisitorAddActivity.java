@@ -161,10 +161,11 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
                 // mTm is used as create time, as job number and, in sendData2device, as id_no. One
                 // value links the local row to the device record.
                 mMemberBean.setJobNumber(String.valueOf(mTm));
-                if (!editFlag) {
-                    // A row is inserted only when adding; in edit mode mPersonId comes from the
-                    // member passed in the intent. Either way it must be set before
-                    // sendData2device, which reads the row back by this id.
+                if (!editFlag && mPersonId == 0) {
+                    // A row is inserted only when adding, once: a retry after a failure sends the
+                    // same row again. In edit mode mPersonId comes from the member passed in the
+                    // intent. Either way it must be set before sendData2device, which reads the
+                    // row back by this id.
                     mPersonId = DbManager.getInstance().insertMember(mMemberBean);
                     AwLogUtil.i(HEAD, "db person id = " + mPersonId);
                 }

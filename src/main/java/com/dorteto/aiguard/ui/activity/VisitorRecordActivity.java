@@ -104,11 +104,11 @@ public class VisitorRecordActivity extends BaseActivity {
     private void showPop(View view, final MemberBean time) {
         PopupWindow popupWindow = new PopupWindow(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_member_operate, null);
-        contentView.measure(makeDropDownMeasureSpec(popupWindow.getWidth()),
-                makeDropDownMeasureSpec(popupWindow.getHeight()));
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        contentView.measure(makeDropDownMeasureSpec(popupWindow.getWidth()),
+                makeDropDownMeasureSpec(popupWindow.getHeight()));
         TextView tvEdit = contentView.findViewById(R.id.tv_edit);
         tvEdit.setText(R.string.txt_edit_visitor);
         TextView tvDelete = contentView.findViewById(R.id.tv_delete);

@@ -158,6 +158,10 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
         page = 0;
         cacheDetailList.clear();
         cacheUpdateList.clear();
+        mAddList.clear();
+        mDeleteList.clear();
+        hasAddCount = 0;
+        hasDeleteCount = 0;
         mActivity.showDialog(getResources().getString(R.string.is_syncing_data));
         NetManager.getInstance().queryAllPersonList();
         if (mHandler != null) {
@@ -206,6 +210,10 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
         if (resp.getCode() == 0) {
             DetailPersonData data = resp.getData();
             if (data == null) {
+                // No page to go on with: the sync ends as on a timeout.
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(MSG_QUERY_ALL_TIMEOUT);
+                }
                 return;
             }
             int total_number = data.getTotal_number();
@@ -230,6 +238,9 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 NetManager.getInstance().queryPersonList(size, page);
                 detailList(list, false);
             }
+        } else if (mHandler != null) {
+            // The device refused the page: the sync ends as on a timeout.
+            mHandler.sendEmptyMessage(MSG_QUERY_ALL_TIMEOUT);
         }
     }
 
@@ -251,6 +262,10 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
             int person_id = detail.getPerson_id();
             MemberBean memberBean = DbManager.getInstance().queryMemberById(person_id);
             AwLogUtil.i(HEAD, "compareDetailData query member is " + memberBean);
+            // A person the phone has no row for (its delete failed) has nothing to update from.
+            if (memberBean == null) {
+                continue;
+            }
             String localTs = TimeUtils.format(memberBean.getCreateTime());
             if (!TextUtils.equals(localTs, detail.getPerson_ts())) {
                 AwLogUtil.i(HEAD, "server person is " + detail + " ; createTime " + localTs);
@@ -353,6 +368,9 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 AwLogUtil.i(HEAD, "person_id = " + serverList.get(i).getPerson_id());
             }
             compareLocalData(serverList);
+        } else if (mHandler != null) {
+            // The device refused the id list: the sync ends as on a timeout.
+            mHandler.sendEmptyMessage(MSG_QUERY_ALL_TIMEOUT);
         }
     }
 

@@ -432,6 +432,10 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
         page = 0;
         cacheDetailList.clear();
         cacheUpdateList.clear();
+        mAddList.clear();
+        mDeleteList.clear();
+        hasAddCount = 0;
+        hasDeleteCount = 0;
         mActivity.showDialog(getResources().getString(R.string.is_syncing_data));
         NetManager.getInstance().queryAllPersonList();
         if (mHandler != null){
@@ -674,6 +678,9 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
             }
 
             compareLocalData(list);
+        }else if (mHandler != null){
+            // The device refused the id list: the sync ends as on a timeout.
+            mHandler.sendEmptyMessage(MSG_QUERY_ALL_TIMEOUT);
         }
     }
 
@@ -793,7 +800,12 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
                     NetManager.getInstance().queryPersonList(size,page);
                     detailList(list,false);
                 }
+                return;
             }
+        }
+        // The device refused the page or sent none: the sync ends as on a timeout.
+        if (mHandler != null){
+            mHandler.sendEmptyMessage(MSG_QUERY_ALL_TIMEOUT);
         }
     }
 
@@ -811,6 +823,10 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
             int person_id = info.getPerson_id();
             MemberBean memberBean = DbManager.getInstance().queryMemberById(person_id);
             AwLogUtil.i(HEAD,"compareDetailData query member is " + memberBean);
+            // A person the phone has no row for (its delete failed) has nothing to update from.
+            if (memberBean == null){
+                continue;
+            }
             String format = TimeUtils.format(memberBean.getCreateTime());
             if (!TextUtils.equals(format, info.getPerson_ts())) {
                 //本地与后台不同步
