@@ -1,6 +1,7 @@
 package com.dorteto.aiguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,14 +63,32 @@ public class KeepAliveTest extends AppTest {
         String gone = RuntimeEnvironment.getApplication().getString(R.string.str_disconnect, "127.0.0.1");
         pumpUntil(() -> !AiGuardApplication.connectSuccess && toast() != null && toast().startsWith(gone), 5000);
 
+        deviceBackOnWifi(port);
+        ReconnectionStrategy.getInstance().reConnect();
+        pumpUntil(() -> AiGuardApplication.connectSuccess, 8000);
+        pumpUntil(() -> device.getReceivedTypes().contains("set_device_state_req"), 3000);
+    }
+
+    @Test
+    public void aReconnectStartedWithNoScreenOpenGoesOnOnceOneIs() throws Exception {
+        connect();
+        int port = device.getPort();
+        device.stop();
+        pumpUntil(() -> !AiGuardApplication.connectSuccess, 5000);
+        deviceBackOnWifi(port);
+        ReconnectionStrategy.getInstance().reConnect();
+        pump(2500);
+        assertFalse(AiGuardApplication.connectSuccess);
+        launch(StartActivity.class);
+        pumpUntil(() -> AiGuardApplication.connectSuccess, 8000);
+    }
+
+    private void deviceBackOnWifi(int port) throws Exception {
         device = new DeviceStub(port);
         device.start();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ReconnectionStrategy.getInstance().reConnect();
-        pumpUntil(() -> AiGuardApplication.connectSuccess, 8000);
-        pumpUntil(() -> device.getReceivedTypes().contains("set_device_state_req"), 3000);
     }
 }

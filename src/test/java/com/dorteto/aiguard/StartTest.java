@@ -2,10 +2,12 @@ package com.dorteto.aiguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.dorteto.aiguard.ui.activity.SettingActivity;
 import com.dorteto.aiguard.ui.activity.SplashActivity;
 import com.dorteto.aiguard.ui.activity.StartActivity;
 
@@ -35,5 +37,26 @@ public class StartTest extends AppTest {
         pumpUntil(splash::isFinishing, 1000);
         assertFalse(next(splash).getBooleanExtra("Connected", true));
         assertTrue(device.getReceivedTypes().isEmpty());
+    }
+
+    @Test
+    public void anUnreachableSavedDeviceOpensStartOnce() {
+        saveDeviceIp();
+        device.stop();
+        SplashActivity splash = launch(SplashActivity.class);
+        pumpUntil(splash::isFinishing, 3000);
+        assertFalse(next(splash).getBooleanExtra("Connected", true));
+        pump(3000);
+        assertNull(next(splash));
+    }
+
+    @Test
+    public void theIpLinkOnTheSplashOpensSettingAlone() {
+        SplashActivity splash = launch(SplashActivity.class);
+        click(splash, R.id.tv_ip_config);
+        assertEquals(SettingActivity.class.getName(), next(splash).getComponent().getClassName());
+        close(screens.get(0));
+        pump(2500);
+        assertNull(next(splash));
     }
 }

@@ -596,12 +596,7 @@ public class DeviceConfigBean {
         this.wifi_switch = wifi_switch;
     }
 
-    /**
-     * Returns the float widened to double, while temp_range2 and temp_range3 return float. A
-     * stored 37.3f comes back as 37.29999923706055, so round it or compare against a float instead
-     * of testing for exactly 37.3.
-     */
-    public double getTemp_range1() {
+    public float getTemp_range1() {
         return temp_range1;
     }
 

@@ -51,8 +51,7 @@ public class SPManager {
         } else if (value instanceof Set) {
             return SPUtils.getInstance(AiGuardConstants.SP_NAME).getStringSet(key, (Set<String>) value);
         }
-        // For null or any other default type, this returns every entry of SPUtils' default file,
-        // not AI_GUARD_SP.
-        return SPUtils.getInstance().getAll();
+        // For null or any other default type, this returns every entry of AI_GUARD_SP.
+        return SPUtils.getInstance(AiGuardConstants.SP_NAME).getAll();
     }
 }

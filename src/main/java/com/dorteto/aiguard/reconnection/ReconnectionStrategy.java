@@ -80,9 +80,10 @@ public class ReconnectionStrategy {
         if (isWifiConnected && !AiGuardApplication.connectSuccess && !AiGuardApplication.hasHeartbeat && !AiGuardApplication.connecting) {
             // 是否在某些指定界面内
             Activity topActivity = ActivityUtils.getTopActivity();
-            AwLogUtil.i(TAG, "checkConnectCondition tpActivity => " + topActivity.getLocalClassName());
-            // No retries while the device manage, reset or add screen is on top.
-            if (!topActivity.getClass().equals(DeviceManageActivity.class) && !topActivity.getClass().equals(ResetManagerActivity.class) && !topActivity.getClass().equals(DeviceAddActivity.class)) {
+            AwLogUtil.i(TAG, "checkConnectCondition tpActivity => " + topActivity);
+            // No retries while no screen is open, or while the device manage, reset or add screen
+            // is on top.
+            if (topActivity != null && !topActivity.getClass().equals(DeviceManageActivity.class) && !topActivity.getClass().equals(ResetManagerActivity.class) && !topActivity.getClass().equals(DeviceAddActivity.class)) {
                 AwLogUtil.i(TAG, "checkConnectCondition return topActivity = " + topActivity.getLocalClassName());
                 return true;
             }
@@ -94,11 +95,14 @@ public class ReconnectionStrategy {
 
     /**
      * wait() needs this instance's monitor, which is why the method is synchronized; the callbacks
-     * notify on the same instance.
+     * notify on the same instance. connecting is checked again under the monitor, so a result that
+     * came in before this call does not leave it waiting for a notify that already happened.
      */
     private synchronized void waitConnectResult() {
         try {
-            wait();
+            while (connecting) {
+                wait();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
             Log.e(TAG, "waitConnectResult e: " + e.getMessage());

@@ -103,6 +103,22 @@ public class AdminEntryTest extends EntryTest {
     }
 
     @Test
+    public void aTakeOverWhoseClearingFailedGoesOnWhenTheManagerIsSeenAgain() throws Exception {
+        bindDevice("0ther0", "1", "other_pw");
+        StartActivity start = start();
+        click(start, R.id.btn_admin);
+        confirm(start, R.string.has_bind_device);
+        ResetManagerActivity reset = follow(ResetManagerActivity.class);
+        device.refuse("delete_person_req", 1);
+        for (int check = 1; check <= 2; check++) {
+            ShadowToast.reset();
+            click(reset, R.id.tv_start_check);
+            device.pass("1");
+            pumpUntil(() -> reset.getString(R.string.clear_data_failed).equals(toast()), 3000);
+        }
+    }
+
+    @Test
     public void thisPhonesDeviceWithNoLocalMembersOffersAResetToANewManager() throws Exception {
         bindDevice(DeviceManager.getToken(RuntimeEnvironment.getApplication()), "1", "ann_pw1");
         StartActivity start = start();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.ui.activity.ConfigSettingsActivity;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
@@ -28,7 +29,10 @@ public class ConfigSettingsTest extends SettingsTabTest {
     }
 
     private ConfigSettingsActivity configSettings() {
-        HomeActivity home = settingsTab();
+        return configSettings(settingsTab());
+    }
+
+    private ConfigSettingsActivity configSettings(HomeActivity home) {
         View title = null;
         for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof SettingsFragment) {
@@ -72,6 +76,20 @@ public class ConfigSettingsTest extends SettingsTabTest {
     }
 
     @Test
+    public void nothingIsSentBeforeTheDevicesConfigHasCome() {
+        HomeActivity home = settingsTab();
+        device.refuse("get_config_req", null);
+        AiGuardApplication.mDeviceConfigBean = null;
+        ConfigSettingsActivity a = configSettings(home);
+        ((EditText) a.findViewById(R.id.et_low_temp_threshold)).setText("29.5");
+        ((EditText) a.findViewById(R.id.et_low_temp_compensate_min)).setText("36");
+        clickText(a, R.string.save);
+        assertEquals(a.getString(R.string.str_get_config_err), toast());
+        pump(300);
+        assertFalse(device.getReceivedTypes().contains("set_config_req"));
+    }
+
+    @Test
     public void theLowThresholdAndCompensationAreCheckedBeforeSending() {
         ConfigSettingsActivity a = configSettings();
         EditText low = a.findViewById(R.id.et_low_temp_threshold);
@@ -81,8 +99,15 @@ public class ConfigSettingsTest extends SettingsTabTest {
         low.setText("");
         clickText(a, R.string.save);
         assertEquals(a.getString(R.string.str_low_temp_cannot_empty), toast());
+        low.setText(".");
+        clickText(a, R.string.save);
+        assertEquals(a.getString(R.string.str_invalid_data), toast());
         low.setText("28");
-        ((EditText) a.findViewById(R.id.et_low_temp_compensate_min)).setText("");
+        EditText min = a.findViewById(R.id.et_low_temp_compensate_min);
+        min.setText("-");
+        clickText(a, R.string.save);
+        assertEquals(a.getString(R.string.str_invalid_data), toast());
+        min.setText("");
         clickText(a, R.string.save);
         assertEquals(a.getString(R.string.str_low_temp_compensate_cannot_empty), toast());
         pump(300);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.dorteto.aiguard.ui.activity.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J23: adding a device by its IP, from the device list. */
 public class DeviceAddTest extends SettingsTabTest {
@@ -69,6 +72,19 @@ public class DeviceAddTest extends SettingsTabTest {
         shadowOf(manage).receiveResult(addIntent, Activity.RESULT_OK, null);
         pump(100);
         assertEquals(2, ((RecyclerView) manage.findViewById(R.id.rv_device)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeviceThatNeverSendsItsUserDataIsForgottenAndTheFirstReconnected() throws Exception {
+        second.refuse("get_user_data_req", null);
+        DeviceAddActivity add = add("127.0.0.2");
+        assertTrue(second.waitFor("get_user_data_req", 5000));
+        pumpUntil(() -> DbManager.getInstance().queryDeviceByIP("127.0.0.2") != null, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        pumpUntil(() -> add.getString(R.string.str_connect_suc, "127.0.0.1").equals(toast()), 5000);
+        assertEquals("127.0.0.1", AiGuardConstants.SOCKET_IP);
+        pumpUntil(() -> DbManager.getInstance().queryDeviceByIP("127.0.0.2") == null, 3000);
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -98,6 +98,16 @@ public class DeviceManageTest extends SettingsTabTest {
     }
 
     @Test
+    public void aBlankDeviceThatRefusesTheAdminLeavesTheConnectionOnTheFirst() throws Exception {
+        second.refuse("create_person_req", 1);
+        DeviceManageActivity manage = deviceManage();
+        chooseOnSecond(manage, R.id.tv_exchange);
+        assertTrue(second.waitFor("create_person_req", 8000));
+        pumpUntil(() -> "127.0.0.1".equals(AiGuardConstants.SOCKET_IP) && AiGuardApplication.connectSuccess, 8000);
+        assertEquals("127.0.0.1", SPManager.get(AiGuardConstants.SP_TAG_SETTING_IP, ""));
+    }
+
+    @Test
     public void anUnreachableDeviceLeavesTheConnectionOnTheFirst() {
         second.stop();
         DeviceManageActivity manage = deviceManage();

@@ -1,6 +1,7 @@
 package com.dorteto.aiguard.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -16,10 +17,13 @@ import java.text.SimpleDateFormat;
 public class DeviceTimeSettingTest extends SettingsTabTest {
 
     @Test
-    public void thePickedDateAndTimeBecomeTheDevicesClock() throws Exception {
+    public void thePickedDateAndTimeBecomeTheDevicesClockAndNothingIsSentBeforeOneIsPicked() throws Exception {
         saveDeviceIp();
         connect();
         DeviceTimeSettingActivity a = launch(DeviceTimeSettingActivity.class);
+        click(a, R.id.btn);
+        pump(300);
+        assertFalse(device.getReceivedTypes().contains("set_time_req"));
         click(a, R.id.tv_time);
         pick(2030, 5, 17, 8, 30, 0);
         assertEquals("2030-05-17 08:30:00", ((TextView) a.findViewById(R.id.tv_time)).getText().toString());

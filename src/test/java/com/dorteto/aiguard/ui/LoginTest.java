@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.ui.activity.HomeActivity;
@@ -99,12 +100,15 @@ public class LoginTest extends EntryTest {
     }
 
     @Test
-    public void memberEntryOnADeviceWithNoManagerIsRefused() {
+    public void memberEntryOnADeviceWithNoManagerIsRefusedAndStartStillLetsTheDeviceGoInTheBackground() {
         StartActivity start = start();
         click(start, R.id.btn_user);
         pumpUntil(() -> toast() != null, 3000);
         assertEquals(start.getString(R.string.device_no_token), toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        screens.get(0).pause().stop();
+        pumpUntil(() -> !AiGuardApplication.connectSuccess, 35_000);
     }
 
     /** Manager set up, manager entry, the login's scan-face, and the check started. */

@@ -56,6 +56,9 @@ public class ParamSettingTempFlavourTest extends SettingsTabTest {
         type(a, R.id.et_temp_threshold, "");
         click(a, R.id.title_right_text);
         assertEquals(a.getString(R.string.str_temp_cannot_empty), toast());
+        type(a, R.id.et_temp_threshold, ".");
+        click(a, R.id.title_right_text);
+        assertEquals(a.getString(R.string.str_invalid_data), toast());
         type(a, R.id.et_temp_threshold, "29.9");
         click(a, R.id.title_right_text);
         assertEquals(a.getString(R.string.str_temp_threshold_less_than), toast());

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.ui.activity.HomeActivity;
 import com.dorteto.aiguard.ui.activity.ParamSettingActivity;
 
 import org.junit.Test;
@@ -38,6 +40,19 @@ public class ParamSettingTest extends SettingsTabTest {
         assertEquals("04:30", config.getString("device_defend_time"));
         assertEquals("22:00-06:15", config.getString("low_power_times"));
         assertEquals("", config.getString("fill_light_times"));
+    }
+
+    @Test
+    public void nothingIsSentBeforeTheDevicesConfigHasCome() {
+        HomeActivity home = settingsTab();
+        device.refuse("get_config_req", null);
+        AiGuardApplication.mDeviceConfigBean = null;
+        click(home, R.id.rl_param);
+        ParamSettingActivity a = launch(ParamSettingActivity.class, next(home));
+        click(a, R.id.title_right_text);
+        assertEquals(a.getString(R.string.str_get_config_err), toast());
+        pump(300);
+        assertFalse(device.getReceivedTypes().contains("set_config_req"));
     }
 
     @Test

@@ -53,13 +53,13 @@ public class QrConfigTest extends SettingsTabTest {
     public void theWifiCodeCarriesTheTypedNameAndPasswordAndIsShownAgainLater() throws Exception {
         WIFIConfigActivity wifi = open(launch(StartActivity.class), R.id.tv_start_wifi, WIFIConfigActivity.class);
         type(wifi, R.id.et_wifi_name, "Office");
-        type(wifi, R.id.et_wifi_pwd, "s3cret;pw");
+        type(wifi, R.id.et_wifi_pwd, "s3cret;pw:1,\\");
         wifi.findViewById(R.id.tv_generate_qr).performClick();
-        assertEquals("WIFI:T:WPA;P:s3cret;pw;S:Office;", qr(wifi, R.id.iv_qr));
+        assertEquals("WIFI:T:WPA;P:s3cret\\;pw\\:1\\,\\\\;S:Office;", qr(wifi, R.id.iv_qr));
 
         WIFIConfigActivity again = launch(WIFIConfigActivity.class);
         assertEquals("Office", text(again, R.id.et_wifi_name));
-        assertEquals("WIFI:T:WPA;P:s3cret;pw;S:Office;", qr(again, R.id.iv_qr));
+        assertEquals("WIFI:T:WPA;P:s3cret\\;pw\\:1\\,\\\\;S:Office;", qr(again, R.id.iv_qr));
     }
 
     @Test

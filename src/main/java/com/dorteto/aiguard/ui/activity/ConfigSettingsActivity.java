@@ -119,6 +119,11 @@ public class ConfigSettingsActivity extends BaseActivity {
             ToastUtils.showShort(R.string.device_not_connect);
             return;
         }
+        // Until the config asked for in initData has come, there is nothing to change and send.
+        if (AiGuardApplication.mDeviceConfigBean == null) {
+            ToastUtils.showShort(R.string.str_get_config_err);
+            return;
+        }
 
         String lowTemp = mEtLowTempThreshold.getText().toString().trim();
         String lowTempMin = mEtLowTempMin.getText().toString().trim();
@@ -129,7 +134,13 @@ public class ConfigSettingsActivity extends BaseActivity {
         // application's config before the device confirms it.
         DeviceConfigBean deviceConfigBean = AiGuardApplication.mDeviceConfigBean;
         if (!TextUtils.isEmpty(lowTemp)) {
-            float lowTemp_f = Float.parseFloat(lowTemp);
+            float lowTemp_f;
+            try {
+                lowTemp_f = Float.parseFloat(lowTemp);
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort(R.string.str_invalid_data);
+                return;
+            }
             // There are two upper bounds: a fixed 30 and the config's temp_range2. For example,
             // with temp_range2 at 28, 31 fails the first check and 29 fails the second.
             if (lowTemp_f > 30) {
@@ -146,7 +157,12 @@ public class ConfigSettingsActivity extends BaseActivity {
             // The compensation minimum is required whenever a low threshold is given. It is
             // checked after temp_range3 has already been written.
             if (!TextUtils.isEmpty(lowTempMin)) {
-                deviceConfigBean.setAdjust_low_temp(Float.parseFloat(lowTempMin));
+                try {
+                    deviceConfigBean.setAdjust_low_temp(Float.parseFloat(lowTempMin));
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort(R.string.str_invalid_data);
+                    return;
+                }
             } else {
                 ToastUtils.showShort(R.string.str_low_temp_compensate_cannot_empty);
                 return;

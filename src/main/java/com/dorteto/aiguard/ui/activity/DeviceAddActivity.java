@@ -93,6 +93,10 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
                 Log.d(HEAD, "dispose get user data");
                 activity.disposeVerifyData = true;
                 activity.dismissDialog();
+                // As every other failure: the new device is forgotten and the last one reconnected.
+                ToastUtils.showShort(R.string.request_over_time);
+                activity.loginFailed(activity.getString(R.string.request_over_time));
+                activity.connectLastDevice(12);
             }
         }
     }
@@ -248,6 +252,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
             AwLogUtil.e(HEAD, "get user data over time and dispose.");
             return;
         }
+        removeNoRspMsg();
         if (userDataEvent.getCode() == 0) {
             String user_data = userDataEvent.getData().getUser_data();
             if (TextUtils.isEmpty(user_data)) {

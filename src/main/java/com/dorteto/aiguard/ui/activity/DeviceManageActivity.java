@@ -512,6 +512,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 
     private void loginFailed(String msg) {
         ToastUtils.showShort(R.string.switch_device_failed);
+        connectLastDevice();
     }
 
     /**

@@ -34,7 +34,12 @@ public class DeviceTimeSettingActivity extends AppCompatActivity implements OnTi
 
         mTvTime = findViewById(R.id.tv_time);
         mTvTime.setOnClickListener(v -> mTimePicker.show(v));
-        findViewById(R.id.btn).setOnClickListener(v -> NetManager.getInstance().setDeviceTime(time));
+        // Nothing is sent until a time has been picked.
+        findViewById(R.id.btn).setOnClickListener(v -> {
+            if (time != null) {
+                NetManager.getInstance().setDeviceTime(time);
+            }
+        });
     }
 
     private void initTimePicker() {

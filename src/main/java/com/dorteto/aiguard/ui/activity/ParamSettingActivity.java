@@ -251,6 +251,11 @@ public class ParamSettingActivity extends BaseActivity
             ToastUtils.showShort(R.string.device_not_connect);
             return;
         }
+        // Until the config asked for in initData has come, there is nothing to change and send.
+        if (AiGuardApplication.mDeviceConfigBean == null) {
+            ToastUtils.showShort(R.string.str_get_config_err);
+            return;
+        }
         int voiceProgress = mSbVoice.getProgress();
         AwLogUtil.i(HEAD, "voice progress = " + voiceProgress);
         // This is the same object as AiGuardApplication.mDeviceConfigBean, so the setters below
@@ -263,7 +268,13 @@ public class ParamSettingActivity extends BaseActivity
                 return;
             }
             // The threshold may not be lower than temp_range3 from the current config.
-            float tempTemp = Float.parseFloat(temp);
+            float tempTemp;
+            try {
+                tempTemp = Float.parseFloat(temp);
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort(R.string.str_invalid_data);
+                return;
+            }
             if (tempTemp < AiGuardApplication.mDeviceConfigBean.getTemp_range3()) {
                 ToastUtils.showShort(R.string.str_temp_threshold_less_than);
                 return;

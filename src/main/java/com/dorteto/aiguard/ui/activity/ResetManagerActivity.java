@@ -180,6 +180,9 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                     mHandler.removeMessages(MSG_DELAY);
                 }
                 if (!creatingAdmin) {
+                    // A new check starts a new round, so results are no longer ignored after an
+                    // earlier one failed.
+                    disposeVerifyData = false;
                     mHandler.sendEmptyMessage(MSG_CHECK_SUC);
                 }
             } else {

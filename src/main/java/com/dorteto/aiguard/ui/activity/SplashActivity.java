@@ -142,9 +142,9 @@ public class SplashActivity extends BaseActivity {
         String ip = (String) SPManager.get("SP_SETTING_IP", "");
         // 未配置过服务器 IP 时延时跳转，否则开始连接
         if (TextUtils.isEmpty(ip)) {
-            // This uses a separate Handler, so the mHandler cleanup in onDestroy does not cancel
-            // this delayed jump.
-            new Handler().postDelayed(() -> toConfig(false), SPLASH_DISPLAY_TIME);
+            // Posted on mHandler, so the cleanup in onDestroy cancels this delayed jump when the
+            // user leaves the splash first.
+            mHandler.postDelayed(() -> toConfig(false), SPLASH_DISPLAY_TIME);
         } else {
             // Only the IP is taken from storage. The port stays at the current
             // AiGuardConstants.SOCKET_PORT.
@@ -268,9 +268,13 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * config=false and FromSplash=true tell StartActivity it was opened from the splash. isConnect
-     * is passed as "Connected".
+     * is passed as "Connected". Only the first call leaves the splash; a later success, failure or
+     * watchdog finds it finishing.
      */
     private void toConfig(boolean isConnect) {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, StartActivity.class);
         intent.putExtra("config", false);
         intent.putExtra("FromSplash", true);

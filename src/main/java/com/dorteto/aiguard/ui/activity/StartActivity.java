@@ -283,9 +283,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 }
                 AiGuardConstants.roleType = 0;
                 showDialog(getString(R.string.data_requesting), false);
-                // Set here because a successful user reply goes straight to userGotoLoginActivity,
-                // which does not clear the flag itself.
-                isStartDisconnectCount = false;
                 Log.d(HEAD, "onClick btn_user");
                 removeNoRspMsg();
                 disposeVerifyData = false;
@@ -773,9 +770,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * isStartDisconnectCount was already cleared in the btn_user click before this runs.
+     * isStartDisconnectCount is cleared only here, on the way to login, so a failed or timed-out
+     * request still leaves the disconnect countdown to onStop.
      */
     private void userGotoLoginActivity() {
+        isStartDisconnectCount = false;
         dismissDialog();
         startActivity(LoginActivity.class);
         removeNoRspMsg();

@@ -58,7 +58,7 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
         }
         if(!TextUtils.isEmpty(wifiName)){
             mEtWifiName.setText(wifiName);
-            RxQRCode.builder("WIFI:T:WPA;P:" + wifiPwd + ";S:" + wifiName + ";")
+            RxQRCode.builder("WIFI:T:WPA;P:" + escape(wifiPwd) + ";S:" + escape(wifiName) + ";")
                     //二维码背景色
                     .backColor(Color.WHITE)
                     //二维码码的颜色
@@ -165,7 +165,7 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
         }
         SPManager.put("SP_WIFI_NAME",name);
         SPManager.put("SP_WIFI_PWD",pwd);
-        RxQRCode.builder("WIFI:T:WPA;P:" + pwd + ";S:" + name + ";")
+        RxQRCode.builder("WIFI:T:WPA;P:" + escape(pwd) + ";S:" + escape(name) + ";")
                 //二维码背景色
                 .backColor(Color.WHITE)
                 //二维码码的颜色
@@ -175,5 +175,13 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
                 //二维码边长的像素值
                 .codeSide(600)
                 .into(mIvQr);
+    }
+
+    /**
+     * The Wi-Fi code's own escaping: a backslash before each backslash, semicolon, comma and colon
+     * in a field, so a reader takes them as part of the name or password.
+     */
+    private static String escape(String field) {
+        return field.replaceAll("([\\\\;,:])", "\\\\$1");
     }
 }

@@ -69,8 +69,8 @@ public class SettingsFragment extends BaseFragment<HomeActivity> implements View
 
     @Override
     public void initListener() {
-        // Hold-to-open: touching down posts MSG_LONG_CLICK 1500 ms ahead, and lifting before then
-        // removes it. Only a hold of at least 1500 ms opens ConfigSettingsActivity.
+        // Hold-to-open: touching down posts MSG_LONG_CLICK 1500 ms ahead, and lifting or a
+        // cancelled gesture before then removes it. Only a hold of at least 1500 ms opens ConfigSettingsActivity.
         findView(R.id.tv_left).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -81,6 +81,7 @@ public class SettingsFragment extends BaseFragment<HomeActivity> implements View
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (mHandler != null && mHandler.hasMessages(MSG_LONG_CLICK)) {
                             mHandler.removeMessages(MSG_LONG_CLICK);
                         }
