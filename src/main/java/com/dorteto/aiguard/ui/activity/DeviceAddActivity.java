@@ -93,7 +93,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
                 Log.d(HEAD, "dispose get user data");
                 activity.disposeVerifyData = true;
                 activity.dismissDialog();
-                // As every other failure: the new device is forgotten and the last one reconnected.
+                // As on every other failure: the new device is forgotten and the last one reconnected.
                 ToastUtils.showShort(R.string.request_over_time);
                 activity.loginFailed(activity.getString(R.string.request_over_time));
                 activity.connectLastDevice(12);

@@ -70,7 +70,8 @@ public class SettingsFragment extends BaseFragment<HomeActivity> implements View
     @Override
     public void initListener() {
         // Hold-to-open: touching down posts MSG_LONG_CLICK 1500 ms ahead, and lifting or a
-        // cancelled gesture before then removes it. Only a hold of at least 1500 ms opens ConfigSettingsActivity.
+        // cancelled gesture before then removes it. Only a hold of at least 1500 ms opens
+        // ConfigSettingsActivity.
         findView(R.id.tv_left).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
