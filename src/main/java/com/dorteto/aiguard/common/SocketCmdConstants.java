@@ -54,12 +54,12 @@ public class SocketCmdConstants {
     public static final String RESPONSE_TEMP_RECORD = "rsync_temp_record_rsp";
 
     // 通过的刷脸记录
-    public static final String REQUEST_PASS_RECORD = "rsync_pass_record_rsp";
-    public static final String RESPONSE_PASS_RECORD = "rsync_pass_record_req";
+    public static final String REQUEST_PASS_RECORD = "rsync_pass_record_req";
+    public static final String RESPONSE_PASS_RECORD = "rsync_pass_record_rsp";
 
     // 非法请求的记录
-    public static final String REQUEST_STRANGER_RECORD = "rsync_stranger_record_rsp";
-    public static final String RESPONSE_STRANGER_RECORD = "rsync_stranger_record_req";
+    public static final String REQUEST_STRANGER_RECORD = "rsync_stranger_record_req";
+    public static final String RESPONSE_STRANGER_RECORD = "rsync_stranger_record_rsp";
 
     // 获取刷脸记录
     public static final String REQUEST_GET_PASS_RECORD = "get_record_list_req";
