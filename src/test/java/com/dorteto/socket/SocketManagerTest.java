@@ -199,7 +199,18 @@ public class SocketManagerTest {
 
             // a client whose heartbeat is over 30 s old is closed when the next one is accepted
             try (Socket stale = new Socket("127.0.0.1", 1123)) {
-                WServerSocket.clientHeart.put(stale.getLocalAddress().getHostName() + "_" + stale.getLocalPort(), 0L);
+                String staleKey = stale.getLocalAddress().getHostName() + "_" + stale.getLocalPort();
+                // connect returns before the accept loop has stored the client; mark it stale only once it has
+                java.lang.reflect.Field clientThreads = WServerSocket.class.getDeclaredField("clientThreads");
+                clientThreads.setAccessible(true);
+                idleUntil(() -> {
+                    try {
+                        return ((java.util.Map<?, ?>) clientThreads.get(null)).containsKey(staleKey);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }, 5000);
+                WServerSocket.clientHeart.put(staleKey, 0L);
                 try (Socket next = new Socket("127.0.0.1", 1123)) {
                     stale.setSoTimeout(5000);
                     assertEquals(-1, stale.getInputStream().read());
