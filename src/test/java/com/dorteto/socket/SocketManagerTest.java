@@ -203,13 +203,8 @@ public class SocketManagerTest {
                 // connect returns before the accept loop has stored the client; mark it stale only once it has
                 java.lang.reflect.Field clientThreads = WServerSocket.class.getDeclaredField("clientThreads");
                 clientThreads.setAccessible(true);
-                idleUntil(() -> {
-                    try {
-                        return ((java.util.Map<?, ?>) clientThreads.get(null)).containsKey(staleKey);
-                    } catch (IllegalAccessException e) {
-                        throw new AssertionError(e);
-                    }
-                }, 5000);
+                java.util.Map<?, ?> stored = (java.util.Map<?, ?>) clientThreads.get(null);
+                idleUntil(() -> stored.containsKey(staleKey), 5000);
                 WServerSocket.clientHeart.put(staleKey, 0L);
                 try (Socket next = new Socket("127.0.0.1", 1123)) {
                     stale.setSoTimeout(5000);
