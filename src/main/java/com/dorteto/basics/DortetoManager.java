@@ -60,7 +60,7 @@ public class DortetoManager {
 
     public void setDebug(boolean debug) {
         AwBaseConstants.DEBUG = debug;
-        AwLogUtil.mDebuggable = AwBaseConstants.DEBUG ? 0 : 3;
+        AwLogUtil.mDebuggable = AwBaseConstants.DEBUG ? AwLogUtil.LEVEL_ALL : AwLogUtil.LEVEL_OFF;
     }
 
     public void setSaveFileDebug(boolean saveFileDebug) {
