@@ -11,9 +11,9 @@ import com.dorteto.basics.utils.AwFileUtil;
 public class DortetoManager {
 
     private Context mContext;
-    private Application BaseApp;
+    private Application mApplication;
     private static DortetoManager mInstance = null;
-    private boolean INIT_STATUS = false;
+    private boolean mInitialized = false;
 
     public static DortetoManager getInstance() {
         if (mInstance == null) {
@@ -30,7 +30,7 @@ public class DortetoManager {
      * Returns null until init has run.
      */
     public Context getContext() {
-        if (INIT_STATUS) {
+        if (mInitialized) {
             return mContext;
         }
         return null;
@@ -40,12 +40,12 @@ public class DortetoManager {
      * Runs once. Later calls return early, even when given a different application.
      */
     public void init(Application application) {
-        if (INIT_STATUS) {
+        if (mInitialized) {
             return;
         }
-        this.BaseApp = application;
+        this.mApplication = application;
         this.mContext = application.getApplicationContext();
-        this.INIT_STATUS = true;
+        this.mInitialized = true;
         AwLogUtil.d(AwBaseConstants.TAG, "Dorteto Base Manager Init " + AwBaseConstants.AwPath);
         // Logs the result of creating the directory or finding it already present.
         AwLogUtil.d(AwBaseConstants.TAG, "Dorteto Base Manager Init " + AwFileUtil.createOrExistsDir(AwBaseConstants.AwPath));
