@@ -81,10 +81,10 @@ public class AwLogUtil {
     public static void d(  String msg ) {
         d("", msg );
     }
-    public static void d(  String clazz, String msg ) {
+    public static void d(  String tag, String msg ) {
         // The second argument becomes the bracketed tag, not the Android log tag, which stays
         // mTag.
-        d("", clazz, msg );
+        d("", tag, msg );
     }
 
     public static void d( String clazz, String tag, String msg ) {
@@ -94,24 +94,24 @@ public class AwLogUtil {
         }
     }
     /**
-     * Logs Message in LOG_MAXLENGTH chunks, each tagged TAG plus chunk index. For example, 4500
-     * chars gives TAG0 and TAG1 (2000 each) and TAG2 (500). After 100 full chunks the loop ends,
-     * so text past 200000 chars is not logged. A null Message throws.
+     * Logs message in LOG_MAXLENGTH chunks, each tagged with tag plus chunk index. For example, 4500
+     * chars gives tag0 and tag1 (2000 each) and tag2 (500). After 100 full chunks the loop ends,
+     * so text past 200000 chars is not logged. A null message throws.
      */
-    public static void d_Long(String TAG,String Message){
+    public static void d_Long(String tag,String message){
 
         int time = 0;
-        int strLength = Message.length();
+        int strLength = message.length();
         int start = 0;
         int end = LOG_MAXLENGTH;
         while (time < 100) {
             if (strLength > end) {
-                d(TAG + time, Message.substring(start, end));
+                d(tag + time, message.substring(start, end));
                 start = end;
                 end = end + LOG_MAXLENGTH;
                 time++;
             } else {
-                d(TAG + time, Message.substring(start, strLength));
+                d(tag + time, message.substring(start, strLength));
                 break;
             }
         }
@@ -121,8 +121,8 @@ public class AwLogUtil {
     public static void i( String msg ) {
         i("", msg );
     }
-    public static void i( String clazz, String msg ) {
-        i("", clazz, msg );
+    public static void i( String tag, String msg ) {
+        i("", tag, msg );
     }
 
     public static void i( String clazz, String tag, String msg ){
@@ -135,8 +135,8 @@ public class AwLogUtil {
     public static void w( String msg ){
         w("", msg );
     }
-    public static void w( String clazz, String msg ){
-        w("", clazz, msg );
+    public static void w( String tag, String msg ){
+        w("", tag, msg );
     }
     public static void w( String clazz, String tag, String msg ){
         if (LEVEL_WARN >= mDebuggable) {
@@ -148,8 +148,8 @@ public class AwLogUtil {
     public static void e( String msg ){
         e("", msg );
     }
-    public static void e( String clazz, String msg ){
-        e("", clazz, msg );
+    public static void e( String tag, String msg ){
+        e("", tag, msg );
     }
     public static void e( String clazz, String tag, String msg ){
         if (LEVEL_ERROR >= mDebuggable) {
