@@ -51,8 +51,8 @@ public class AwBitmapUtil {
         float faceWidth = faceInfo.getFaceWidth();
         float faceHeight = faceInfo.getFaceHeight();
 
-        int dstW = bitmap.getWidth();
-        int dstH = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
 
         float scaleW = 0;
         float scaleH = 0;
@@ -82,22 +82,22 @@ public class AwBitmapUtil {
             y = 1;
         }
 
-        if (x2 <= dstW) {
+        if (x2 <= bitmapWidth) {
             x2 += scaleW;
-            if (x2 > dstW) {
-                x2 = dstW - 1;
+            if (x2 > bitmapWidth) {
+                x2 = bitmapWidth - 1;
             }
         } else {
-            x2 = dstW - 1;
+            x2 = bitmapWidth - 1;
         }
 
-        if (y2 <= dstH) {
+        if (y2 <= bitmapHeight) {
             y2 += scaleH;
-            if (y2 > dstH) {
-                y2 = dstH - 1;
+            if (y2 > bitmapHeight) {
+                y2 = bitmapHeight - 1;
             }
         } else {
-            y2 = dstH - 1;
+            y2 = bitmapHeight - 1;
         }
 
         if (x < 1) {
@@ -107,19 +107,19 @@ public class AwBitmapUtil {
         if (y < 1) {
             y = 1;
         }
-        float wWidth = x2 - x;
+        float clipWidth = x2 - x;
         //宽度不能为 0
-        if (wWidth <= 1) {
-            wWidth = 1;
+        if (clipWidth <= 1) {
+            clipWidth = 1;
         }
-        float opHeight = y2 - y;
+        float clipHeight = y2 - y;
         //高度不能为0
-        if (opHeight <= 1) {
-            opHeight = 1;
+        if (clipHeight <= 1) {
+            clipHeight = 1;
         }
         Bitmap dstBitmap = null;
         dstBitmap = AwBitmapUtil.clip(bitmap, (int) x, (int) y,
-                (int) wWidth, (int) opHeight);
+                (int) clipWidth, (int) clipHeight);
 
         return dstBitmap;
     }
