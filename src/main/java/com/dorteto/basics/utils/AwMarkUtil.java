@@ -74,7 +74,7 @@ public class AwMarkUtil {
                 float leftEyeX = info.points[0].x;
                 float rightEyeX = info.points[1].x;
 
-                float note_x = info.points[2].x;
+                float nose_x = info.points[2].x;
 
                 // 嘴巴坐标
                 float mouth_x = info.points[3].x;
@@ -84,7 +84,7 @@ public class AwMarkUtil {
                 float leftEye_y = info.points[0].y;
                 float rightEye_y = info.points[1].y;
 
-                float note_y = info.points[2].y;
+                float nose_y = info.points[2].y;
 
                 // 嘴巴高度
                 float mouth_y = info.points[3].y;
@@ -100,7 +100,7 @@ public class AwMarkUtil {
                 // 标记面部关键点
                 canvas.drawPoint(leftEyeX, leftEye_y, getPaint(Color.RED));
                 canvas.drawPoint(rightEyeX, rightEye_y, getPaint(Color.YELLOW));
-                canvas.drawPoint(note_x, note_y, getPaint(Color.DKGRAY));
+                canvas.drawPoint(nose_x, nose_y, getPaint(Color.DKGRAY));
                 canvas.drawPoint(mouth_x, mouth_y, getPaint(Color.GREEN));
                 canvas.drawPoint(mouth_x2, mouth_y2, getPaint(Color.CYAN));
 
