@@ -42,12 +42,12 @@ public class AwSaveFileUtil {
     }
 
     /**
-     * Hands a copy of info, with its save flag set to u, to SaveFileThread. The flag is set on the
+     * Hands a copy of info, with its save flag set to save, to SaveFileThread. The flag is set on the
      * copy, not on the caller's object.
      */
-    public static void save(AwFileInfo info, boolean u) {
+    public static void save(AwFileInfo info, boolean save) {
         AwFileInfo saveInfo = new AwFileInfo(info);
-        saveInfo.setSave(u);
+        saveInfo.setSave(save);
         SaveFileThread.getInstance().add(saveInfo);
     }
 

@@ -13,15 +13,15 @@ public class AwTimeUtil {
      */
     private static final ThreadLocal<SimpleDateFormat> SDF_THREAD_LOCAL = new ThreadLocal<>();
 
-    private static SimpleDateFormat getDateFormat(String fileter) {
+    private static SimpleDateFormat getDateFormat(String pattern) {
         SimpleDateFormat simpleDateFormat = SDF_THREAD_LOCAL.get();
         if (simpleDateFormat == null) {
-            simpleDateFormat = new SimpleDateFormat(fileter, Locale.getDefault());
+            simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
             SDF_THREAD_LOCAL.set(simpleDateFormat);
         } else {
             // The cached instance serves every pattern on this thread. A format returned earlier
             // changes once another pattern is requested on the same thread.
-            simpleDateFormat.applyPattern(fileter);
+            simpleDateFormat.applyPattern(pattern);
         }
         return simpleDateFormat;
     }
