@@ -117,11 +117,8 @@ public class AwBitmapUtil {
         if (clipHeight <= 1) {
             clipHeight = 1;
         }
-        Bitmap dstBitmap = null;
-        dstBitmap = AwBitmapUtil.clip(bitmap, (int) x, (int) y,
+        return AwBitmapUtil.clip(bitmap, (int) x, (int) y,
                 (int) clipWidth, (int) clipHeight);
-
-        return dstBitmap;
     }
 
     private static boolean isEmptyBitmap(Bitmap bitmap) {
@@ -338,8 +335,7 @@ public class AwBitmapUtil {
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scaleRate, scaleRate);
-        Bitmap dst;
-        dst = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, true);
+        Bitmap dst = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, true);
         AwScaleBitmapInfo info = new AwScaleBitmapInfo();
         info.originalBitmap = bitmap;
         info.scaleBitmap = dst;

@@ -64,10 +64,8 @@ public class AwMD5Util {
 
     public static String encode(String origin) {
         try {
-            String s = new String(origin);
             MessageDigest md = MessageDigest.getInstance( "");
-            String s2 = byteArrayToHexString(md.digest(s.getBytes()));
-            return s2;
+            return byteArrayToHexString(md.digest(origin.getBytes()));
         } catch (Exception ex) {
             ex.printStackTrace();
             return origin;

@@ -45,7 +45,6 @@ public class AwMarkUtil {
     public static Bitmap mark(Bitmap bitmap, AwFaceInfo faceInfo) {
         // Wraps the single face in a list so both overloads share one drawing path.
         List<AwFaceInfo> infos = new ArrayList<>();
-        infos.clear();
         infos.add(faceInfo);
         return mark(bitmap, infos);
     }
@@ -124,9 +123,7 @@ public class AwMarkUtil {
             }
         }
 
-        Bitmap copy = Bitmap.createBitmap(resultBitmap);
-
-        return copy;
+        return Bitmap.createBitmap(resultBitmap);
     }
 
 }
