@@ -129,9 +129,9 @@ public class SaveFileThread {
             /** 二进制文件 */
             case AwFileInfo.TYPE_DATA:
 
-                sb.append( String.valueOf(fileInfo.width) + sep );
-                sb.append( String.valueOf(fileInfo.height) + sep );
-                sb.append( String.valueOf(fileInfo.degree) + sep );
+                sb.append( fileInfo.width + sep );
+                sb.append( fileInfo.height + sep );
+                sb.append( fileInfo.degree + sep );
                 sb.append( AwTimeUtil.getDefaultTime( System.currentTimeMillis()) + sep );
                 sb.append( AwStringUtil.getRandomString( 6 ) + data_format );
 
@@ -143,8 +143,8 @@ public class SaveFileThread {
 
                 // TYPE_BMP needs a non-null bitmap. The bitmap's own size, not the width and
                 // height fields, goes into the name.
-                sb.append( String.valueOf(fileInfo.bitmap.getWidth()) + sep );
-                sb.append( String.valueOf(fileInfo.bitmap.getHeight()) + sep );
+                sb.append( fileInfo.bitmap.getWidth() + sep );
+                sb.append( fileInfo.bitmap.getHeight() + sep );
                 sb.append( AwTimeUtil.getDefaultTime( System.currentTimeMillis()) + sep );
                 sb.append( AwStringUtil.getRandomString( 6 ) + fileInfo.pictype );
 

@@ -17,10 +17,10 @@ public class AwStringUtil {
                 case 0:
                     // round(r*25+65) spans 65 to 90, i.e. 'A' to 'Z'. 'A' and 'Z' come out half as
                     // often as the other letters.
-                    str = String.valueOf((char) (int) Math.round(Math.random() * 25 + 65)); //大写字母
+                    str = String.valueOf((char) Math.round(Math.random() * 25 + 65)); //大写字母
                     break;
                 case 1:
-                    str = String.valueOf((char) (int) Math.round(Math.random() * 25 + 97)); //小写字母
+                    str = String.valueOf((char) Math.round(Math.random() * 25 + 97)); //小写字母
                     break;
                 case 2:
                     str = String.valueOf(new Random().nextInt(10)); //数字
