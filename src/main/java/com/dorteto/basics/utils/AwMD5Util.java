@@ -35,12 +35,12 @@ public class AwMD5Util {
         return bufferToHex(bt, 0 , bt.length );
     }
 
-    private static String bufferToHex(byte bt[], int m, int n) {
-        StringBuffer stringbuffer = new StringBuffer(2 * n );
-        int k = m + n;
-        for (int l = m ; l < k ; l++ ) {
+    private static String bufferToHex(byte bt[], int offset, int length) {
+        StringBuffer stringbuffer = new StringBuffer(2 * length );
+        int end = offset + length;
+        for (int i = offset ; i < end ; i++ ) {
 
-            appendHexPair(bt[l], stringbuffer );
+            appendHexPair(bt[i], stringbuffer );
         }
         return stringbuffer.toString();
     }
