@@ -52,7 +52,7 @@ public class WTcpClient {
      * 1024 * 100 = 102400 bytes reused by every read, so callers copy out readCount bytes before
      * the next read.
      */
-    private byte[] readByte = new byte[1024 * 100];
+    private byte[] readByte = new byte[SocketConstants.MAX_READ_BYTE_LENGTH];
     private Thread mWriteThread;
     private Thread mReadThread;
     private String socketName;
@@ -377,15 +377,14 @@ public class WTcpClient {
             SLog.e(TAG, "send byte data is null");
             return;
         }
-        int DEBUG_MAX_LENGTH_DATA_THRESHOLD = 300;//for print log data threshold
         SLog.d(TAG, "send byte data length =" + data.length + "; host:" + serverHost);
         // Large payloads log only two slices. For a 1000-byte array that is indices 0..299 and
         // 700..998, because the end of copyOfRange is exclusive.
-        if (data.length > DEBUG_MAX_LENGTH_DATA_THRESHOLD) {
+        if (data.length > SocketConstants.DEBUG_MAX_LENGTH_DATA_THRESHOLD) {
             SLog.d(TAG, "send byte data[0, DEBUG_MAX_LENGTH_DATA_THRESHOLD] ="
-                    + Arrays.toString(Arrays.copyOfRange(data, 0, DEBUG_MAX_LENGTH_DATA_THRESHOLD)));
+                    + Arrays.toString(Arrays.copyOfRange(data, 0, SocketConstants.DEBUG_MAX_LENGTH_DATA_THRESHOLD)));
             SLog.d(TAG, "send byte data[data.size-DEBUG_MAX_LENGTH_DATA_THRESHOLD, data.size-1] ="
-                    + Arrays.toString(Arrays.copyOfRange(data, data.length - DEBUG_MAX_LENGTH_DATA_THRESHOLD, data.length - 1)));
+                    + Arrays.toString(Arrays.copyOfRange(data, data.length - SocketConstants.DEBUG_MAX_LENGTH_DATA_THRESHOLD, data.length - 1)));
         } else {
             SLog.d(TAG, "send byte data =" + Arrays.toString(data));
         }
@@ -420,7 +419,7 @@ public class WTcpClient {
                 // Bytes left from the previous read are served first: if they already hold a 0
                 // separator, the next message is returned without touching the socket, and the
                 // rest stays in keepByte. An empty message (two separators in a row) is skipped.
-                byte[][] readByte = splitByteBySeparator(keepByte, (byte) 0);
+                byte[][] readByte = splitByteBySeparator(keepByte, SocketConstants.END_SYMBOL_B);
                 if (readByte != null) {
                     keepByte = readByte[1];
                     return readByte[0] != null ? readByte[0] : readToData(many);
@@ -437,7 +436,7 @@ public class WTcpClient {
                         TimeRecord.start("TIME_CHECK_BUFFER");
                         readByte = new byte[readCount];
                         System.arraycopy(this.readByte, 0, readByte, 0, readCount);
-                        byte[][] tmpKeepByte = splitByteBySeparator(readByte, (byte) 0);
+                        byte[][] tmpKeepByte = splitByteBySeparator(readByte, SocketConstants.END_SYMBOL_B);
                         if (tmpKeepByte != null) {
                             // A message can span several reads, so it is rebuilt as keepByte
                             // (leftover with no separator) plus the chunks gathered in resultBy

@@ -2,6 +2,7 @@ package com.dorteto.socket.client;
 
 import android.util.Log;
 
+import com.dorteto.socket.common.SocketConstants;
 import com.dorteto.socket.common.TimeRecord;
 import com.dorteto.socket.helper.ThreadPool;
 import com.dorteto.socket.itf.WUdpReceiveListener;
@@ -31,7 +32,7 @@ public class WUdpClient {
     private boolean ALife = true;
     private DatagramPacket receivePacket;
     private DatagramPacket sendPacket;
-    private int udpPort = 1124;
+    private int udpPort = SocketConstants.DATAGRAM_PORT;
 
     private StringBuffer splitBuff = new StringBuffer();
     private StringBuffer buff = new StringBuffer();
@@ -45,7 +46,7 @@ public class WUdpClient {
     }
 
     private void initUdpSocket() {
-        initUdpSocket(1124);
+        initUdpSocket(SocketConstants.DATAGRAM_PORT);
     }
 
     private void initUdpSocket(int port) {
@@ -211,7 +212,7 @@ public class WUdpClient {
             //读取本地缓存
             if (keepByte != null && keepByte.length > 0) {
                 SLog.d(TAG, "keepByte had value");
-                bytes = splitByteBySeparator(keepByte, (byte) 0);
+                bytes = splitByteBySeparator(keepByte, SocketConstants.END_SYMBOL_B);
                 if (bytes != null) {
                     // bytes[1] is null when the separator was the last byte, which clears
                     // keepByte.
@@ -234,7 +235,7 @@ public class WUdpClient {
                     // A separator first in the datagram ends the pending message; with nothing
                     // pending it ends an empty one, which is skipped.
                     boolean pending = temp != null || (keepByte != null && keepByte.length > 0);
-                    bytes = pending && rec[0] == 0 ? splitByteBySeparator(rec, 0) : splitByteBySeparator(rec, (byte) 0);
+                    bytes = pending && rec[0] == SocketConstants.END_SYMBOL_B ? splitByteBySeparator(rec, 0) : splitByteBySeparator(rec, SocketConstants.END_SYMBOL_B);
                     if (bytes != null) {
                         //拼接接收数据+前面的数据+保留的未处理的上次数据
                         temp = spliceByte(keepByte != null && keepByte.length > 0 ? spliceByte(keepByte, temp) : temp, bytes[0]);

@@ -3,6 +3,7 @@ package com.dorteto.socket.server;
 import android.util.Log;
 
 import com.dorteto.socket.bean.SocketDevice;
+import com.dorteto.socket.common.SocketConstants;
 import com.dorteto.socket.common.SocketType;
 import com.dorteto.socket.itf.BaseServerSocketResponseListener;
 import com.dorteto.socket.observer.WServerSocketResponseObserver;
@@ -64,13 +65,13 @@ public class WServerSocket {
 
     private static boolean outData = false;
 
-    private int port = 1123;
+    private int port = SocketConstants.DEFAULT_SERVER_PORT;
     private InetAddress inetAddress;
     private String host;
 
     public int start() {
         // The default listening port is 1123.
-        return start(1123);
+        return start(SocketConstants.DEFAULT_SERVER_PORT);
     }
 
     public int start(int port) {
@@ -78,7 +79,7 @@ public class WServerSocket {
         startSocketServer();
         // This always returns 200. A bind failure happens later on the server thread and is only
         // logged.
-        return 200;
+        return SocketConstants.START_SOCKET_SUCCESS;
     }
 
     // 使用配置,替换指定参数
@@ -86,11 +87,11 @@ public class WServerSocket {
     public int start(String host, int port) {
         if (serverSocket != null) {
             Log.d(TAG, "serverSocket not null, don't need start");
-            return -1;
+            return SocketConstants.START_SOCKET_FAILED;
         }
         this.host = host;
         this.port = port;
-        return 200;
+        return SocketConstants.START_SOCKET_SUCCESS;
     }
     /**
      * client mode ,set socketType by ipAddress and port
