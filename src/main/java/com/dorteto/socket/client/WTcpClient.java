@@ -215,7 +215,7 @@ public class WTcpClient {
         hostBean.version = "1.0.1";
         hostBean.time = getCurrentDateTimeStr();
         bean.host = hostBean;
-        bean.cmd = "hello";
+        bean.cmd = SocketConstants.HELLO_CMD;
         try {
             String json = JsonTool.getHelloBeanJsonStr(bean);
             sendData(json, isDisconnectWhenException);
@@ -297,10 +297,10 @@ public class WTcpClient {
             @Override
             public void run() {
                 while (ALife) {
-                    TimeRecord.start("WCLIENT_SOCKET_READ");
+                    TimeRecord.start(SocketConstants.TIME_WCLIENT_SOCKET_READ);
                     SLog.d(TAG, "READ DATA THREAD ID=" + Thread.currentThread().getId());
                     byte[] readJsonByte = readToData(false);
-                    TimeRecord.endAndPrint("WCLIENT_SOCKET_READ");
+                    TimeRecord.endAndPrint(SocketConstants.TIME_WCLIENT_SOCKET_READ);
                     if (readJsonByte == null) {//当服务端断开连接 读和写都会在是出现问题
                         Log.e(TAG, "socket host=" + serverHost + ",port=" + serverPort + ",read data failed");
                         isConnect = false;
@@ -433,7 +433,7 @@ public class WTcpClient {
                 readCount = doReadByte();
                 if (readCount > 0) {
                     try {
-                        TimeRecord.start("TIME_CHECK_BUFFER");
+                        TimeRecord.start(SocketConstants.TIME_CHECK_BUFFER);
                         readByte = new byte[readCount];
                         System.arraycopy(this.readByte, 0, readByte, 0, readCount);
                         byte[][] tmpKeepByte = splitByteBySeparator(readByte, SocketConstants.END_SYMBOL_B);
@@ -452,7 +452,7 @@ public class WTcpClient {
                             resultBy = spliceByte(resultBy, readByte);
                         }
                     } finally {
-                        TimeRecord.endAndPrint("TIME_CHECK_BUFFER");
+                        TimeRecord.endAndPrint(SocketConstants.TIME_CHECK_BUFFER);
                     }
                 } else {
                     // A read count of -1 (end of stream) or 0 ends the loop, and any partial
@@ -489,12 +489,12 @@ public class WTcpClient {
             // without reading the stream.
             if (!(splitBuff != null && splitBuff.length() != 0
                     && splitBuff.toString().contains("\0"))) {
-                TimeRecord.start("TIME_HOLD_READ_STREAM");
+                TimeRecord.start(SocketConstants.TIME_HOLD_READ_STREAM);
                 do {
                     readCount = doReadByte();
                     if (readCount > 0) {
                         try {
-                            TimeRecord.start("TIME_CHECK_BUFFER");
+                            TimeRecord.start(SocketConstants.TIME_CHECK_BUFFER);
                             // Decodes with the platform default charset, while the result is
                             // re-encoded as UTF-8 below.
                             readedString = new String(readByte, 0, readCount);
@@ -539,7 +539,7 @@ public class WTcpClient {
                                 Log.e(TAG, "readData failed str is empty");
                             }
                         } finally {
-                            TimeRecord.endAndPrint("TIME_CHECK_BUFFER");
+                            TimeRecord.endAndPrint(SocketConstants.TIME_CHECK_BUFFER);
                         }
                     } else {
                         readedString = null;
@@ -551,7 +551,7 @@ public class WTcpClient {
                 if (readedString != null) {
                     byReadString = readedString.getBytes(StandardCharsets.UTF_8);
                 }
-                TimeRecord.endAndPrint("TIME_HOLD_READ_STREAM");
+                TimeRecord.endAndPrint(SocketConstants.TIME_HOLD_READ_STREAM);
                 return byReadString;
             } else {
                 Log.d(TAG, "readToData: do lastReadBuff first");
@@ -577,12 +577,12 @@ public class WTcpClient {
     }
 
     private int doReadByte() throws IOException {
-        TimeRecord.start("TIME_ONE_READ_STREAM");
+        TimeRecord.start(SocketConstants.TIME_ONE_READ_STREAM);
         // A missing stream or buffer reads as 0, which readToData and readData treat like end of
         // stream.
         if (inputStream != null && readByte != null) {
             int readCount = inputStream.read(readByte);
-            TimeRecord.endAndPrint("TIME_ONE_READ_STREAM");
+            TimeRecord.endAndPrint(SocketConstants.TIME_ONE_READ_STREAM);
             SLog.d(TAG, "readCount=" + readCount);
             return readCount;
         }
@@ -625,7 +625,7 @@ public class WTcpClient {
      * @return byte[][]
      */
     private byte[][] splitByteBySeparator(byte[] source, byte separator) {
-        TimeRecord.start("TIME_SPLIT_BYTE_BY_B_SEPARATOR");
+        TimeRecord.start(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
         // Only the first separator is used; anything after it, including further separators, goes
         // to the second element for later calls. Returns null when the source has no separator.
         for (int i = 0; i < source.length; i++) {
@@ -634,11 +634,11 @@ public class WTcpClient {
                 if (keepByte[0] == null) {
                     Log.d(TAG, "splitByteBySeparator: first count data is empty");
                 }
-                TimeRecord.endAndPrint("TIME_SPLIT_BYTE_BY_B_SEPARATOR");
+                TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
                 return keepByte;
             }
         }
-        TimeRecord.endAndPrint("TIME_SPLIT_BYTE_BY_B_SEPARATOR");
+        TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
         return null;
     }
 
@@ -655,7 +655,7 @@ public class WTcpClient {
         // gives [null, empty array].
         byte[][] keepByte = new byte[2][];//element[0] for result, [1] for keep
 
-        TimeRecord.start("TIME_SPLIT_BYTE_BY_P_SEPARATOR");
+        TimeRecord.start(SocketConstants.TIME_SPLIT_BYTE_BY_P_SEPARATOR);
         if (separator == 0) {
             byte[] bytes1 = new byte[source.length - separator - 1];
             System.arraycopy(source, separator + 1, bytes1, 0, source.length - separator - 1);
@@ -674,7 +674,7 @@ public class WTcpClient {
             keepByte[0] = bytes0;
             keepByte[1] = bytes1;
         }
-        TimeRecord.endAndPrint("TIME_SPLIT_BYTE_BY_P_SEPARATOR");
+        TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_P_SEPARATOR);
         return keepByte;
     }
 

@@ -129,7 +129,7 @@ public class WUdpClient {
                 splitBuff.delete(0, strBuff[0].length() + (isKeepSeparator ? 0 : 1));
                 return strBuff[0].getBytes(Charset.forName("utf-8"));
             }
-            TimeRecord.start("TIME_HOLD_READ_STREAM");
+            TimeRecord.start(SocketConstants.TIME_HOLD_READ_STREAM);
             while (true) {
                 int readCount = doReadByte();
                 // A zero-length datagram ends the read with null, and text collected in buff waits
@@ -138,7 +138,7 @@ public class WUdpClient {
                     break;
                 }
                 try {
-                    TimeRecord.start("TIME_CHECK_BUFFER");
+                    TimeRecord.start(SocketConstants.TIME_CHECK_BUFFER);
                     // Only readCount bytes from the offset are decoded, so stale bytes from an
                     // earlier, longer datagram are excluded.
                     str = new String(receivePacket.getData(), receivePacket.getOffset(), readCount);
@@ -191,10 +191,10 @@ public class WUdpClient {
                     }
                     break;
                 } finally {
-                    TimeRecord.endAndPrint("TIME_CHECK_BUFFER");
+                    TimeRecord.endAndPrint(SocketConstants.TIME_CHECK_BUFFER);
                 }
             }
-            TimeRecord.endAndPrint("TIME_HOLD_READ_STREAM");
+            TimeRecord.endAndPrint(SocketConstants.TIME_HOLD_READ_STREAM);
             return bytes;
         } catch (IOException e) {
             Log.e(TAG, "readToData: io error =" + e.toString());
@@ -229,7 +229,7 @@ public class WUdpClient {
                     break;
                 }
                 try {
-                    TimeRecord.start("TIME_CHECK_BUFFER");
+                    TimeRecord.start(SocketConstants.TIME_CHECK_BUFFER);
                     byte[] rec = new byte[readCount];
                     System.arraycopy(receivePacket.getData(), receivePacket.getOffset(), rec, 0, readCount);
                     // A separator first in the datagram ends the pending message; with nothing
@@ -246,7 +246,7 @@ public class WUdpClient {
                     //没有分割符的情况
                     temp = spliceByte(temp, rec);
                 } finally {
-                    TimeRecord.endAndPrint("TIME_CHECK_BUFFER");
+                    TimeRecord.endAndPrint(SocketConstants.TIME_CHECK_BUFFER);
                 }
             }
             SLog.d(TAG, "readToData: readCount=" + readCount);
@@ -271,20 +271,20 @@ public class WUdpClient {
     private byte[][] splitByteBySeparator(byte[] src, byte sep) {
         // Leading separators are skipped by recursion: {0,'a',0,'b'} gives [{'a'},{'b'}]. Returns
         // null if there is no separator, or if only separators remain, such as {0,0}.
-        TimeRecord.start("TIME_SPLIT_BYTE_BY_B_SEPARATOR");
+        TimeRecord.start(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
         for (int i = 0; i < src.length; i++) {
             if (src[i] == sep) {
                 SLog.d(TAG, "splitByteBySeparator had read separator");
                 byte[][] bytes = splitByteBySeparator(src, i);
                 if (bytes[0] == null) {
-                    TimeRecord.endAndPrint("TIME_SPLIT_BYTE_BY_B_SEPARATOR");
+                    TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
                     return splitByteBySeparator(bytes[1], sep);
                 }
-                TimeRecord.endAndPrint("TIME_SPLIT_BYTE_BY_B_SEPARATOR");
+                TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
                 return bytes;
             }
         }
-        TimeRecord.endAndPrint("TIME_SPLIT_BYTE_BY_B_SEPARATOR");
+        TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
         return null;
     }
 
@@ -294,7 +294,7 @@ public class WUdpClient {
      */
     private byte[][] splitByteBySeparator(byte[] src, int position) {
         byte[][] dst = new byte[2][];
-        TimeRecord.start("TIME_SPLIT_BYTE_BY_P_SEPARATOR");
+        TimeRecord.start(SocketConstants.TIME_SPLIT_BYTE_BY_P_SEPARATOR);
         if (position == 0) {
             //sep 在第一位
             byte[] b = new byte[src.length - position - 1];
@@ -316,7 +316,7 @@ public class WUdpClient {
             dst[0] = a;
             dst[1] = b;
         }
-        TimeRecord.endAndPrint("TIME_SPLIT_BYTE_BY_P_SEPARATOR");
+        TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_P_SEPARATOR);
         return dst;
     }
 
