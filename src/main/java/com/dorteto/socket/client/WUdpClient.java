@@ -176,11 +176,11 @@ public class WUdpClient {
                             continue;
                         }
 
-                        if ("".equals(strBuff[i].toString())) {
+                        if ("".equals(strBuff[i])) {
                             continue;
                         }
 
-                        if ("\0".equals(strBuff[i].toString())) {
+                        if ("\0".equals(strBuff[i])) {
                             continue;
                         }
                         splitBuff.append(strBuff[i]);

@@ -39,7 +39,6 @@ public class TimeRecord {
             Log.e(TAG, "TimeRecord end please call start before");
             return;
         }
-        long curr = System.currentTimeMillis();
         timeRecord.remove(key);
     }
 

@@ -90,7 +90,7 @@ public class SocketIO {
                     boolean pending = result != null || (keepByte != null && keepByte.length > 0);
                     byte[][] split = pending && currByte[0] == SocketConstants.END_SYMBOL_B
                             ? splitByteBySeparator(currByte, 0)
-                            : splitByteBySeparator(currByte, (byte) SocketConstants.END_SYMBOL_B);
+                            : splitByteBySeparator(currByte, SocketConstants.END_SYMBOL_B);
                     if (split != null) {
                         if (keepByte != null && keepByte.length > 0) {
                             result = spliceByte(keepByte, result);
