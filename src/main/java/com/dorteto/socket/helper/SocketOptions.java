@@ -1,7 +1,9 @@
 package com.dorteto.socket.helper;
 
+import com.dorteto.socket.common.SocketConstants;
+
 public class SocketOptions {
-    private byte separator = (byte) 0x00;
+    private byte separator = SocketConstants.END_SYMBOL_B;
 
     public byte getSeparator() {
         return separator;
