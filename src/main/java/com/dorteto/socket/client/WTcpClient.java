@@ -59,7 +59,7 @@ public class WTcpClient {
     /**
      * Shared loop flag for the read and write threads, cleared by closeSocket.
      */
-    private boolean ALife = true;
+    private boolean alive = true;
 
     private boolean isConnect = false;
     private boolean releaseSocket = false;
@@ -132,9 +132,9 @@ public class WTcpClient {
                         if (releaseSocket) {
                             return;
                         }
-                        // closeSocket clears ALife, so it must be set back before connectSocket
+                        // closeSocket clears alive, so it must be set back before connectSocket
                         // starts the read and write threads, or their loops would exit at once.
-                        ALife = true;
+                        alive = true;
                         Log.d(TAG, "handleMessage connectSocket reConnectCount: " + reConnectCount);
                         connectSocket();
                         // The count is raised after every attempt, successful or not. The first
@@ -252,7 +252,7 @@ public class WTcpClient {
         mWriteThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (ALife) {
+                while (alive) {
                     String jsonString = "";
                     try {
                         //当队列中没数据的话该线程会阻塞 不会继续 cpu循环
@@ -296,7 +296,7 @@ public class WTcpClient {
         mReadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (ALife) {
+                while (alive) {
                     TimeRecord.start(SocketConstants.TIME_WCLIENT_SOCKET_READ);
                     SLog.d(TAG, "READ DATA THREAD ID=" + Thread.currentThread().getId());
                     byte[] readJsonByte = readToData(false);
@@ -691,9 +691,9 @@ public class WTcpClient {
         }
 
         try {
-            // Clearing ALife lets both loops stop after their current blocking call. Closing the
+            // Clearing alive lets both loops stop after their current blocking call. Closing the
             // streams and socket is what unblocks a pending read, because an interrupt does not.
-            ALife = false;
+            alive = false;
             if (outputStream != null) {
                 outputStream.close();
             }
@@ -715,7 +715,7 @@ public class WTcpClient {
     private void releaseThread() {
         if (mWriteThread != null) {
             // The write thread blocked in take() wakes with InterruptedException, logs it, skips
-            // the empty string and then checks ALife.
+            // the empty string and then checks alive.
             mWriteThread.interrupt();
             mWriteThread = null;
         }
@@ -884,10 +884,10 @@ public class WTcpClient {
     private Runnable connectRl = new Runnable() {
         @Override
         public void run() {
-            // Mirrors MSG_CONNECT_SOCKET: ALife is set again before connecting, and nothing
+            // Mirrors MSG_CONNECT_SOCKET: alive is set again before connecting, and nothing
             // happens after a release.
             if (!releaseSocket) {
-                ALife = true;
+                alive = true;
                 connectSocket();
             }
         }

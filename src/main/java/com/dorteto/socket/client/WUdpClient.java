@@ -29,7 +29,7 @@ public class WUdpClient {
     private byte[] readBuf = new byte[1024];
     private byte[] keepByte;
     private Thread receiveThread;
-    private boolean ALife = true;
+    private boolean alive = true;
     private DatagramPacket receivePacket;
     private DatagramPacket sendPacket;
     private int udpPort = SocketConstants.DATAGRAM_PORT;
@@ -78,8 +78,8 @@ public class WUdpClient {
             @Override
             public void run() {
                 // After stopUpd closes the socket, receive throws and readData returns null. The
-                // loop then sees ALife false and exits.
-                while (ALife) {
+                // loop then sees alive false and exits.
+                while (alive) {
                     Log.i(TAG, "upd receiver listener");
                     byte[] data = readData(false);
                     // Read once: stopUpd or setUdpReceiveListener may clear the field meanwhile.
@@ -346,9 +346,9 @@ public class WUdpClient {
     }
 
     public void stopUpd() {
-        // Clear ALife first so the loop stops once close() makes the blocked receive throw. ALife
+        // Clear alive first so the loop stops once close() makes the blocked receive throw. alive
         // is never set back to true, so a stopped instance's receive loop cannot run again.
-        ALife = false;
+        alive = false;
         if (mUdpSocket != null) {
             mUdpSocket.close();
         }

@@ -28,7 +28,7 @@ public class SocketClient {
      * 当前socket的连接状态
      * current socket's status
      */
-    public boolean ALife = true;
+    public boolean alive = true;
     /**
      * 网络socket的IO流,包括输入流和输入流
      * socket io stream
@@ -136,7 +136,7 @@ public class SocketClient {
      * Server端bind到client的socket，开始读和写
      */
     public void start() {
-        // Both threads loop only while ALife is true. releaseSocket clears ALife, which is how
+        // Both threads loop only while alive is true. releaseSocket clears alive, which is how
         // both loops end.
         startWriteThread();
         startReadDataThread();
@@ -151,8 +151,8 @@ public class SocketClient {
             public void run() {
                 // take() blocks until a message arrives. An interrupt from releaseThread leaves
                 // jsonString null, so the empty branch below logs and the loop then rechecks
-                // ALife.
-                while (ALife) {
+                // alive.
+                while (alive) {
                     String jsonString = null;
                     try {
                         /* 获取队列中的元素，不存在则阻塞*/
@@ -174,7 +174,7 @@ public class SocketClient {
                                     .forName("utf-8")));
                         } catch (IOException e2) {
                             Log.e(TAG, "send data error " + jsonString + ",failed e=" + e2.getMessage());
-                            // releaseSocket sets ALife false, so this loop exits after reporting
+                            // releaseSocket sets alive false, so this loop exits after reporting
                             // the break.
                             releaseSocket();
                             if (null != socketBrokenListener) {
@@ -197,7 +197,7 @@ public class SocketClient {
         Runnable readRunnable = new Runnable() {
             @Override
             public void run() {
-                while (ALife) {
+                while (alive) {
                     // Read once: closeSocket on the write thread may clear the field meanwhile.
                     SocketIO io = clientIO;
                     if (io != null) {
@@ -273,7 +273,7 @@ public class SocketClient {
      * then bind to this client will broke, to release the server resource.
      */
     public void releaseSocket() {
-        // closeSocket runs first so that ALife is already false when releaseThread interrupts.
+        // closeSocket runs first so that alive is already false when releaseThread interrupts.
         // Woken threads then leave their loops instead of waiting again.
         closeSocket();
         releaseThread();
@@ -286,9 +286,9 @@ public class SocketClient {
      */
     private void closeSocket() {
         try {
-            // ALife is cleared before anything that can throw, so the threads still stop even if a
+            // alive is cleared before anything that can throw, so the threads still stop even if a
             // later close step fails.
-            ALife = false;
+            alive = false;
             if (clientIO != null) {
                 clientIO.close();
             }

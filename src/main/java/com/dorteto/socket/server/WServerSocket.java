@@ -59,9 +59,9 @@ public class WServerSocket {
     public static Map<String,Long> clientHeart=new HashMap<>();
 
     /**
-     * 服务ALife
+     * 服务alive
      */
-    private static boolean ALife = true;
+    private static boolean alive = true;
 
     private static boolean outData = false;
 
@@ -132,24 +132,24 @@ public class WServerSocket {
     }
 
     private void startSocketServer() {
-        ALife = true;
+        alive = true;
         Runnable serverRunnable = new Runnable() {
             @Override
             public void run() {
 
                 try {
                     // If binding fails, stopServer nulls serverSocket. The null check in the loop
-                    // then clears ALife and ends the thread.
+                    // then clears alive and ends the thread.
                     serverSocket = new ServerSocket(port);
                 } catch (IOException e) {
                     Log.e(TAG, "start server socket error e=" + e.getMessage());
                     stopServer();
                 }
-                while (ALife) {
+                while (alive) {
                     Socket socket = null;
                     try {
                         if (serverSocket == null) {
-                            ALife = false;
+                            alive = false;
                             return;
                         }
                         // accept blocks. When stopServer closes serverSocket, accept throws,
