@@ -206,9 +206,9 @@ public class WTcpClient {
     /**
      * 发送心跳包
      *
-     *  @param isDisconnectWhenException 是否在数据末尾追加结束符 \0
+     *  @param isAddTerminator 是否在数据末尾追加结束符 \0
      */
-     private void sendHeartBeat(boolean isDisconnectWhenException) {
+     private void sendHeartBeat(boolean isAddTerminator) {
         HelloBean bean = new HelloBean();
         HostBean hostBean = new HostBean();
         hostBean.type = "host";
@@ -218,7 +218,7 @@ public class WTcpClient {
         bean.cmd = SocketConstants.HELLO_CMD;
         try {
             String json = JsonTool.getHelloBeanJsonStr(bean);
-            sendData(json, isDisconnectWhenException);
+            sendData(json, isAddTerminator);
         } catch (JSONException e) {
             e.printStackTrace();
         }

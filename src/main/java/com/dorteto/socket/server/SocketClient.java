@@ -243,10 +243,10 @@ public class SocketClient {
      * send data to client which is connected.
      *
      * @param message message
-     * @param showLog if true, a NUL terminator is appended to the message
+     * @param isAddTerminator if true, a NUL terminator is appended to the message
      */
-    public void sendData(String message, boolean showLog) {
-        if (showLog) {
+    public void sendData(String message, boolean isAddTerminator) {
+        if (isAddTerminator) {
             message = message + "\0";
         }
         sendData(message);

@@ -213,10 +213,10 @@ public class WServerSocket {
      * @param host       client mode -- ip
      * @param port       client mode -- port
      * @param message    message to send
-     * @param showLog    if true, a NUL terminator is appended to the message
+     * @param isAddTerminator if true, a NUL terminator is appended to the message
      */
     public void sendData(SocketType socketType, String host, int port,
-                         String message, boolean showLog) {
+                         String message, boolean isAddTerminator) {
         if (clientThreads != null && !clientThreads.isEmpty()) {
             Iterator<SocketClient> iterator = clientThreads.values()
                     .iterator();
@@ -225,7 +225,7 @@ public class WServerSocket {
                 // Clients never given a type keep SocketType.NORMAL_PERMISSION, so that value
                 // reaches all of them.
                 if (socketClient.getSocketType().equals(socketType)) {
-                    socketClient.sendData(message, showLog);
+                    socketClient.sendData(message, isAddTerminator);
                 }
             }
         } else {
@@ -240,7 +240,7 @@ public class WServerSocket {
      * @param port    client mode by port
      * @param message message to send
      */
-    public void sendData(String host, int port, String message, boolean showLog) {
+    public void sendData(String host, int port, String message, boolean isAddTerminator) {
         Iterator<SocketClient> iterator = clientThreads.values()
                 .iterator();
         while (iterator.hasNext()) {
@@ -257,15 +257,15 @@ public class WServerSocket {
      * send data to all client
      *
      * @param message input message
-     * @param showLog if true, a NUL terminator is appended to the message
+     * @param isAddTerminator if true, a NUL terminator is appended to the message
      */
-    public void sendData(String message, boolean showLog) {
+    public void sendData(String message, boolean isAddTerminator) {
 
         Iterator<SocketClient> iterator = clientThreads.values()
                 .iterator();
         while (iterator.hasNext()) {
             SocketClient socketClient = iterator.next();
-            if(showLog){
+            if(isAddTerminator){
                 socketClient.sendData(message+"\0");
             }else {
                 socketClient.sendData(message);
