@@ -404,10 +404,10 @@ public class WTcpClient {
     /**
      * 流会话读数据
      *
-     * @param many read data
+     * @param isKeepSeparator read data
      * @return byte[]
      */
-    public byte[] readToData(boolean many) {
+    public byte[] readToData(boolean isKeepSeparator) {
         if (inputStream == null) {
             return null;
         }
@@ -422,7 +422,7 @@ public class WTcpClient {
                 byte[][] readByte = splitByteBySeparator(keepByte, SocketConstants.END_SYMBOL_B);
                 if (readByte != null) {
                     keepByte = readByte[1];
-                    return readByte[0] != null ? readByte[0] : readToData(many);
+                    return readByte[0] != null ? readByte[0] : readToData(isKeepSeparator);
                 }
             }
 
@@ -447,7 +447,7 @@ public class WTcpClient {
                                     ? spliceByte(keepByte, resultBy) : resultBy;
                             resultBy = spliceByte(keepByteCopyCopy, tmpKeepByte[0]);
                             keepByte = tmpKeepByte[1];
-                            return resultBy != null ? resultBy : readToData(many);
+                            return resultBy != null ? resultBy : readToData(isKeepSeparator);
                         } else {//数据中没有 \0 时拼接本次数据
                             resultBy = spliceByte(resultBy, readByte);
                         }
@@ -473,10 +473,10 @@ public class WTcpClient {
     /**
      * 流会话读数据
      *
-     * @param many read data
+     * @param isKeepSeparator read data
      * @return json data bytes
      */
-    public byte[] readData(boolean many) {
+    public byte[] readData(boolean isKeepSeparator) {
         if (inputStream == null) {
             Log.e(TAG, "readData inputStream is null");
             return null;
@@ -517,9 +517,9 @@ public class WTcpClient {
                                 String[] readStrSplit = readedString.split("\0", 2);
                                 Log.d(TAG, "split str count =" + readStrSplit.length);
                                 buff.append(readStrSplit[0]);
-                                // With many set, the returned text keeps its trailing "\0"
-                                // terminator.
-                                if (many) {
+                                // With isKeepSeparator set, the returned text keeps its
+                                // trailing "\0" terminator.
+                                if (isKeepSeparator) {
                                     buff.append("\0");
                                 }
 
@@ -557,13 +557,13 @@ public class WTcpClient {
                 Log.d(TAG, "readToData: do lastReadBuff first");
                 String[] readStrSplit = splitBuff.toString().split("\0", 2);
                 if (readStrSplit.length > 0) {
-                    if (many) {
+                    if (isKeepSeparator) {
                         readStrSplit[0] += "\0";
                     }
                     // This removes the served message plus its separator. "ab\0cd" leaves "cd"
-                    // either way: without many it removes 2+1 chars, and with many the part is
-                    // already "ab\0", so 3+0.
-                    splitBuff.delete(0, readStrSplit[0].length() + (many ? 0 : 1));
+                    // either way: without isKeepSeparator it removes 2+1 chars, and with it the
+                    // part is already "ab\0", so 3+0.
+                    splitBuff.delete(0, readStrSplit[0].length() + (isKeepSeparator ? 0 : 1));
                     return readStrSplit[0].getBytes(Charset.forName("utf-8"));
                 } else {
                     Log.e(TAG, "readToData: splitBuff split crash");

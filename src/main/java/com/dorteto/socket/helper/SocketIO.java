@@ -62,7 +62,7 @@ public class SocketIO {
     /**
      * 读取一条完整的数据
      */
-    public byte[] readToData(boolean infinite) {
+    public byte[] readToData(boolean isKeepSeparator) {
         if (inputStream == null) {
             return null;
         }
