@@ -419,37 +419,37 @@ public class WTcpClient {
                 // Bytes left from the previous read are served first: if they already hold a 0
                 // separator, the next message is returned without touching the socket, and the
                 // rest stays in keepByte. An empty message (two separators in a row) is skipped.
-                byte[][] readByte = splitByteBySeparator(keepByte, SocketConstants.END_SYMBOL_B);
-                if (readByte != null) {
-                    keepByte = readByte[1];
-                    return readByte[0] != null ? readByte[0] : readToData(isKeepSeparator);
+                byte[][] split = splitByteBySeparator(keepByte, SocketConstants.END_SYMBOL_B);
+                if (split != null) {
+                    keepByte = split[1];
+                    return split[0] != null ? split[0] : readToData(isKeepSeparator);
                 }
             }
 
             SLog.d(TAG, "readToData: keepByte size=" + (keepByte != null ? keepByte.length : 0));
-            byte[] readByte;
+            byte[] chunk;
             int readCount;
             do {
                 readCount = doReadByte();
                 if (readCount > 0) {
                     try {
                         TimeRecord.start(SocketConstants.TIME_CHECK_BUFFER);
-                        readByte = new byte[readCount];
-                        System.arraycopy(this.readByte, 0, readByte, 0, readCount);
-                        byte[][] tmpKeepByte = splitByteBySeparator(readByte, SocketConstants.END_SYMBOL_B);
-                        if (tmpKeepByte != null) {
+                        chunk = new byte[readCount];
+                        System.arraycopy(readByte, 0, chunk, 0, readCount);
+                        byte[][] split = splitByteBySeparator(chunk, SocketConstants.END_SYMBOL_B);
+                        if (split != null) {
                             // A message can span several reads, so it is rebuilt as keepByte
                             // (leftover with no separator) plus the chunks gathered in resultBy
                             // plus the head of this chunk. For example, keepByte {1}, an earlier
                             // chunk {2,3} and this chunk {4,0,5} give {1,2,3,4} and leave {5}.
                             // A separator with nothing before it is an empty message: skipped.
-                            byte[] keepByteCopyCopy = keepByte != null && keepByte.length > 0
+                            byte[] gathered = keepByte != null && keepByte.length > 0
                                     ? spliceByte(keepByte, resultBy) : resultBy;
-                            resultBy = spliceByte(keepByteCopyCopy, tmpKeepByte[0]);
-                            keepByte = tmpKeepByte[1];
+                            resultBy = spliceByte(gathered, split[0]);
+                            keepByte = split[1];
                             return resultBy != null ? resultBy : readToData(isKeepSeparator);
                         } else {//数据中没有 \0 时拼接本次数据
-                            resultBy = spliceByte(resultBy, readByte);
+                            resultBy = spliceByte(resultBy, chunk);
                         }
                     } finally {
                         TimeRecord.endAndPrint(SocketConstants.TIME_CHECK_BUFFER);
@@ -630,12 +630,12 @@ public class WTcpClient {
         // to the second element for later calls. Returns null when the source has no separator.
         for (int i = 0; i < source.length; i++) {
             if (source[i] == separator) {
-                byte[][] keepByte = splitByteBySeparator(source, i);
-                if (keepByte[0] == null) {
+                byte[][] split = splitByteBySeparator(source, i);
+                if (split[0] == null) {
                     Log.d(TAG, "splitByteBySeparator: first count data is empty");
                 }
                 TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
-                return keepByte;
+                return split;
             }
         }
         TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_B_SEPARATOR);
@@ -645,37 +645,37 @@ public class WTcpClient {
     /**
      * 分隔 byte
      *
-     * @param source    ready to be split
-     * @param separator specified index to split
+     * @param source ready to be split
+     * @param index  specified index to split
      */
-    private byte[][] splitByteBySeparator(byte[] source, int separator) {
+    private byte[][] splitByteBySeparator(byte[] source, int index) {
         // The int overload splits at a known index and drops the separator byte. For {a,b,0,c,d}
         // at index 2 the result is [{a,b},{c,d}]. A separator at index 0 gives [null, rest], and
         // one at the last index gives [head, null]. The index-0 check comes first, so a lone {0}
         // gives [null, empty array].
-        byte[][] keepByte = new byte[2][];//element[0] for result, [1] for keep
+        byte[][] split = new byte[2][];//element[0] for result, [1] for keep
 
         TimeRecord.start(SocketConstants.TIME_SPLIT_BYTE_BY_P_SEPARATOR);
-        if (separator == 0) {
-            byte[] bytes1 = new byte[source.length - separator - 1];
-            System.arraycopy(source, separator + 1, bytes1, 0, source.length - separator - 1);
-            keepByte[0] = null;
-            keepByte[1] = bytes1;
-        } else if (separator == (source.length - 1)) {
-            byte[] bytes0 = new byte[separator];
-            System.arraycopy(source, 0, bytes0, 0, separator);
-            keepByte[0] = bytes0;
-            keepByte[1] = null;
+        if (index == 0) {
+            byte[] bytes1 = new byte[source.length - index - 1];
+            System.arraycopy(source, index + 1, bytes1, 0, source.length - index - 1);
+            split[0] = null;
+            split[1] = bytes1;
+        } else if (index == (source.length - 1)) {
+            byte[] bytes0 = new byte[index];
+            System.arraycopy(source, 0, bytes0, 0, index);
+            split[0] = bytes0;
+            split[1] = null;
         } else {
-            byte[] bytes0 = new byte[separator];
-            byte[] bytes1 = new byte[source.length - separator - 1];
-            System.arraycopy(source, 0, bytes0, 0, separator);
-            System.arraycopy(source, separator + 1, bytes1, 0, source.length - separator - 1);
-            keepByte[0] = bytes0;
-            keepByte[1] = bytes1;
+            byte[] bytes0 = new byte[index];
+            byte[] bytes1 = new byte[source.length - index - 1];
+            System.arraycopy(source, 0, bytes0, 0, index);
+            System.arraycopy(source, index + 1, bytes1, 0, source.length - index - 1);
+            split[0] = bytes0;
+            split[1] = bytes1;
         }
         TimeRecord.endAndPrint(SocketConstants.TIME_SPLIT_BYTE_BY_P_SEPARATOR);
-        return keepByte;
+        return split;
     }
 
     private void closeSocket(boolean send) {
