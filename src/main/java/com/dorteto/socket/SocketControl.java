@@ -334,7 +334,7 @@ public class SocketControl implements SocketItf {
         }
 
         @Override
-        public void onClosed(String host, int port, boolean isSuccess) {
+        public void onClosed(String host, int port, boolean fromSelf) {
             Log.d("WTcpClient", "ReconnectionStrategy onClosed releaseAllClientSocket: " + releaseAllClientSocket + " host: " + host + " ip: " + port);
             if (releaseAllClientSocket) {
                 // clients.size() still counts every client, because no entry is removed during a
@@ -351,10 +351,10 @@ public class SocketControl implements SocketItf {
                 }
             } else {
                 if (clients != null) {
-                    // A single close removes the entry even when isSuccess is false. Observers
-                    // hear of it only when isSuccess is true.
+                    // A single close removes the entry even when fromSelf is false. Observers
+                    // hear of it only when fromSelf is true.
                     WTcpClient wTcpClient = clients.remove(host + "_" + port);
-                    if (isSuccess) {
+                    if (fromSelf) {
                         WClientSocketConnectObserver.getInstance().onClosed(host, port, true);
                     }
                     Log.d("WTcpClient", "ReconnectionStrategy onClosed wTcpClient: " + wTcpClient);
@@ -368,8 +368,8 @@ public class SocketControl implements SocketItf {
     public class BaseSocketResponseImp implements BaseSocketResponseListener {
 
         @Override
-        public void dataResponse(String host, int port, byte[] urgentByte) {
-            WClientSocketResponseObserver.getInstance().dataResponse(host, port, urgentByte);
+        public void dataResponse(String host, int port, byte[] data) {
+            WClientSocketResponseObserver.getInstance().dataResponse(host, port, data);
         }
     }
 

@@ -88,7 +88,7 @@ public interface SocketItf {
     /**
      * udp接收监听
      */
-    void setWUdpReceiveListener(WUdpReceiveListener stringListener);
+    void setWUdpReceiveListener(WUdpReceiveListener listener);
 
     //***************************************** server ****************************************/
 

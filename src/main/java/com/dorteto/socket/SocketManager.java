@@ -96,10 +96,10 @@ public class SocketManager {
     /**
      * 断开所有连接
      *
-     * @param filter
+     * @param where
      */
-    public static void disconnectAllSocket(int filter) {
-        socketItf.disconnectAllSocket(filter);
+    public static void disconnectAllSocket(int where) {
+        socketItf.disconnectAllSocket(where);
     }
 
     /**

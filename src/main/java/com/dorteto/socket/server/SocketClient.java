@@ -111,12 +111,12 @@ public class SocketClient {
      *
      * @param socket socket服务器bind到client的socket，通过该socket去取输入输出流
      */
-    public SocketClient(Socket socket, String addressWs) {
+    public SocketClient(Socket socket, String remoteSocketAddress) {
         // host and port are taken from the socket itself, while remoteSocketAddress is whatever
         // the caller passes in. WServerSocket passes the socket's remote address string and keys
         // its map by host and port.
         clientSocket = socket;
-        this.remoteSocketAddress = addressWs;
+        this.remoteSocketAddress = remoteSocketAddress;
         try {
             clientIO = new SocketIO(socket.getOutputStream(), socket.getInputStream());
         } catch (IOException e) {
