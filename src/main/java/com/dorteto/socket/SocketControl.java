@@ -241,7 +241,7 @@ public class SocketControl implements SocketItf {
         // Order: UDP is stopped, then the server, then all clients are released, then listeners
         // are cleared. Only callbacks delivered before the clearing reach outside listeners.
         if (udpClient != null) {
-            udpClient.stopUpd();
+            udpClient.stopUdp();
         }
         udpClient = null;
         SocketManager.stopServerSocket();

@@ -74,15 +74,15 @@ public class WUdpClient {
     }
 
     private void startReceiveThread() {
-        Runnable racer = new Runnable() {
+        Runnable receiveLoop = new Runnable() {
             @Override
             public void run() {
-                // After stopUpd closes the socket, receive throws and readData returns null. The
+                // After stopUdp closes the socket, receive throws and readData returns null. The
                 // loop then sees alive false and exits.
                 while (alive) {
                     Log.i(TAG, "upd receiver listener");
                     byte[] data = readData(false);
-                    // Read once: stopUpd or setUdpReceiveListener may clear the field meanwhile.
+                    // Read once: stopUdp or setUdpReceiveListener may clear the field meanwhile.
                     WUdpReceiveListener listener = udpReceiveListener;
                     // A message read while no listener is set is consumed and dropped.
                     if (data == null || data.length <= 0 || listener == null) {
@@ -100,7 +100,7 @@ public class WUdpClient {
                 }
             }
         };
-        receiveThread = new Thread(racer);
+        receiveThread = new Thread(receiveLoop);
         receiveThread.start();
     }
 
@@ -345,7 +345,7 @@ public class WUdpClient {
         }
     }
 
-    public void stopUpd() {
+    public void stopUdp() {
         // Clear alive first so the loop stops once close() makes the blocked receive throw. alive
         // is never set back to true, so a stopped instance's receive loop cannot run again.
         alive = false;
