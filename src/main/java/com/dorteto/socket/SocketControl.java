@@ -66,9 +66,9 @@ public class SocketControl implements SocketItf {
     public void sendClientData(String host, int port, String message) {
         // clients is assigned once at declaration and never set to null in this class.
         if (clients != null) {
-            WTcpClient wSocketClient = clients.get(host + "_" + port);
-            if (wSocketClient != null) {
-                wSocketClient.sendData(message, true);
+            WTcpClient client = clients.get(host + "_" + port);
+            if (client != null) {
+                client.sendData(message, true);
             } else {
                 Log.e(TAG, "sendData: host=" + host + ",port=" + port + ", managers don;t had this WSocketClient");
             }
@@ -85,11 +85,11 @@ public class SocketControl implements SocketItf {
     @Override
     public void disconnectSocket(String host, int port) {
         if (clients != null) {
-            WTcpClient wSocketClient = clients.get(host + "_" + port);
-            if (wSocketClient != null) {
+            WTcpClient client = clients.get(host + "_" + port);
+            if (client != null) {
                 // The map entry is not removed here. Removal happens when the client reports
                 // onClosed.
-                wSocketClient.releaseSocket(1);
+                client.releaseSocket(1);
             } else {
                 Log.e(TAG, "ReconnectionStrategy disconnectSocket: host=" + host + ",port=" + port + ", managers don;t had this WSocketClient");
                 // An unknown host and port still report onDisconnect, so listeners see a

@@ -129,21 +129,21 @@ public class SocketIO {
      * 拼接2个byte数组
      */
     public byte[] spliceByte(byte[] byte0, byte[] byte1) {
-        byte[] buff = null;
+        byte[] spliced = null;
         if (byte0 == null && byte1 == null) {
             SLog.e(TAG, "spliceByte: byte0 && byte1 is null");
         } else if (byte0 != null && byte1 == null) {
-            buff = new byte[byte0.length];
-            System.arraycopy(byte0, 0, buff, 0, byte0.length);
+            spliced = new byte[byte0.length];
+            System.arraycopy(byte0, 0, spliced, 0, byte0.length);
         } else if (byte0 == null && byte1 != null) {
-            buff = new byte[byte1.length];
-            System.arraycopy(byte1, 0, buff, 0, byte1.length);
+            spliced = new byte[byte1.length];
+            System.arraycopy(byte1, 0, spliced, 0, byte1.length);
         } else {
-            buff = new byte[byte0.length + byte1.length];
-            System.arraycopy(byte0, 0, buff, 0, byte0.length);
-            System.arraycopy(byte1, 0, buff, byte0.length, byte1.length);
+            spliced = new byte[byte0.length + byte1.length];
+            System.arraycopy(byte0, 0, spliced, 0, byte0.length);
+            System.arraycopy(byte1, 0, spliced, byte0.length, byte1.length);
         }
-        return buff;
+        return spliced;
     }
 
     /**

@@ -301,8 +301,8 @@ public class WServerSocket {
         if (null != clientThreads) {//关闭client
             iterator = clientThreads.keySet().iterator();
             while (iterator.hasNext()) {
-                String client = iterator.next();
-                SocketClient socketClient = clientThreads.get(client);
+                String hostKey = iterator.next();
+                SocketClient socketClient = clientThreads.get(hostKey);
                 iterator.remove();
                 if (socketClient != null) {
                     socketClient.releaseSocket();
