@@ -154,9 +154,8 @@ public class ExcelUtils {
 					Label mlabel = new Label(n, 0, colName[n], arial10format);
 					sheet.addCell(mlabel);
 				}
-				int z = 340;
 				// Row heights are in twentieths of a point, so 340 is 17 pt.
-				sheet.setRowView(0, z);// 设置行高
+				sheet.setRowView(0, 340);// 设置行高
 			}
 			// 写入工作簿
 			workbook.write();			
@@ -271,9 +270,7 @@ public class ExcelUtils {
 							}
 							
 						}
-						int x = i + 1;
-						int z = 350;
-						ws1.setRowView(x, z);// 设置行高
+						ws1.setRowView(i + 1, 350);// 设置行高
 						notifyProgress(i + 1, objList.size());
 					}
 					// 写入工作簿
@@ -363,10 +360,8 @@ public class ExcelUtils {
 							}
 							
 						}
-						int x = i + 1;
 						// Every data row gets the image height, even rows without an image.
-						int z = img_height;
-						ws1.setRowView(x, z);// 设置行高
+						ws1.setRowView(i + 1, img_height);// 设置行高
 					}
 					// 写入工作簿
 					wwb.write();
