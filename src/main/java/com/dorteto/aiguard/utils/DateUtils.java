@@ -696,13 +696,13 @@ public class DateUtils {
         }
         // 1000*60*60*24*7 = 604800000 is computed in int arithmetic and still fits below
         // 2147483647.
-        long oneWeekMilliis = 1000 * 60 * 60 * 24 * 7;
+        long oneWeekMillis = 1000 * 60 * 60 * 24 * 7;
         // Whole weeks elapsed, truncated toward zero. 10 days after the origin gives 1, so the
         // result is false. The origin's own week gives 0, so the result is true. 8 days before the
         // origin gives -1, and -1 % 2 is -1, so the result is false.
-        long millis = (dateFor.getTime() - originDateFor.getTime()) / oneWeekMilliis;
-        Log.d(TAG, "isOddWeek: period = " + millis);
-        return millis % 2 == 0;
+        long weeks = (dateFor.getTime() - originDateFor.getTime()) / oneWeekMillis;
+        Log.d(TAG, "isOddWeek: period = " + weeks);
+        return weeks % 2 == 0;
     }
 
     /**
