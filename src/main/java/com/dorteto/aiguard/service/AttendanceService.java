@@ -91,7 +91,7 @@ public class AttendanceService extends Service {
                         AwLogUtil.d(TAG, "quit count missing group = " + bean);
                     } else {
                         String morningMissingTime = bean.getMorningMissingCardTime();
-                        String currentHourMin = DateUtils.getCurryHourMin();
+                        String currentHourMin = DateUtils.getCurrHourMin();
                         AwLogUtil.d(TAG, "currentHourMin = " + currentHourMin + " morningMissingTime = " + morningMissingTime);
                         // Strictly after the missing-card time it counts now. At or before that
                         // time, an alarm is set for the remaining time instead.

@@ -91,7 +91,7 @@ public class DateUtils {
     /**
      * @return yyyy-MM-dd HH:mm
      */
-    public static String getCurrYearMonthDayHouseMinute() {
+    public static String getCurrYearMonthDayHourMinute() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf.format(System.currentTimeMillis());
     }
@@ -861,7 +861,7 @@ public class DateUtils {
     /**
      * @return HH:mm
      */
-    public static String getCurryHourMin() {
+    public static String getCurrHourMin() {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         return sdf.format(System.currentTimeMillis());
     }

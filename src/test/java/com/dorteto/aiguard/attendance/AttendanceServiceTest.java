@@ -123,7 +123,7 @@ public class AttendanceServiceTest extends AttendanceAppTest {
 
     /** The tests take dates and HH:mm from the clock; they keep clear of the minutes around midnight. */
     private static void awayFromMidnight() throws InterruptedException {
-        while (DateUtils.getCurryHourMin().compareTo("23:58") >= 0 || DateUtils.getCurryHourMin().equals("00:00")) {
+        while (DateUtils.getCurrHourMin().compareTo("23:58") >= 0 || DateUtils.getCurrHourMin().equals("00:00")) {
             Thread.sleep(1000);
         }
     }
