@@ -449,8 +449,6 @@ public class DateUtils {
         Date date = null;
         try {
             date = sdf.parse(str);
-            long time = date.getTime();
-            date.setTime(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
