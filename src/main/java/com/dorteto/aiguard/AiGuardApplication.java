@@ -1003,7 +1003,7 @@ public class AiGuardApplication extends Application {
                                     AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule morning missing");
                                     attendance1.setIsMissing(true);
                                     attendance1.setIsEarly(true);
-                                    attendance1.setExceptionType(4);
+                                    attendance1.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
                                     attendance1.setOnDutyTime("");
                                     attendance1.setOffDutyTime(passTime);
                                     String earlyTime = DateUtils.getPeriodMinutes(passTimeTemp, halfDayOffWorkingTime);
@@ -1015,7 +1015,7 @@ public class AiGuardApplication extends Application {
                                     if (passTimeTemp.compareTo(realOvertime) <= 0) {
                                         AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule morning missing off duty normal");
                                         attendance1.setIsMissing(true);
-                                        attendance1.setExceptionType(0);
+                                        attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
                                         attendance1.setOnDutyTime("");
                                         attendance1.setOffDutyTime(passTime);
                                     } else {
@@ -1024,7 +1024,7 @@ public class AiGuardApplication extends Application {
                                         // branch.
                                         if (passTime.compareTo("24:00:00") <= 0) {
                                             attendance1.setIsMissing(true);
-                                            attendance1.setExceptionType(0);
+                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
                                             attendance1.setOnDutyTime("");
                                             attendance1.setOffDutyTime(passTime);
                                             attendance1.setIsOvertime(true);
@@ -1034,7 +1034,7 @@ public class AiGuardApplication extends Application {
                                         } else {
                                             attendance1.setOnDutyTime("");
                                             attendance1.setIsMissing(true);
-                                            attendance1.setExceptionType(2);
+                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
                                         }
                                     }
                                 }
@@ -1055,7 +1055,7 @@ public class AiGuardApplication extends Application {
                                 if (passTime.compareTo(memberBean.getAttendGroupBean().getLeaveEarlyTime()) < 0) {
                                     attendance1.setIsMissing(true);
                                     attendance1.setIsEarly(true);
-                                    attendance1.setExceptionType(4);
+                                    attendance1.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
                                     attendance1.setOnDutyTime("");
                                     attendance1.setOffDutyTime(passTime);
                                     String earlyTime = DateUtils.getPeriodMinutes(passTimeTemp, memberBean.getAttendGroupBean().getLeaveEarlyTime());
@@ -1066,13 +1066,13 @@ public class AiGuardApplication extends Application {
                                     //正常下班
                                     if (passTimeTemp.compareTo(offWorkingTime) <= 0) {
                                         attendance1.setIsMissing(true);
-                                        attendance1.setExceptionType(0);
+                                        attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
                                         attendance1.setOnDutyTime("");
                                         attendance1.setOffDutyTime(passTime);
                                     } else {
                                         if (passTime.compareTo("24:00:00") <= 0) {
                                             attendance1.setIsMissing(true);
-                                            attendance1.setExceptionType(0);
+                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
                                             attendance1.setOnDutyTime("");
                                             attendance1.setOffDutyTime(passTime);
                                             attendance1.setIsOvertime(true);
@@ -1084,7 +1084,7 @@ public class AiGuardApplication extends Application {
                                         } else {
                                             attendance1.setOnDutyTime("");
                                             attendance1.setIsMissing(true);
-                                            attendance1.setExceptionType(2);
+                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
                                         }
                                     }
 

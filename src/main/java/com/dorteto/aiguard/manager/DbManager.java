@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.bean.AttendanceExceptionType;
 import com.dorteto.aiguard.bean.AttendanceType;
 import com.dorteto.aiguard.bean.WeekDayBean;
 import com.dorteto.aiguard.db.AttendGroupBean;
@@ -828,7 +829,7 @@ public class DbManager {
                             AttendanceRecordDao.Properties.PersonId.eq(id),
                             AttendanceRecordDao.Properties.AttendanceDate.between(startDate, endDate),
                             AttendanceRecordDao.Properties.IsMissing.eq(true),
-                            AttendanceRecordDao.Properties.ExceptionType.eq(2),
+                            AttendanceRecordDao.Properties.ExceptionType.eq(AttendanceExceptionType.MISSING_ALL_DAY.state),
                             AttendanceRecordDao.Properties.UsedAsAttendance.eq(true))
                     .count()
                     + mAttendanceRecordDao.queryBuilder()
@@ -848,7 +849,7 @@ public class DbManager {
                 .where(AttendanceRecordDao.Properties.PersonId.eq(personId),
                         AttendanceRecordDao.Properties.AttendanceDate.between(startDate, endDate),
                         AttendanceRecordDao.Properties.IsMissing.eq(true),
-                        AttendanceRecordDao.Properties.ExceptionType.eq(2),AttendanceRecordDao.Properties.UsedAsAttendance.eq(true)).count();
+                        AttendanceRecordDao.Properties.ExceptionType.eq(AttendanceExceptionType.MISSING_ALL_DAY.state),AttendanceRecordDao.Properties.UsedAsAttendance.eq(true)).count();
     }
     /**
      * Records with ExceptionType 2 or 5 are left out of the attended count. ExceptionType 2 is
@@ -857,7 +858,7 @@ public class DbManager {
     public long queryAttendanceCount(Long personId, String startDate, String endDate) {
         return mAttendanceRecordDao.queryBuilder()
                 .where(AttendanceRecordDao.Properties.PersonId.eq(personId),
-                        AttendanceRecordDao.Properties.AttendanceDate.between(startDate, endDate),AttendanceRecordDao.Properties.ExceptionType.notEq(2),AttendanceRecordDao.Properties.ExceptionType.notEq(5),
+                        AttendanceRecordDao.Properties.AttendanceDate.between(startDate, endDate),AttendanceRecordDao.Properties.ExceptionType.notEq(AttendanceExceptionType.MISSING_ALL_DAY.state),AttendanceRecordDao.Properties.ExceptionType.notEq(AttendanceExceptionType.MISSING_NO_ATTENDANCE.state),
                         AttendanceRecordDao.Properties.UsedAsAttendance.eq(true)).count();
     }
     /**
@@ -886,14 +887,14 @@ public class DbManager {
      */
     public long queryUnAttendanceCount(String today) {
         return mAttendanceRecordDao.queryBuilder()
-                .where(AttendanceRecordDao.Properties.AttendanceDate.eq(today), AttendanceRecordDao.Properties.ExceptionType.eq(2))
+                .where(AttendanceRecordDao.Properties.AttendanceDate.eq(today), AttendanceRecordDao.Properties.ExceptionType.eq(AttendanceExceptionType.MISSING_ALL_DAY.state))
                 .count();
     }
     public long queryAttendanceCount(String today) {
         return mAttendanceRecordDao.queryBuilder()
                 .where(AttendanceRecordDao.Properties.AttendanceDate.eq(today)
-                        , AttendanceRecordDao.Properties.ExceptionType.notEq(2)
-                        , AttendanceRecordDao.Properties.ExceptionType.notEq(5)
+                        , AttendanceRecordDao.Properties.ExceptionType.notEq(AttendanceExceptionType.MISSING_ALL_DAY.state)
+                        , AttendanceRecordDao.Properties.ExceptionType.notEq(AttendanceExceptionType.MISSING_NO_ATTENDANCE.state)
                         ,        AttendanceRecordDao.Properties.UsedAsAttendance.eq(true))
                 .count();
     }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.bean.AttendanceExceptionType;
 import com.dorteto.aiguard.bean.WeekDayBean;
 import com.dorteto.aiguard.db.AttendGroupBean;
 import com.dorteto.aiguard.db.AttendanceDayRecord;
@@ -211,7 +212,7 @@ public class AttendanceService extends Service {
                 attendanceRecord.setIsMissing(true);
                 // subDayAttendance later turns type 5 into 2 if the day ends without an off-duty
                 // punch.
-                attendanceRecord.setExceptionType(5);
+                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_NO_ATTENDANCE.state);
                 attendanceRecord.setUsedAsAttendance(true);
                 attendanceRecord.setHasHalfDayRule(hasHalfDayRule);
                 attendanceRecord.setGroupId(groupId);
@@ -373,14 +374,14 @@ public class AttendanceService extends Service {
                         // any other type becomes 1. A record not yet missing becomes 1. Every
                         // record in this branch ends up marked missing.
                         if (attendanceRecord.getIsMissing()) {
-                            if (attendanceRecord.getExceptionType() == 0
-                                    || attendanceRecord.getExceptionType() == 5) {
-                                attendanceRecord.setExceptionType(2);
-                            } else if (attendanceRecord.getExceptionType() != 2) {
-                                attendanceRecord.setExceptionType(1);
+                            if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state
+                                    || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
+                                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
+                            } else if (attendanceRecord.getExceptionType() != AttendanceExceptionType.MISSING_ALL_DAY.state) {
+                                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
                             }
                         } else {
-                            attendanceRecord.setExceptionType(1);
+                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
                         }
                         attendanceRecord.setIsMissing(true);
                         DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
@@ -394,7 +395,7 @@ public class AttendanceService extends Service {
                     attendanceRecord.setJobNumber(memberBean.getJobNumber());
                     attendanceRecord.setAttendanceDate(startDate);
                     attendanceRecord.setIsMissing(true);
-                    attendanceRecord.setExceptionType(2);
+                    attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
                     // Records are created even on non-working days, flagged with usedAsAttendance
                     // false.
                     attendanceRecord.setUsedAsAttendance(isNeedCount);
