@@ -196,7 +196,7 @@ public class AiGuardApplication extends Application {
             // only for a logged-in roleType 1 user in guard mode.
             NetManager.getInstance().getConfig();
             NetManager.getInstance().getDeviceTime();
-            if(AiGuardConstants.LOGIN_STATE && AiGuardConstants.roleType == 1 && ModeUtils.isGuardMode()){
+            if(AiGuardConstants.LOGIN_STATE && AiGuardConstants.roleType == AiGuardConstants.ADMINISTRATION && ModeUtils.isGuardMode()){
                 NetManager.getInstance().getPassRecord();
             }
 
@@ -296,7 +296,7 @@ public class AiGuardApplication extends Application {
                     case "rsync_pass_record_req":
                         // Live pass records are handled only for roleType 1. For other roles no
                         // acknowledgement is sent back.
-                        if(AiGuardConstants.roleType == 1) {
+                        if(AiGuardConstants.roleType == AiGuardConstants.ADMINISTRATION) {
                             parsePassRecord(result);
                         }
                         break;
@@ -327,7 +327,7 @@ public class AiGuardApplication extends Application {
                     case "get_record_list_rsp":
                         // Record pages are processed only for roleType 1 in guard mode. Otherwise
                         // the download loop stops here, since no delete request follows.
-                        if(AiGuardConstants.roleType == 1 && ModeUtils.isGuardMode()) {
+                        if(AiGuardConstants.roleType == AiGuardConstants.ADMINISTRATION && ModeUtils.isGuardMode()) {
                             parseGetRecord(result);
                         }
                         break;

@@ -12,6 +12,6 @@ public class AppConfig {
      * True only when the build's USE_MODE equals MODE_TEMP's value, 1.
      */
     public static boolean isTempMode() {
-        return BuildConfig.USE_MODE == 1;
+        return BuildConfig.USE_MODE == AiGuardConstants.MODE_TEMP;
     }
 }

@@ -80,7 +80,7 @@ public class OverdueDeleteService extends Service {
                             AwLogUtil.d(TAG, "delete overdue deleteMemberBean = " + deleteMembers.toString());
                             // Tags the pending delete so the result handler ignores deletes from
                             // elsewhere.
-                            AiGuardConstants.DELETE_TYPE = 6;
+                            AiGuardConstants.DELETE_TYPE = AiGuardConstants.DELETE_TYPE_OVERDUE_DELETE_SERVICE;
                             NetManager.getInstance().deletePerson(member.getId().intValue());
                             AwLogUtil.d(TAG, "delete overdue deletePerson");
                             //阻塞已达到同步
@@ -105,7 +105,7 @@ public class OverdueDeleteService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateResult(EventResult eventResult) {
         // Results for other delete types are ignored.
-        if (AiGuardConstants.DELETE_TYPE != 6) {
+        if (AiGuardConstants.DELETE_TYPE != AiGuardConstants.DELETE_TYPE_OVERDUE_DELETE_SERVICE) {
             AwLogUtil.w(TAG, "onCreateResult delete type is " + AiGuardConstants.DELETE_TYPE);
             return;
         }
