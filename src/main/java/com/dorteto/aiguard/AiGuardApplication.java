@@ -939,14 +939,14 @@ public class AiGuardApplication extends Application {
             if (memberBean.getAttendGroupBean() != null) {
                 // This assumes a pass_ts of the form "date time". The first ten characters are the
                 // date with '-' turned into '.', and everything from index 11 is the time. For
-                // example, the time "08:45:30" gives passTimeTemp "08:45".
+                // example, the time "08:45:30" gives passHourMinute "08:45".
                 String passDate = attendance.getPass_ts().substring(0, 10).replaceAll("-", ".");
                 String passTime = attendance.getPass_ts().substring(11);
                 // Times are compared as strings, which matches clock order only for zero-padded
                 // 24-hour values. "09:05" sorts before "10:00", but "9:05" would not. Late, early
                 // and overtime checks use HH:mm, while the early-leave boundary uses the full
                 // HH:mm:ss.
-                String passTimeTemp = passTime.substring(0, 5);
+                String passHourMinute = passTime.substring(0, 5);
                 AwLogUtil.d(HEAD, "calculateAttendance getAttendGroupBean: " + memberBean.getAttendGroupBean()
                         + " date: " + passDate);
                 HalfDayRule halfDayRule = checkHalfDay(passDate, memberBean);
@@ -955,44 +955,44 @@ public class AiGuardApplication extends Application {
                 String halfDayOffWorkingTime = halfDayRule.getHalfDayOffWorkingTime();
                 String realOvertime = halfDayRule.getRealOvertime();
                 String offWorkingTime = memberBean.getAttendGroupBean().getOverWoringTime();
-                AwLogUtil.d(HEAD, "calculateAttendance passTime: " + passTime + " compareTime: " + passTimeTemp
+                AwLogUtil.d(HEAD, "calculateAttendance passTime: " + passTime + " compareTime: " + passHourMinute
                         + " offOvertime: " + offWorkingTime
                         + " isNeedCount: " + isNeedCount + " hasHalfDayRule: " + hasHalfDayRule);
 
-                AttendanceRecord attendance1 = DbManager.getInstance().queryAttendanceRecord(Long.valueOf(attendance.getPerson_id()), passDate);
-                if (attendance1 == null) {
+                AttendanceRecord attendanceRecord = DbManager.getInstance().queryAttendanceRecord(Long.valueOf(attendance.getPerson_id()), passDate);
+                if (attendanceRecord == null) {
                     AwLogUtil.d(HEAD, "calculateAttendance no attendance record");
-                    attendance1 = new AttendanceRecord();
-                    attendance1.setPersonId((long) attendance.getPerson_id());
-                    attendance1.setPersonName(memberBean.getName());
-                    attendance1.setPersonHeadPath(memberBean.getHeadPath());
-                    attendance1.setJobNumber(memberBean.getJobNumber());
-                    attendance1.setGroupId(memberBean.getGroupId());
-                    attendance1.setAttendanceDate(passDate);
-                    attendance1.setUsedAsAttendance(isNeedCount);
-                    attendance1.setOnDutyTime("");
+                    attendanceRecord = new AttendanceRecord();
+                    attendanceRecord.setPersonId((long) attendance.getPerson_id());
+                    attendanceRecord.setPersonName(memberBean.getName());
+                    attendanceRecord.setPersonHeadPath(memberBean.getHeadPath());
+                    attendanceRecord.setJobNumber(memberBean.getJobNumber());
+                    attendanceRecord.setGroupId(memberBean.getGroupId());
+                    attendanceRecord.setAttendanceDate(passDate);
+                    attendanceRecord.setUsedAsAttendance(isNeedCount);
+                    attendanceRecord.setOnDutyTime("");
                     // A day that is not counted is still stored, with no times and
                     // usedAsAttendance false, and no further passes are evaluated for it.
                     if (!isNeedCount) {
-                        DbManager.getInstance().insertAttendanceRecord(attendance1);
+                        DbManager.getInstance().insertAttendanceRecord(attendanceRecord);
                         return;
                     } else {
-                        attendance1.setOnDutyTime(passTime);
-                        attendance1.setIsClockIn(true);
-                        attendance1.setHasHalfDayRule(hasHalfDayRule);
+                        attendanceRecord.setOnDutyTime(passTime);
+                        attendanceRecord.setIsClockIn(true);
+                        attendanceRecord.setHasHalfDayRule(hasHalfDayRule);
 
                         if (hasHalfDayRule) {
                             // The first pass at or before the morning missing-card time is an
                             // on-duty punch. It is late only when strictly after lateTime; for
                             // example, a lateTime of 09:00 and a pass at 09:12 gives a late period
                             // covering 09:00 to 09:12.
-                            if (passTimeTemp.compareTo(memberBean.getAttendGroupBean().getMorningMissingCardTime()) <= 0) {
+                            if (passHourMinute.compareTo(memberBean.getAttendGroupBean().getMorningMissingCardTime()) <= 0) {
                                 //上班迟到
-                                if (passTimeTemp.compareTo(memberBean.getAttendGroupBean().getLateTime()) > 0) {
-                                    attendance1.setIsLate(true);
-                                    String lateTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getLateTime(), passTimeTemp);
+                                if (passHourMinute.compareTo(memberBean.getAttendGroupBean().getLateTime()) > 0) {
+                                    attendanceRecord.setIsLate(true);
+                                    String lateTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getLateTime(), passHourMinute);
                                     AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule late minutes = " + lateTime);
-                                    attendance1.setLateTime(lateTime);
+                                    attendanceRecord.setLateTime(lateTime);
                                 }
                             } else {
                                 // The first pass after the morning cutoff is taken as an off-duty
@@ -1001,137 +1001,137 @@ public class AiGuardApplication extends Application {
                                 // half-day off-work time and realOvertime.
                                 if (passTime.compareTo(halfDayOffWorkingTime) < 0) {
                                     AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule morning missing");
-                                    attendance1.setIsMissing(true);
-                                    attendance1.setIsEarly(true);
-                                    attendance1.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
-                                    attendance1.setOnDutyTime("");
-                                    attendance1.setOffDutyTime(passTime);
-                                    String earlyTime = DateUtils.getPeriodMinutes(passTimeTemp, halfDayOffWorkingTime);
+                                    attendanceRecord.setIsMissing(true);
+                                    attendanceRecord.setIsEarly(true);
+                                    attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
+                                    attendanceRecord.setOnDutyTime("");
+                                    attendanceRecord.setOffDutyTime(passTime);
+                                    String earlyTime = DateUtils.getPeriodMinutes(passHourMinute, halfDayOffWorkingTime);
                                     AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule early minutes = " + earlyTime);
-                                    attendance1.setEarlyTime(earlyTime);
+                                    attendanceRecord.setEarlyTime(earlyTime);
                                 } else {
                                     //下班逻辑
                                     //正常下班
-                                    if (passTimeTemp.compareTo(realOvertime) <= 0) {
+                                    if (passHourMinute.compareTo(realOvertime) <= 0) {
                                         AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule morning missing off duty normal");
-                                        attendance1.setIsMissing(true);
-                                        attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
-                                        attendance1.setOnDutyTime("");
-                                        attendance1.setOffDutyTime(passTime);
+                                        attendanceRecord.setIsMissing(true);
+                                        attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                        attendanceRecord.setOnDutyTime("");
+                                        attendanceRecord.setOffDutyTime(passTime);
                                     } else {
                                         // Any HH:mm:ss time up to 23:59:59 sorts at or below
                                         // "24:00:00", so such a pass always takes this overtime
                                         // branch.
                                         if (passTime.compareTo("24:00:00") <= 0) {
-                                            attendance1.setIsMissing(true);
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
-                                            attendance1.setOnDutyTime("");
-                                            attendance1.setOffDutyTime(passTime);
-                                            attendance1.setIsOvertime(true);
-                                            String overTime = DateUtils.getPeriodMinutes(halfDayOffWorkingTime, passTimeTemp);
+                                            attendanceRecord.setIsMissing(true);
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                            attendanceRecord.setOnDutyTime("");
+                                            attendanceRecord.setOffDutyTime(passTime);
+                                            attendanceRecord.setIsOvertime(true);
+                                            String overTime = DateUtils.getPeriodMinutes(halfDayOffWorkingTime, passHourMinute);
                                             AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule overtime minutes = " + overTime);
-                                            attendance1.setOverTime(overTime);
+                                            attendanceRecord.setOverTime(overTime);
                                         } else {
-                                            attendance1.setOnDutyTime("");
-                                            attendance1.setIsMissing(true);
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
+                                            attendanceRecord.setOnDutyTime("");
+                                            attendanceRecord.setIsMissing(true);
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
                                         }
                                     }
                                 }
                             }
                         } else {
-                            if (passTimeTemp.compareTo(memberBean.getAttendGroupBean().getMorningMissingCardTime()) <= 0) {
+                            if (passHourMinute.compareTo(memberBean.getAttendGroupBean().getMorningMissingCardTime()) <= 0) {
                                 //上班迟到
-                                if (passTimeTemp.compareTo(memberBean.getAttendGroupBean().getLateTime()) > 0) {
-                                    attendance1.setIsLate(true);
-                                    String lateTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getLateTime(), passTimeTemp);
+                                if (passHourMinute.compareTo(memberBean.getAttendGroupBean().getLateTime()) > 0) {
+                                    attendanceRecord.setIsLate(true);
+                                    String lateTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getLateTime(), passHourMinute);
                                     AwLogUtil.d(HEAD, "calculateAttendance:  late minutes = " + lateTime);
-                                    attendance1.setLateTime(lateTime);
+                                    attendanceRecord.setLateTime(lateTime);
                                 }
                             } else {
                                 // The full time is compared here, so with an "HH:mm" boundary of
                                 // "17:30", a pass at "17:29:59" counts as early and one at
                                 // "17:30:00" does not.
                                 if (passTime.compareTo(memberBean.getAttendGroupBean().getLeaveEarlyTime()) < 0) {
-                                    attendance1.setIsMissing(true);
-                                    attendance1.setIsEarly(true);
-                                    attendance1.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
-                                    attendance1.setOnDutyTime("");
-                                    attendance1.setOffDutyTime(passTime);
-                                    String earlyTime = DateUtils.getPeriodMinutes(passTimeTemp, memberBean.getAttendGroupBean().getLeaveEarlyTime());
+                                    attendanceRecord.setIsMissing(true);
+                                    attendanceRecord.setIsEarly(true);
+                                    attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
+                                    attendanceRecord.setOnDutyTime("");
+                                    attendanceRecord.setOffDutyTime(passTime);
+                                    String earlyTime = DateUtils.getPeriodMinutes(passHourMinute, memberBean.getAttendGroupBean().getLeaveEarlyTime());
                                     AwLogUtil.d(HEAD, "calculateAttendance: early minutes = " + earlyTime);
-                                    attendance1.setEarlyTime(earlyTime);
+                                    attendanceRecord.setEarlyTime(earlyTime);
                                 } else {
                                     //下班逻辑
                                     //正常下班
-                                    if (passTimeTemp.compareTo(offWorkingTime) <= 0) {
-                                        attendance1.setIsMissing(true);
-                                        attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
-                                        attendance1.setOnDutyTime("");
-                                        attendance1.setOffDutyTime(passTime);
+                                    if (passHourMinute.compareTo(offWorkingTime) <= 0) {
+                                        attendanceRecord.setIsMissing(true);
+                                        attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                        attendanceRecord.setOnDutyTime("");
+                                        attendanceRecord.setOffDutyTime(passTime);
                                     } else {
                                         if (passTime.compareTo("24:00:00") <= 0) {
-                                            attendance1.setIsMissing(true);
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
-                                            attendance1.setOnDutyTime("");
-                                            attendance1.setOffDutyTime(passTime);
-                                            attendance1.setIsOvertime(true);
+                                            attendanceRecord.setIsMissing(true);
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                            attendanceRecord.setOnDutyTime("");
+                                            attendanceRecord.setOffDutyTime(passTime);
+                                            attendanceRecord.setIsOvertime(true);
                                             // Overtime is measured from getOffWorkingTime, while
                                             // the normal-off test above uses getOverWoringTime.
-                                            String overTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getOffWorkingTime(), passTimeTemp);
+                                            String overTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getOffWorkingTime(), passHourMinute);
                                             AwLogUtil.d(HEAD, "calculateAttendance: overtime minutes = " + overTime);
-                                            attendance1.setOverTime(overTime);
+                                            attendanceRecord.setOverTime(overTime);
                                         } else {
-                                            attendance1.setOnDutyTime("");
-                                            attendance1.setIsMissing(true);
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
+                                            attendanceRecord.setOnDutyTime("");
+                                            attendanceRecord.setIsMissing(true);
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
                                         }
                                     }
 
                                 }
                             }
                         }
-                        DbManager.getInstance().insertAttendanceRecord(attendance1);
+                        DbManager.getInstance().insertAttendanceRecord(attendanceRecord);
 
                     }
 
                 } else {
                     AwLogUtil.d(HEAD, "calculateAttendance: has attendance record isNeedCount = " + isNeedCount
                             + " hasHalfDayRule = " + hasHalfDayRule);
-                    attendance1.setUsedAsAttendance(isNeedCount);
+                    attendanceRecord.setUsedAsAttendance(isNeedCount);
                     if (!isNeedCount) {
-                        DbManager.getInstance().updateAttendanceRecord(attendance1);
+                        DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                         return;
                     } else {
 
                         if (hasHalfDayRule) {
-                            if (passTimeTemp.compareTo(memberBean.getAttendGroupBean().getMorningMissingCardTime()) <= 0) {
-                                AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule before morning missing is missing = " + attendance1.getIsMissing());
+                            if (passHourMinute.compareTo(memberBean.getAttendGroupBean().getMorningMissingCardTime()) <= 0) {
+                                AwLogUtil.d(HEAD, "calculateAttendance: hasHalfDayRule before morning missing is missing = " + attendanceRecord.getIsMissing());
                                 // A morning pass on an existing row changes it only while the row
                                 // is flagged missing. Otherwise the earlier on-duty time is kept,
                                 // so the first morning punch wins.
-                                if (attendance1.getIsMissing()) {
-                                    AwLogUtil.d(HEAD, "calculateAttendance hasHalfDayRule before morning missing exception type: " + attendance1.getExceptionType());
+                                if (attendanceRecord.getIsMissing()) {
+                                    AwLogUtil.d(HEAD, "calculateAttendance hasHalfDayRule before morning missing exception type: " + attendanceRecord.getExceptionType());
                                     // Morning arrival moves the exception state as follows:
                                     // all-day missing becomes afternoon-only missing. Morning,
                                     // no-attendance or early-missing are cleared, with isMissing
                                     // false and type -1.
-                                    if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state) {
-                                        attendance1.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
-                                    } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state
-                                            || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state
-                                            || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state) {
-                                        attendance1.setIsMissing(false);
-                                        attendance1.setExceptionType(-1);
+                                    if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state) {
+                                        attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
+                                    } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state
+                                            || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state
+                                            || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state) {
+                                        attendanceRecord.setIsMissing(false);
+                                        attendanceRecord.setExceptionType(-1);
                                     }
-                                    if (passTimeTemp.compareTo(memberBean.getAttendGroupBean().getLateTime()) > 0) {
-                                        attendance1.setIsLate(true);
-                                        String lateTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getLateTime(), passTimeTemp);
+                                    if (passHourMinute.compareTo(memberBean.getAttendGroupBean().getLateTime()) > 0) {
+                                        attendanceRecord.setIsLate(true);
+                                        String lateTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getLateTime(), passHourMinute);
                                         AwLogUtil.d(HEAD, "calculateAttendance hasHalfDayRule before morning missing late minutes: " + lateTime);
-                                        attendance1.setLateTime(lateTime);
+                                        attendanceRecord.setLateTime(lateTime);
                                     }
-                                    attendance1.setOnDutyTime(passTime);
-                                    DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                    attendanceRecord.setOnDutyTime(passTime);
+                                    DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                 }
                             } else {
                                 // Every later pass before the early-leave time overwrites the
@@ -1139,162 +1139,162 @@ public class AiGuardApplication extends Application {
                                 // day counts.
                                 if (passTime.compareTo(halfDayOffWorkingTime) < 0) {
                                     //早退
-                                    attendance1.setIsEarly(true);
-                                    attendance1.setIsOvertime(false);
-                                    String earlyTime = DateUtils.getPeriodMinutes(passTimeTemp, halfDayOffWorkingTime);
+                                    attendanceRecord.setIsEarly(true);
+                                    attendanceRecord.setIsOvertime(false);
+                                    String earlyTime = DateUtils.getPeriodMinutes(passHourMinute, halfDayOffWorkingTime);
                                     AwLogUtil.d(HEAD, "calculateAttendance hasHalfDayRule early minutes: " + earlyTime);
-                                    attendance1.setEarlyTime(earlyTime);
-                                    attendance1.setOffDutyTime(passTime);
-                                    if (attendance1.getIsMissing()) {
-                                        AwLogUtil.d(HEAD, "calculateAttendance hasHalfDayRule early minutes exception type: " + attendance1.getExceptionType());
+                                    attendanceRecord.setEarlyTime(earlyTime);
+                                    attendanceRecord.setOffDutyTime(passTime);
+                                    if (attendanceRecord.getIsMissing()) {
+                                        AwLogUtil.d(HEAD, "calculateAttendance hasHalfDayRule early minutes exception type: " + attendanceRecord.getExceptionType());
                                         // Leaving early moves the state as follows: morning or
                                         // no-attendance missing becomes early missing, afternoon
                                         // missing is cleared, and all-day missing becomes morning
                                         // missing.
-                                        if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
-                                        } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
-                                            attendance1.setIsMissing(false);
-                                            attendance1.setExceptionType(-1);
-                                        } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state) {
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                        if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
+                                        } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
+                                            attendanceRecord.setIsMissing(false);
+                                            attendanceRecord.setExceptionType(-1);
+                                        } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state) {
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
                                         }
                                     }
-                                    DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                    DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                 } else {
                                     // 只下班卡正常下班按正常流程处理
-                                    if (passTimeTemp.compareTo(realOvertime) <= 0) {
+                                    if (passHourMinute.compareTo(realOvertime) <= 0) {
                                         AwLogUtil.d(HEAD, "calculateAttendance hasHalfDayRule off work normal");
-                                        attendance1.setIsEarly(false);
-                                        attendance1.setIsOvertime(false);
+                                        attendanceRecord.setIsEarly(false);
+                                        attendanceRecord.setIsOvertime(false);
                                         // A normal off-duty punch turns all-day, early or
                                         // no-attendance missing into morning missing. For
                                         // afternoon missing only isMissing is cleared, and the
                                         // type is left as it was.
-                                        if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state
-                                                || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state
-                                                || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
-                                        } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
-                                            attendance1.setIsMissing(false);
+                                        if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state
+                                                || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state
+                                                || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                        } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
+                                            attendanceRecord.setIsMissing(false);
                                         }
                                         // The off-duty time is overwritten on each such pass, so
                                         // the latest pass of the day becomes the recorded
                                         // clock-out.
-                                        attendance1.setOffDutyTime(passTime);
-                                        DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                        attendanceRecord.setOffDutyTime(passTime);
+                                        DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                     } else {
                                         if (passTime.compareTo("24:00:00") <= 0) {
-                                            attendance1.setIsOvertime(true);
-                                            attendance1.setIsEarly(false);
-                                            if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state
-                                                    || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state
-                                                    || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
-                                                attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
-                                            } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
-                                                attendance1.setIsMissing(false);
+                                            attendanceRecord.setIsOvertime(true);
+                                            attendanceRecord.setIsEarly(false);
+                                            if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state
+                                                    || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state
+                                                    || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
+                                                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                            } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
+                                                attendanceRecord.setIsMissing(false);
                                             }
-                                            String overtimeTime = DateUtils.getPeriodMinutes(halfDayOffWorkingTime, passTimeTemp);
+                                            String overtimeTime = DateUtils.getPeriodMinutes(halfDayOffWorkingTime, passHourMinute);
                                             AwLogUtil.d(HEAD, "calculateAttendance overtime minutes: " + overtimeTime);
-                                            attendance1.setOverTime(overtimeTime);
-                                            attendance1.setOffDutyTime(passTime);
-                                            DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                            attendanceRecord.setOverTime(overtimeTime);
+                                            attendanceRecord.setOffDutyTime(passTime);
+                                            DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                         } else {
-                                            if (attendance1.getIsMissing()) {
-                                                attendance1.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
+                                            if (attendanceRecord.getIsMissing()) {
+                                                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
                                             } else {
-                                                attendance1.setIsMissing(true);
-                                                attendance1.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
+                                                attendanceRecord.setIsMissing(true);
+                                                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
                                             }
-                                            attendance1.setOffDutyTime(passTime);
-                                            DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                            attendanceRecord.setOffDutyTime(passTime);
+                                            DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                         }
                                     }
                                 }
                             }
                         } else {
-                            if (passTimeTemp.compareTo(memberBean.getAttendGroupBean().getMorningMissingCardTime()) <= 0) {
-                                AwLogUtil.d(HEAD, "calculateAttendance before morning missing is missing: " + attendance1.getIsMissing());
-                                if (attendance1.getIsMissing()) {
-                                    AwLogUtil.d(HEAD, "calculateAttendance: before morning missing exception type = " + attendance1.getExceptionType());
-                                    if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state) {
-                                        attendance1.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
-                                    } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state
-                                            || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state
-                                            || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state) {
-                                        attendance1.setIsMissing(false);
-                                        attendance1.setExceptionType(-1);
+                            if (passHourMinute.compareTo(memberBean.getAttendGroupBean().getMorningMissingCardTime()) <= 0) {
+                                AwLogUtil.d(HEAD, "calculateAttendance before morning missing is missing: " + attendanceRecord.getIsMissing());
+                                if (attendanceRecord.getIsMissing()) {
+                                    AwLogUtil.d(HEAD, "calculateAttendance: before morning missing exception type = " + attendanceRecord.getExceptionType());
+                                    if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state) {
+                                        attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
+                                    } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state
+                                            || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state
+                                            || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state) {
+                                        attendanceRecord.setIsMissing(false);
+                                        attendanceRecord.setExceptionType(-1);
                                     }
-                                    if (passTimeTemp.compareTo(memberBean.getAttendGroupBean().getLateTime()) > 0) {
-                                        attendance1.setIsLate(true);
-                                        String lateTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getLateTime(), passTimeTemp);
+                                    if (passHourMinute.compareTo(memberBean.getAttendGroupBean().getLateTime()) > 0) {
+                                        attendanceRecord.setIsLate(true);
+                                        String lateTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getLateTime(), passHourMinute);
                                         AwLogUtil.d(HEAD, "calculateAttendance: before morning missing late minutes = " + lateTime);
-                                        attendance1.setLateTime(lateTime);
+                                        attendanceRecord.setLateTime(lateTime);
                                     }
-                                    attendance1.setOnDutyTime(passTime);
-                                    DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                    attendanceRecord.setOnDutyTime(passTime);
+                                    DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                 }
                             } else {
                                 if (passTime.compareTo(memberBean.getAttendGroupBean().getLeaveEarlyTime()) < 0) {
                                     //早退
-                                    attendance1.setIsEarly(true);
-                                    attendance1.setIsOvertime(false);
-                                    String earlyTime = DateUtils.getPeriodMinutes(passTimeTemp, memberBean.getAttendGroupBean().getLeaveEarlyTime());
-                                    AwLogUtil.d(HEAD, "calculateAttendance early minutes: " + earlyTime + " missing: " + attendance1.getIsMissing());
-                                    attendance1.setEarlyTime(earlyTime);
-                                    attendance1.setOffDutyTime(passTime);
-                                    if (attendance1.getIsMissing()) {
-                                        AwLogUtil.d(HEAD, "calculateAttendance: early minutes attendance.getExceptionType() " + attendance1.getExceptionType());
-                                        if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
-                                        } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
-                                            attendance1.setIsMissing(false);
-                                            attendance1.setExceptionType(-1);
-                                        } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state) {
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                    attendanceRecord.setIsEarly(true);
+                                    attendanceRecord.setIsOvertime(false);
+                                    String earlyTime = DateUtils.getPeriodMinutes(passHourMinute, memberBean.getAttendGroupBean().getLeaveEarlyTime());
+                                    AwLogUtil.d(HEAD, "calculateAttendance early minutes: " + earlyTime + " missing: " + attendanceRecord.getIsMissing());
+                                    attendanceRecord.setEarlyTime(earlyTime);
+                                    attendanceRecord.setOffDutyTime(passTime);
+                                    if (attendanceRecord.getIsMissing()) {
+                                        AwLogUtil.d(HEAD, "calculateAttendance: early minutes attendance.getExceptionType() " + attendanceRecord.getExceptionType());
+                                        if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_MORNING.state || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_EARLY.state);
+                                        } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
+                                            attendanceRecord.setIsMissing(false);
+                                            attendanceRecord.setExceptionType(-1);
+                                        } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state) {
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
                                         }
                                     }
-                                    DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                    DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                 } else {
                                     //下班逻辑
                                     //正常下班
-                                    if (passTimeTemp.compareTo(offWorkingTime) <= 0) {
-                                        attendance1.setIsEarly(false);
-                                        attendance1.setIsOvertime(false);
-                                        AwLogUtil.d(HEAD, "calculateAttendance: normal off duty attendance.getExceptionType() = " + attendance1.getExceptionType());
-                                        if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state
-                                                || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
-                                            attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
-                                        } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
-                                            attendance1.setIsMissing(false);
+                                    if (passHourMinute.compareTo(offWorkingTime) <= 0) {
+                                        attendanceRecord.setIsEarly(false);
+                                        attendanceRecord.setIsOvertime(false);
+                                        AwLogUtil.d(HEAD, "calculateAttendance: normal off duty attendance.getExceptionType() = " + attendanceRecord.getExceptionType());
+                                        if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state
+                                                || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
+                                            attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                        } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
+                                            attendanceRecord.setIsMissing(false);
                                         }
-                                        attendance1.setOffDutyTime(passTime);
-                                        DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                        attendanceRecord.setOffDutyTime(passTime);
+                                        DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                     } else {
                                         if (passTime.compareTo("24:00:00") <= 0) {
-                                            attendance1.setIsOvertime(true);
-                                            attendance1.setIsEarly(false);
-                                            String overtimeTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getOffWorkingTime(), passTimeTemp);
+                                            attendanceRecord.setIsOvertime(true);
+                                            attendanceRecord.setIsEarly(false);
+                                            String overtimeTime = DateUtils.getPeriodMinutes(memberBean.getAttendGroupBean().getOffWorkingTime(), passHourMinute);
                                             AwLogUtil.d(HEAD, "calculateAttendance: overtime minutes = " + overtimeTime
-                                                    + " attendance.getExceptionType() = " + attendance1.getExceptionType());
-                                            if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state
-                                                    || attendance1.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
-                                                attendance1.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
-                                            } else if (attendance1.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
-                                                attendance1.setIsMissing(false);
+                                                    + " attendance.getExceptionType() = " + attendanceRecord.getExceptionType());
+                                            if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_ALL_DAY.state || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_EARLY.state
+                                                    || attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_NO_ATTENDANCE.state) {
+                                                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_MORNING.state);
+                                            } else if (attendanceRecord.getExceptionType() == AttendanceExceptionType.MISSING_AFTERNOON.state) {
+                                                attendanceRecord.setIsMissing(false);
                                             }
-                                            attendance1.setOverTime(overtimeTime);
-                                            attendance1.setOffDutyTime(passTime);
-                                            DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                            attendanceRecord.setOverTime(overtimeTime);
+                                            attendanceRecord.setOffDutyTime(passTime);
+                                            DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                         } else {
-                                            if (attendance1.getIsMissing()) {
-                                                attendance1.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
+                                            if (attendanceRecord.getIsMissing()) {
+                                                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_ALL_DAY.state);
                                             } else {
-                                                attendance1.setIsMissing(true);
-                                                attendance1.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
+                                                attendanceRecord.setIsMissing(true);
+                                                attendanceRecord.setExceptionType(AttendanceExceptionType.MISSING_AFTERNOON.state);
                                             }
-                                            attendance1.setOffDutyTime(passTime);
-                                            DbManager.getInstance().updateAttendanceRecord(attendance1);
+                                            attendanceRecord.setOffDutyTime(passTime);
+                                            DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                                         }
                                     }
                                 }
