@@ -358,9 +358,9 @@ public class AiGuardApplication extends Application {
 
     private void parseForceRecord(String result){
         // The parsed result is forwarded as-is; a body that parses to null is dropped.
-        ForceResultRsp deviceTimeRespBean = JSON.parseObject(result, ForceResultRsp.class);
-        if(deviceTimeRespBean != null){
-            EventBus.getDefault().post(deviceTimeRespBean);
+        ForceResultRsp forceResultRsp = JSON.parseObject(result, ForceResultRsp.class);
+        if(forceResultRsp != null){
+            EventBus.getDefault().post(forceResultRsp);
         }
     }
 
@@ -725,7 +725,7 @@ public class AiGuardApplication extends Application {
 
     private void parseStrangerRecord(String result) {
         PassRecoder passRecoder = JSON.parseObject(result, PassRecordResp.class).getData();
-        PassStrangerReq passRecordReq = new PassStrangerReq();
+        PassStrangerReq passStrangerReq = new PassStrangerReq();
         PassRecordResult passRecordResult = new PassRecordResult();
         AwLogUtil.i(AiGuardConstants.SOCKET_TAG, "parseStrangerRecord data = " + passRecoder);
         if (passRecoder != null) {
@@ -737,11 +737,11 @@ public class AiGuardApplication extends Application {
             AwLogUtil.i(AiGuardConstants.SOCKET_TAG, "parseStrangerRecord data is null");
             passRecordResult.setStatus(-1);
             passRecordResult.setPass_id(-1);
-            passRecordReq.setCode(-1);
-            passRecordReq.setMsg("pass stranger data is null");
+            passStrangerReq.setCode(-1);
+            passStrangerReq.setMsg("pass stranger data is null");
         }
-        passRecordReq.setData(passRecordResult);
-        String json = JSON.toJSONString(passRecordReq);
+        passStrangerReq.setData(passRecordResult);
+        String json = JSON.toJSONString(passStrangerReq);
         AwLogUtil.i(AiGuardConstants.SOCKET_TAG, "parseStrangerRecord send data " + json);
         SocketManager.sendClientData(json);
     }

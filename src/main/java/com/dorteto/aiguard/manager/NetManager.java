@@ -168,9 +168,9 @@ public class NetManager {
         // user_data is sent as the caller gives it. A null value drops the key.
         data.put("user_data", user_data);
         request.setData(data);
-        String d = JSON.toJSONString(request);
-        AwLogUtil.i(HEAD, "set User Data " + d);
-        SocketManager.sendClientData(d);
+        String param = JSON.toJSONString(request);
+        AwLogUtil.i(HEAD, "set User Data " + param);
+        SocketManager.sendClientData(param);
     }
 
     /**
@@ -215,9 +215,9 @@ public class NetManager {
         data.put("limit", limit);
         data.put("offset", offset);
         request.setData(data);
-        String deletePerson = JSON.toJSONString(request);
-        AwLogUtil.i(HEAD, "queryPersonList " + deletePerson);
-        SocketManager.sendClientData(deletePerson);
+        String param = JSON.toJSONString(request);
+        AwLogUtil.i(HEAD, "queryPersonList " + param);
+        SocketManager.sendClientData(param);
     }
 
     public void queryAllPersonList() {
