@@ -932,8 +932,8 @@ public class DbManager {
     /**
      * 根据人员获取考勤组
      */
-    public AttendGroupBean queryAttendGroupByPerson(MemberBean familyBean) {
-        return familyBean.getAttendGroupBean();
+    public AttendGroupBean queryAttendGroupByPerson(MemberBean memberBean) {
+        return memberBean.getAttendGroupBean();
     }
     /**
      * 根据id获取考勤组
@@ -1016,16 +1016,16 @@ public class DbManager {
             }
             return 0;
         }
-        Long groupId1;
+        Long attendGroupId;
         // isIndividual makes the passed groupId win over the member's own group. Otherwise the
         // groupId argument is used only in the log line.
         if (!isIndividual) {
-            groupId1 = person.getGroupId();
+            attendGroupId = person.getGroupId();
         } else {
-            groupId1 = groupId;
+            attendGroupId = groupId;
         }
-        AwLogUtil.d("DbManager","group is = "+ groupId1);
-        if (groupId1== null) {
+        AwLogUtil.d("DbManager","group is = "+ attendGroupId);
+        if (attendGroupId== null) {
             ShouldArrivedDays shouldArrivedDays = DbManager.getInstance().queryShouldArrivedDays(personId, startDate.substring(0, 7));
             AwLogUtil.d("DbManager","shouldArrivedDays = "+shouldArrivedDays);
             if (shouldArrivedDays != null) {
@@ -1033,7 +1033,7 @@ public class DbManager {
             }
             return 0;
         }
-        AttendGroupBean attendGroupBean = queryAttendGroupById(groupId1);
+        AttendGroupBean attendGroupBean = queryAttendGroupById(attendGroupId);
         AwLogUtil.d("DbManager","attendGroupBean = "+attendGroupBean);
         if (attendGroupBean == null) {
             ShouldArrivedDays shouldArrivedDays = DbManager.getInstance().queryShouldArrivedDays(personId, startDate.substring(0, 7));

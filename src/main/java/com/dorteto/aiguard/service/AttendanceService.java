@@ -346,10 +346,10 @@ public class AttendanceService extends Service {
                 }
             }
             AwLogUtil.d(TAG, "subDayAttendance: isNeedCount = " + isNeedCount + " hasHalfDayRule = " + hasHalfDayRule);
-            // count tallies members lacking an off-duty punch or any record. allCountCount tallies
-            // members whose effective date is on or before this day.
-            int count = 0;
-            int allCountCount = 0;
+            // missingCount tallies members lacking an off-duty punch or any record.
+            // allAttendanceCount tallies members whose effective date is on or before this day.
+            int missingCount = 0;
+            int allAttendanceCount = 0;
             List<MemberBean> memberBeanList = DbManager.getInstance().queryAttendPersons(groupId);
             AttendanceRecord attendanceRecord = null;
             for (MemberBean memberBean : memberBeanList) {
@@ -360,13 +360,13 @@ public class AttendanceService extends Service {
                     //表示未参加考勤
                     continue;
                 }
-                allCountCount++;
+                allAttendanceCount++;
                 Long pId = memberBean.getId();
                 attendanceRecord = DbManager.getInstance().queryAttendanceRecord(pId, startDate);
                 if (attendanceRecord != null) {
                     // A record that already has an off-duty time is complete and left unchanged.
                     if (TextUtils.isEmpty(attendanceRecord.getOffDutyTime())) {
-                        count++;
+                        missingCount++;
                         //无下班打卡记录
                         AwLogUtil.d(TAG, "attendanceRecord.getIsMissing() = " + attendanceRecord.getIsMissing()
                                 + " attendanceRecord.getExceptionType() = " + attendanceRecord.getExceptionType());
@@ -387,7 +387,7 @@ public class AttendanceService extends Service {
                         DbManager.getInstance().updateAttendanceRecord(attendanceRecord);
                     }
                 } else {
-                    count++;
+                    missingCount++;
                     attendanceRecord = new AttendanceRecord();
                     attendanceRecord.setPersonId(pId);
                     attendanceRecord.setPersonName(memberBean.getName());
@@ -411,8 +411,8 @@ public class AttendanceService extends Service {
             attendanceDayRecord.setCheckedAttendance(true);
             attendanceDayRecord.setGroupId(groupId);
             attendanceDayRecord.setCheckedAttendance(true);
-            attendanceDayRecord.setAllAttendanceCount(allCountCount);
-            attendanceDayRecord.setMissingCount(count);
+            attendanceDayRecord.setAllAttendanceCount(allAttendanceCount);
+            attendanceDayRecord.setMissingCount(missingCount);
             attendanceDayRecord.setUsedAsAttendance(isNeedCount);
             DbManager.getInstance().insertAttendanceDayRecord(attendanceDayRecord);
             try {
