@@ -78,7 +78,7 @@ public class StatusCode {
     public static final int AWERR_PERSON_IMAGE = -100;
 
     // json空
-    public static final int AWERR_NULL_JOSON = -101;
+    public static final int AWERR_NULL_JSON = -101;
     // json格式错误
     public static final int AWERR_JSON_FORMAT = -102;
 

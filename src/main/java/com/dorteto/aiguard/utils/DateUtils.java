@@ -566,11 +566,11 @@ public class DateUtils {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the index is 0 to 6. week_array therefore
         // needs seven entries starting with Sunday. If parsing fails, cal still holds the current
         // time and today's weekday is returned.
-        int mWay = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        if (mWay < 0) {
-            mWay = 0;
+        int weekIndex = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        if (weekIndex < 0) {
+            weekIndex = 0;
         }
-        return weekOfDays[mWay];
+        return weekOfDays[weekIndex];
     }
 
     public static List<String> getDays(String startTime, String endTime) {
