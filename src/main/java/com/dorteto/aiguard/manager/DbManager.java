@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.dorteto.aiguard.AiGuardApplication;
-import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.AttendanceExceptionType;
 import com.dorteto.aiguard.bean.AttendanceType;
 import com.dorteto.aiguard.bean.WeekDayBean;
@@ -1072,7 +1071,6 @@ public class DbManager {
             if (days.contains(weekDays.get(i))) {
                 shouldDays++;
             }
-            weekDays.get(i).equals(AiGuardApplication.getApplication().getString(R.string.saturday));
         }
         AwLogUtil.d("DbManager","count = "+shouldDays);
         // The two days come off the finished count, with no lower bound. For example, 22 matching
