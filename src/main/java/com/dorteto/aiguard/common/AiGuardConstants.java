@@ -174,11 +174,11 @@ public class AiGuardConstants {
     /**
      * 初始化文件路径
      */
-    public static void initDir(Context mContext) {
+    public static void initDir(Context context) {
         // The external cache dir's parent is the app-specific external folder, which needs no
         // storage permission. getExternalCacheDir() returns null when shared storage is
         // unavailable, and this line then throws NullPointerException.
-        PATH_AIGUARD = mContext.getExternalCacheDir().getParentFile().getAbsolutePath() + "/aigurad";
+        PATH_AIGUARD = context.getExternalCacheDir().getParentFile().getAbsolutePath() + "/aigurad";
         // The child paths were built from the old PATH_AIGUARD at class load, so each one must be
         // rebuilt after it changes.
         PATH_AIGUARD_PHOTO = PATH_AIGUARD + "/photo";
