@@ -42,15 +42,14 @@ public class AllFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imple
 
     @Override
     public void initView() {
-        mRv = (RecyclerView) findView(R.id.rv_late);
+        mRv = findView(R.id.rv_late);
     }
 
     @Override
     public void initData() {
         mDataList = new ArrayList<>();
-        // The cast holds because mDataList was just created as an ArrayList; the adapter shares
-        // this list, so onSuc refreshes it by clearing and refilling in place.
-        mClockInAdapter = new ClockInAdapter((ArrayList<MultiAttendanceRecord>) mDataList,true);
+        // The adapter shares this list, so onSuc refreshes it by clearing and refilling in place.
+        mClockInAdapter = new ClockInAdapter(mDataList,true);
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRv.setAdapter(mClockInAdapter);
         // The first load takes the non-tab-switch branch, so the activity's own flag, not the true

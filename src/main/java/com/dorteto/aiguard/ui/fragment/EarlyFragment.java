@@ -42,15 +42,14 @@ public class EarlyFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imp
 
     @Override
     public void initView() {
-        mRv = (RecyclerView) findView(R.id.rv_late);
+        mRv = findView(R.id.rv_late);
     }
 
     @Override
     public void initData() {
         mDataList = new ArrayList<>();
-        // The cast holds since mDataList is a fresh ArrayList; the adapter reads this same list,
-        // which onSuc clears and refills.
-        mClockInAdapter = new ClockInAdapter((ArrayList<MultiAttendanceRecord>) mDataList,true);
+        // The adapter reads this same list, which onSuc clears and refills.
+        mClockInAdapter = new ClockInAdapter(mDataList,true);
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRv.setAdapter(mClockInAdapter);
         // The initial load takes the non-tab-switch branch, where the activity's flag decides and

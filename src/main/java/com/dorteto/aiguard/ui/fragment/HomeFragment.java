@@ -17,7 +17,6 @@ import com.dorteto.aiguard.bean.DetailPersonData;
 import com.dorteto.aiguard.bean.DetailPersonInfo;
 import com.dorteto.aiguard.bean.DetailPersonResp;
 import com.dorteto.aiguard.bean.EventResult;
-import com.dorteto.aiguard.bean.PersonListInfo;
 import com.dorteto.aiguard.bean.PersonListRsp;
 import com.dorteto.aiguard.bean.SPersonInfo;
 import com.dorteto.aiguard.bean.UserDataInfo;
@@ -87,13 +86,13 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
 
     @Override
     public void initView() {
-        mTvRight = (TextView) findView(R.id.tv_right);
-        mTvOpenDoor = (TextView) findView(R.id.tv_open);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findView(R.id.avi);
+        mTvRight = findView(R.id.tv_right);
+        mTvOpenDoor = findView(R.id.tv_open);
+        avLoadingIndicatorView = findView(R.id.avi);
         avLoadingIndicatorView.setIndicator(new BallSpinFadeLoaderIndicator());
         avLoadingIndicatorView.setVisibility(View.GONE);
         findView(R.id.iv_open_door, this);
-        mTvUpdate = (TextView) findView(R.id.tv_update);
+        mTvUpdate = findView(R.id.tv_update);
     }
 
     @Override
@@ -363,7 +362,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
             }
         }
         if (resp.getCode() == 0) {
-            List<SPersonInfo> serverList = ((PersonListInfo) resp.getData()).getList();
+            List<SPersonInfo> serverList = resp.getData().getList();
             for (int i = 0; i < serverList.size(); i++) {
                 AwLogUtil.i(HEAD, "person_id = " + serverList.get(i).getPerson_id());
             }

@@ -66,15 +66,15 @@ public class RealFragment extends BaseMvpFragment<RealPresenterImpl> implements 
 
     @Override
     public void initView() {
-        mLlTime = (LinearLayout) findView(R.id.ll_time);
-        mTvTime = (TextView) findView(R.id.tv_time);
-        mLlDetails = (LinearLayout) findView(R.id.ll_details);
-        mRlAttendanceReport = (RelativeLayout) findView(R.id.rl_attendance_report);
+        mLlTime = findView(R.id.ll_time);
+        mTvTime = findView(R.id.tv_time);
+        mLlDetails = findView(R.id.ll_details);
+        mRlAttendanceReport = findView(R.id.rl_attendance_report);
 
-        mTvNum = (TextView) findView(R.id.tv_num);
-        mTvNotClockIn = (TextView) findView(R.id.tv_not_click_in_num);
-        mTvLate = (TextView) findView(R.id.tv_late_num);
-        mTvEarly = (TextView) findView(R.id.tv_early_num);
+        mTvNum = findView(R.id.tv_num);
+        mTvNotClockIn = findView(R.id.tv_not_click_in_num);
+        mTvLate = findView(R.id.tv_late_num);
+        mTvEarly = findView(R.id.tv_early_num);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.common.AiGuardConstants;
@@ -44,11 +43,11 @@ public class SettingsFragment extends BaseFragment<HomeActivity> implements View
         findView(R.id.tv_right, this);
         findView(R.id.rl_device_manage, this);
         findView(R.id.rl_pwd_manage, this);
-        ((RelativeLayout) findView(R.id.rl_lockage_record, this)).setVisibility(ModeUtils.isTempMode() ? View.GONE : View.VISIBLE);
-        ((RelativeLayout) findView(R.id.rl_attendance_rules_setting, this)).setVisibility(ModeUtils.isGuardMode() && AiGuardConstants.FUN_ATTENDANCE_OPEN ? View.VISIBLE : View.GONE);
+        findView(R.id.rl_lockage_record, this).setVisibility(ModeUtils.isTempMode() ? View.GONE : View.VISIBLE);
+        findView(R.id.rl_attendance_rules_setting, this).setVisibility(ModeUtils.isGuardMode() && AiGuardConstants.FUN_ATTENDANCE_OPEN ? View.VISIBLE : View.GONE);
         findView(R.id.rl_attendance_statistics, this);
         findView(R.id.rl_param, this);
-        ((RelativeLayout) findView(R.id.rl_wifi_manager, this)).setVisibility(ModeUtils.isTempMode() ? View.VISIBLE : View.GONE);
+        findView(R.id.rl_wifi_manager, this).setVisibility(ModeUtils.isTempMode() ? View.VISIBLE : View.GONE);
     }
 
     @Override

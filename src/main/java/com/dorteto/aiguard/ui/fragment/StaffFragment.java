@@ -50,7 +50,7 @@ public class StaffFragment extends BaseFragment<HomeActivity> implements View.On
     @Override
     public void initView() {
         findView(R.id.tv_right, this);
-        mRvMember = (RecyclerView) findView(R.id.rv_member);
+        mRvMember = findView(R.id.rv_member);
         // The header is inflated without a parent and later added to the adapter in initData.
         // initListener depends on mRlAddMember from this header, so initView must run first.
         headerView = getLayoutInflater().inflate(R.layout.header_view_member, null, false);

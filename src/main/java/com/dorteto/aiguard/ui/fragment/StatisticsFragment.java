@@ -34,8 +34,8 @@ public class StatisticsFragment extends BaseFragment<HomeActivity> {
 
     @Override
     public void initView() {
-        mTl = (TabLayout) findView(R.id.tl);
-        mViewPager = (ViewPager) findView(R.id.view_pager);
+        mTl = findView(R.id.tl);
+        mViewPager = findView(R.id.view_pager);
         // The tabs follow the pager, so their titles come from getPageTitle once the adapter is
         // set in initData.
         mTl.setupWithViewPager(mViewPager);

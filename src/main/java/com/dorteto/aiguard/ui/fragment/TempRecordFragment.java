@@ -576,7 +576,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        recordType = (int) i;
+        recordType = i;
         AwLogUtil.i(HEAD,"on type changed to query data ; recordType = " + recordType);
         queryData(true,false);
     }

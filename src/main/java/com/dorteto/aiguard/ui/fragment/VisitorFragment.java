@@ -59,7 +59,7 @@ public class VisitorFragment extends BaseFragment<HomeActivity> implements View.
         headerView = getLayoutInflater().inflate(R.layout.header_view_visitor, null, false);
         mRlAddVisitor = headerView.findViewById(R.id.rl_add_new);
         mTvRecentlyAdd = headerView.findViewById(R.id.tv_recently_add);
-        mRvVisitor = (RecyclerView) findView(R.id.rv_visitor);
+        mRvVisitor = findView(R.id.rv_visitor);
     }
 
     @Override
