@@ -28,11 +28,11 @@ public class ClockInAdapter extends BaseMultiItemQuickAdapter<MultiAttendanceRec
         super(data);
         // Four types share one layout. Every case must therefore set both tv_time and
         // tv_content_time, or a recycled row keeps stale text.
-        addItemType(1, R.layout.clock_in_item_late);
-        addItemType(2, R.layout.clock_in_item_late);
-        addItemType(4, R.layout.clock_in_item_late);
-        addItemType(8, R.layout.clock_in_item_late);
-        addItemType(16, R.layout.clock_in_item_all);
+        addItemType(MultiAttendanceRecord.TYPE_LATE, R.layout.clock_in_item_late);
+        addItemType(MultiAttendanceRecord.TYPE_EARLY, R.layout.clock_in_item_late);
+        addItemType(MultiAttendanceRecord.TYPE_MISSING, R.layout.clock_in_item_late);
+        addItemType(MultiAttendanceRecord.TYPE_OVERTIME, R.layout.clock_in_item_late);
+        addItemType(MultiAttendanceRecord.TYPE_ALL, R.layout.clock_in_item_all);
         this.isShowOffDutyDetails = isShowOffDutyDetails;
     }
 
@@ -45,24 +45,24 @@ public class ClockInAdapter extends BaseMultiItemQuickAdapter<MultiAttendanceRec
                 .into(imageView);
         // A view type with no case here binds only the name and head image.
         switch (holder.getItemViewType()) {
-            case 1:
+            case MultiAttendanceRecord.TYPE_LATE:
                 holder.setText(R.id.tv_time, multiAttendanceRecord.getAttendanceRecord().getOnDutyTime());
                 // Late and early minutes go in as strings. In the overtime case below the raw
                 // value is passed, so that format's placeholder must accept the value's own type.
                 holder.setText(R.id.tv_content_time, String.format(mContext.getString(R.string.be_late_minutes),
                         String.valueOf(multiAttendanceRecord.getAttendanceRecord().getLateTime())));
                 break;
-            case 2:
+            case MultiAttendanceRecord.TYPE_EARLY:
                 holder.setText(R.id.tv_time, multiAttendanceRecord.getAttendanceRecord().getOffDutyTime());
                 holder.setText(R.id.tv_content_time, String.format(mContext.getString(R.string.earyl_minutes),
                         String.valueOf(multiAttendanceRecord.getAttendanceRecord().getEarlyTime())));
                 break;
-            case 8:
+            case MultiAttendanceRecord.TYPE_OVERTIME:
                 holder.setText(R.id.tv_time, multiAttendanceRecord.getAttendanceRecord().getOffDutyTime());
                 holder.setText(R.id.tv_content_time, String.format(mContext.getString(R.string.overtime_minutes),
                         multiAttendanceRecord.getAttendanceRecord().getOverTime()));
                 break;
-            case 4:
+            case MultiAttendanceRecord.TYPE_MISSING:
                 // Absence rows: exceptionType 2 means the whole day is missing, 1 means the
                 // off-duty punch is missing, and any other value means the on-duty punch is
                 // missing. No time applies, so tv_time is cleared.
@@ -75,7 +75,7 @@ public class ClockInAdapter extends BaseMultiItemQuickAdapter<MultiAttendanceRec
                 }
                 holder.setText(R.id.tv_time, "");
                 break;
-            case 16:
+            case MultiAttendanceRecord.TYPE_ALL:
                 // Full-day rows. Every branch below sets all four views, so a recycled row never
                 // keeps text from another record. on_duty and off_duty take a status label and a
                 // time; a missing punch passes "" as the time.
