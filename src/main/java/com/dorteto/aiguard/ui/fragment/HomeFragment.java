@@ -421,7 +421,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
             }
             // DELETE_TYPE is set to this value only right before a delete sent by startSync, which
             // marks the result as belonging to this sync.
-            if (AiGuardConstants.DELETE_TYPE != MSG_NO_ADD_DELETE_SYNC) {
+            if (AiGuardConstants.DELETE_TYPE != AiGuardConstants.DELETE_TYPE_FRAGMENT_HOME) {
                 AwLogUtil.w(HEAD, "onCreateResult delete type is " + AiGuardConstants.DELETE_TYPE);
                 return;
             }
@@ -551,7 +551,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
         } else if (!mDeleteList.isEmpty()) {//开始删除
             Integer deleteId = mDeleteList.get(0);
             AwLogUtil.i(HEAD, "delete person id is " + deleteId);
-            AiGuardConstants.DELETE_TYPE = MSG_NO_ADD_DELETE_SYNC;
+            AiGuardConstants.DELETE_TYPE = AiGuardConstants.DELETE_TYPE_FRAGMENT_HOME;
             AiGuardConstants.CURRENT_PAGE = HEAD;
             NetManager.getInstance().deletePerson(deleteId);
         } else {//同步到数据

@@ -727,7 +727,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
                 return;
             }
 
-            if (AiGuardConstants.DELETE_TYPE != 5){
+            if (AiGuardConstants.DELETE_TYPE != AiGuardConstants.DELETE_TYPE_FRAGMENT_HOME){
                 AwLogUtil.w(HEAD,"onCreateResult delete type is " + AiGuardConstants.DELETE_TYPE);
                 return;
             }
@@ -1044,7 +1044,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
         }else if (!mDeleteList.isEmpty()){
             Integer integer = mDeleteList.get(0);
             AwLogUtil.i(HEAD,"delete person id is " + integer);
-            AiGuardConstants.DELETE_TYPE = 5;
+            AiGuardConstants.DELETE_TYPE = AiGuardConstants.DELETE_TYPE_FRAGMENT_HOME;
             AiGuardConstants.CURRENT_PAGE = HEAD;
             NetManager.getInstance().deletePerson(integer);
         }
