@@ -437,13 +437,13 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
             calendar.set(year, month, day);
             // reading a field recomputes the calendar before DAY_OF_WEEK is set
             calendar.get(Calendar.DAY_OF_MONTH);
-            // 2 is Calendar.MONDAY. With Monday as the first day of the week, this lands on the
-            // Monday of the current week.
-            calendar.set(Calendar.DAY_OF_WEEK, 2);
+            // With Monday as the first day of the week, this lands on the Monday of the current
+            // week.
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             //获取到当前周的最后一天 为星期日
             calendar2.set(year, month, day);
             calendar2.get(Calendar.DAY_OF_MONTH);
-            calendar2.set(Calendar.DAY_OF_WEEK, 2);
+            calendar2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             calendar2.add(Calendar.DAY_OF_WEEK, 6);
             startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
             endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
