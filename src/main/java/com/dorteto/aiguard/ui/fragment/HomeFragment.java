@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
 
     @Subscribe
     public void onDeviceEvent(EventResult eventResult) {
-        if (TextUtils.equals(eventResult.getEvent(), "device_ctrl")) {
+        if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_DEVICE_CTRL)) {
             // Cancels the 5 s timeout so it cannot report a failure after the device has answered.
             if (mHandler.hasMessages(MSG_START_OPEN)) {
                 mHandler.removeMessages(MSG_START_OPEN);
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
 
     @Subscribe
     public void onCreatePerson(EventResult evenResult) {
-        if (TextUtils.equals(evenResult.getEvent(), "create_person")) {
+        if (TextUtils.equals(evenResult.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)) {
             // CURRENT_PAGE is set to HEAD just before every request sent from here, so results of
             // requests issued elsewhere are ignored.
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 hasUpdateSize++;
                 updatePersonInfo();
             }
-        } else if (TextUtils.equals(evenResult.getEvent(), "delete_person")) {
+        } else if (TextUtils.equals(evenResult.getEvent(), AiGuardConstants.EVENT_DELETE_PERSON)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "delete person current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 mHandler.sendEmptyMessage(MSG_SYNC_PROGRESS);
             }
             startSync();
-        } else if (TextUtils.equals(evenResult.getEvent(), "set_user_data")) {
+        } else if (TextUtils.equals(evenResult.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "set user data current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;

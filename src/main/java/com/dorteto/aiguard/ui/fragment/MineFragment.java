@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.AttendanceType;
 import com.dorteto.aiguard.bean.StatisticsBean;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.db.MemberBean;
 import com.dorteto.aiguard.manager.DbManager;
@@ -106,8 +107,8 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
         admin = DbManager.getInstance().queryMemberById(1L);
 
         //用户首个APP使用时间
-        if (!TextUtils.isEmpty((String) SPManager.get("SP_TIME_FIRST_USE", ""))) {
-            String startTime = (String) SPManager.get("SP_TIME_FIRST_USE", "");
+        if (!TextUtils.isEmpty((String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, ""))) {
+            String startTime = (String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, "");
 
             AwLogUtil.d(TAG, "initData startTime = " + startTime);
 

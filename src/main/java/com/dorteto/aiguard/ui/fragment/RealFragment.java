@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.RealDataBean;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.presenters.RealPresenterImpl;
 import com.dorteto.aiguard.ui.activity.AttendanceReportActivity;
@@ -82,8 +83,8 @@ public class RealFragment extends BaseMvpFragment<RealPresenterImpl> implements 
         Calendar startDate = null;
         // The first-use time is optional. When it is absent, startDate stays null and the picker
         // is built without a lower bound from it.
-        if (!TextUtils.isEmpty((String) SPManager.get("SP_TIME_FIRST_USE", ""))) {
-            String startTime = (String) SPManager.get("SP_TIME_FIRST_USE", "");
+        if (!TextUtils.isEmpty((String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, ""))) {
+            String startTime = (String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, "");
             AwLogUtil.d(TAG, "initData startTime = " + startTime);
             startDate = Calendar.getInstance();
             startDate.setTime(DateUtils.strDate2Date(startTime));

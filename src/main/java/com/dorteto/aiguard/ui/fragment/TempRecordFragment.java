@@ -686,7 +686,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
 
     @Subscribe
     public void onCreatePerson(EventResult event){
-        if (TextUtils.equals(event.getEvent(), "create_person")){
+        if (TextUtils.equals(event.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)){
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE,HEAD)){
                 AwLogUtil.e(HEAD,"onCreateResult current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
@@ -721,7 +721,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
                 hasUpdateSize++;
                 updatePersonInfo();
             }
-        }else if (TextUtils.equals(event.getEvent(), "delete_person")){
+        }else if (TextUtils.equals(event.getEvent(), AiGuardConstants.EVENT_DELETE_PERSON)){
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE,HEAD)){
                 AwLogUtil.e(HEAD,"delete person current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
@@ -752,7 +752,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
                 mHandler.sendEmptyMessage(MSG_SYNC_PROGRESS);
             }
             startSync();
-        }else if(TextUtils.equals(event.getEvent(),"set_user_data")){
+        }else if(TextUtils.equals(event.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)){
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE,HEAD)){
                 AwLogUtil.e(HEAD,"set user data current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;

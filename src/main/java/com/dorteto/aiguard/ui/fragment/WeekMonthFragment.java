@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.AttendanceType;
 import com.dorteto.aiguard.bean.StatisticsBean;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.presenters.WeekMonthPresenterImpl;
 import com.dorteto.aiguard.ui.activity.AttendanceReportActivity;
@@ -156,8 +157,8 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
         }
 
         //初始化app的启动时间
-        if (!TextUtils.isEmpty((String) SPManager.get("SP_TIME_FIRST_USE", ""))) {
-            String startTime = (String) SPManager.get("SP_TIME_FIRST_USE", "");
+        if (!TextUtils.isEmpty((String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, ""))) {
+            String startTime = (String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, "");
             AwLogUtil.d(TAG, "initData startTime = " + startTime);
             appStartCalendar = Calendar.getInstance();
             appStartCalendar.setTime(DateUtils.strDate2Date(startTime));
