@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                     public void run() {
                         NetManager.getInstance().deviceCtrl(1);
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessageDelayed(MSG_START_OPEN, 5000);
+                            mHandler.sendEmptyMessageDelayed(MSG_START_OPEN, AiGuardConstants.DELAY_NET);
                         }
                     }
                 }, 500);
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
         mActivity.showDialog(getResources().getString(R.string.is_syncing_data));
         NetManager.getInstance().queryAllPersonList();
         if (mHandler != null) {
-            mHandler.sendEmptyMessageDelayed(MSG_QUERY_ALL_TIMEOUT, 5000);
+            mHandler.sendEmptyMessageDelayed(MSG_QUERY_ALL_TIMEOUT, AiGuardConstants.DELAY_NET);
         }
     }
 

@@ -439,7 +439,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
         mActivity.showDialog(getResources().getString(R.string.is_syncing_data));
         NetManager.getInstance().queryAllPersonList();
         if (mHandler != null){
-            mHandler.sendEmptyMessageDelayed(MSG_QUERY_ALL_TIMEOUT,5*1000);
+            mHandler.sendEmptyMessageDelayed(MSG_QUERY_ALL_TIMEOUT, AiGuardConstants.DELAY_NET);
         }
     }
 
