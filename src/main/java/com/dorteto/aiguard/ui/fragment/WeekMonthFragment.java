@@ -75,11 +75,11 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
     private boolean isNotRequested;
 
     /**
-     * Despite the names, these hold the shown range in both week and month mode. They are sent to
-     * the queries and to the list screen.
+     * These hold the shown range in both week and month mode. They are sent to the queries and to
+     * the list screen.
      */
-    private String startWeekDate;
-    private String endWeekDate;
+    private String startDate;
+    private String endDate;
 
     private boolean withinWeekRange = true;
     private boolean withinMonthRange = true;
@@ -143,16 +143,16 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
             // add() crosses month ends, so Monday the 29th of a 30-day month gives Sunday the 5th
             // of the next month.
             calendar2.add(Calendar.DAY_OF_WEEK, 6);
-            startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
-            endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
-            mTvTime.setText(startWeekDate + "-" + endWeekDate);
+            startDate = DateUtils.getYearMonthDay(calendar.getTime());
+            endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+            mTvTime.setText(startDate + "-" + endDate);
         } else {
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             // Month mode covers the 1st to the actual last day, for example the 28th in a non-leap
             // February.
             calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
-            startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
-            endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
+            startDate = DateUtils.getYearMonthDay(calendar.getTime());
+            endDate = DateUtils.getYearMonthDay(calendar2.getTime());
             mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
         }
 
@@ -191,7 +191,7 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
         super.onResume();
         // This sends a query that setUserVisibleHint could not send, or one that onStop reset.
         if (getUserVisibleHint() && isNotRequested) {
-            getPresenter().queryAttendance(startWeekDate, endWeekDate);
+            getPresenter().queryAttendance(startDate, endDate);
         }
     }
 
@@ -205,7 +205,7 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
             return;
         }
         isNotRequested = false;
-        getPresenter().queryAttendance(startWeekDate, endWeekDate);
+        getPresenter().queryAttendance(startDate, endDate);
     }
 
     @Override
@@ -252,9 +252,9 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                     // last day of the previous month.
                     calendar2.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) - 1);
                     calendar.set(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DATE) - 6);
-                    startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
-                    endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
-                    mTvTime.setText(startWeekDate + "-" + endWeekDate);
+                    startDate = DateUtils.getYearMonthDay(calendar.getTime());
+                    endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+                    mTvTime.setText(startDate + "-" + endDate);
                 } else {
                     c1 = Calendar.getInstance();
                     c1.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
@@ -289,11 +289,11 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
 
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
-                    endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
+                    startDate = DateUtils.getYearMonthDay(calendar.getTime());
+                    endDate = DateUtils.getYearMonthDay(calendar2.getTime());
                     mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
                 }
-                getPresenter().queryAttendance(startWeekDate, endWeekDate);
+                getPresenter().queryAttendance(startDate, endDate);
                 break;
 
             case R.id.iv_right:
@@ -329,9 +329,9 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                     // later.
                     calendar.set(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DATE) + 1);
                     calendar2.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) + 6);
-                    startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
-                    endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
-                    mTvTime.setText(startWeekDate + "-" + endWeekDate);
+                    startDate = DateUtils.getYearMonthDay(calendar.getTime());
+                    endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+                    mTvTime.setText(startDate + "-" + endDate);
                 } else {
                     c1 = Calendar.getInstance();
                     // c1 is the first day of the next month, and month + 1 on December wraps to
@@ -355,11 +355,11 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                     calendar2.set(Calendar.MONTH, calendar2.get(Calendar.MONTH) + 1);
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
-                    endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
+                    startDate = DateUtils.getYearMonthDay(calendar.getTime());
+                    endDate = DateUtils.getYearMonthDay(calendar2.getTime());
                     mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
                 }
-                getPresenter().queryAttendance(startWeekDate, endWeekDate);
+                getPresenter().queryAttendance(startDate, endDate);
                 break;
 
             case R.id.rl_attendance_report:
@@ -427,11 +427,11 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
             //获取到当前月的最后一天
             calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-            startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
-            endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
+            startDate = DateUtils.getYearMonthDay(calendar.getTime());
+            endDate = DateUtils.getYearMonthDay(calendar2.getTime());
             mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
 
-            getPresenter().queryAttendance(startWeekDate, endWeekDate);
+            getPresenter().queryAttendance(startDate, endDate);
         } else {
             type = TYPE_WEEK;
             //获取到当前周的第一天 为星期一
@@ -446,11 +446,11 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
             calendar2.get(Calendar.DAY_OF_MONTH);
             calendar2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             calendar2.add(Calendar.DAY_OF_WEEK, 6);
-            startWeekDate = DateUtils.getYearMonthDay(calendar.getTime());
-            endWeekDate = DateUtils.getYearMonthDay(calendar2.getTime());
-            mTvTime.setText(startWeekDate + "-" + endWeekDate);
+            startDate = DateUtils.getYearMonthDay(calendar.getTime());
+            endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+            mTvTime.setText(startDate + "-" + endDate);
 
-            getPresenter().queryAttendance(startWeekDate, endWeekDate);
+            getPresenter().queryAttendance(startDate, endDate);
         }
     }
 
@@ -492,8 +492,8 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
         // The attendance type travels in the "type" extra, along with the date strings of the
         // shown range.
         intent.putExtra("type", type);
-        intent.putExtra("startDate", startWeekDate);
-        intent.putExtra("endDate", endWeekDate);
+        intent.putExtra("startDate", startDate);
+        intent.putExtra("endDate", endDate);
         startActivity(intent);
     }
 
