@@ -29,8 +29,8 @@ import java.util.List;
 public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements View.OnClickListener, MineView {
 
     private static final String TAG = "MineFragment";
-    private Calendar calendar;
-    private Calendar calendar2;
+    private Calendar startCalendar;
+    private Calendar endCalendar;
     private Calendar nowCalendar;
     private ImageView mIvDateLeft;
     private ImageView mIvDateRight;
@@ -89,17 +89,17 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
 
     @Override
     public void initData() {
-        calendar = Calendar.getInstance();
-        calendar2 = Calendar.getInstance();
+        startCalendar = Calendar.getInstance();
+        endCalendar = Calendar.getInstance();
         nowCalendar = Calendar.getInstance();
 
-        calendar.set(Calendar.DATE, 1);//设置为1号,当前日期既为本月第一天
-        // calendar2 becomes the last day of this month, so the query covers the whole month, e.g.
+        startCalendar.set(Calendar.DATE, 1);//设置为1号,当前日期既为本月第一天
+        // endCalendar becomes the last day of this month, so the query covers the whole month, e.g.
         // day 1 to day 29 in a leap February.
-        calendar2.set(Calendar.DATE, calendar2.getActualMaximum(Calendar.DATE));
-        startDate = DateUtils.getYearMonthDay(calendar.getTime());
-        endDate = DateUtils.getYearMonthDay(calendar2.getTime());
-        mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
+        endCalendar.set(Calendar.DATE, endCalendar.getActualMaximum(Calendar.DATE));
+        startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+        endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
+        mTvTime.setText(DateUtils.getYearMonth(startCalendar.getTime()));
 
 
         // Member id 1 supplies the head path and name sent to the details screen. startActivity
@@ -160,14 +160,14 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
                     return;
                 }
                 Calendar c2 = Calendar.getInstance();
-                c2.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                c2.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
                 c2.set(Calendar.DAY_OF_MONTH, 1);
 
                 c2.set(Calendar.MONTH, c2.get(Calendar.MONTH) - 1);
 
                 // c2 becomes day 1 of the month before the shown one. Calendar is lenient, so
                 // month -1 from January (0) rolls back to December (11) of the previous year.
-                c2.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) - 1, 1);
+                c2.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) - 1, 1);
                 //把日期设置为上个月最后一天
                 c2.set(Calendar.DATE, c2.getActualMaximum(Calendar.DATE));
 
@@ -183,21 +183,21 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
                     }
                 }
 
-                calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                startCalendar.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
                 //设置是查询哪个月。Calendar.MONTH 它的范围打印是[0,11]
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                startCalendar.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH) - 1);
 
-                calendar2.set(Calendar.YEAR, calendar2.get(Calendar.YEAR));
+                endCalendar.set(Calendar.YEAR, endCalendar.get(Calendar.YEAR));
                 //把日期设置为当月第一天
-                calendar2.set(Calendar.DATE, 1);
-                calendar2.set(Calendar.MONTH, calendar2.get(Calendar.MONTH) - 1);
-                mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
-                // calendar always stays on day 1, so its month shifts never overflow into the
+                endCalendar.set(Calendar.DATE, 1);
+                endCalendar.set(Calendar.MONTH, endCalendar.get(Calendar.MONTH) - 1);
+                mTvTime.setText(DateUtils.getYearMonth(startCalendar.getTime()));
+                // startCalendar always stays on day 1, so its month shifts never overflow into the
                 // following month.
-                calendar.set(Calendar.DATE, 1);
-                calendar2.set(Calendar.DATE, calendar2.getActualMaximum(Calendar.DATE));
-                startDate = DateUtils.getYearMonthDay(calendar.getTime());
-                endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+                startCalendar.set(Calendar.DATE, 1);
+                endCalendar.set(Calendar.DATE, endCalendar.getActualMaximum(Calendar.DATE));
+                startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+                endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
                 // The query runs only after both bounds have moved, so startDate and endDate span
                 // the month shown in mTvTime.
                 getPresenter().queryAttendance(startDate, endDate);
@@ -209,7 +209,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
                 }
                 Calendar c1 = Calendar.getInstance();
                 //下个月第一天
-                c1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1);
+                c1.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) + 1, 1);
                 AwLogUtil.d(TAG, "iv_right c1 YEAR = " + c1.get(Calendar.YEAR) + " MONTH = " + c1.get(Calendar.MONTH) + " DATE = " + c1.get(Calendar.DATE));
                 AwLogUtil.d(TAG, "iv_right nowCalendar YEAR = " + nowCalendar.get(Calendar.YEAR) + " MONTH = " + nowCalendar.get(Calendar.MONTH) + " DATE = " + nowCalendar.get(Calendar.DATE));
                 // c1 is day 1 of the next month, and December +1 rolls into January of the next
@@ -218,21 +218,21 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
                     ToastUtils.showShort("无考勤数据");
                     return;
                 }
-                calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                startCalendar.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
                 //设置是查询哪个月。Calendar.MONTH 它的范围打印是[0,11]
-                calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
-                mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
+                startCalendar.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH) + 1);
+                mTvTime.setText(DateUtils.getYearMonth(startCalendar.getTime()));
 
-                calendar2.set(Calendar.YEAR, calendar2.get(Calendar.YEAR));
+                endCalendar.set(Calendar.YEAR, endCalendar.get(Calendar.YEAR));
                 //把日期设置为当月第一天
-                calendar2.set(Calendar.DATE, 1);
+                endCalendar.set(Calendar.DATE, 1);
                 // Same day-1 rule as going back: the day is reset before the month shift so a 31st
                 // cannot overflow a shorter month.
-                calendar2.set(Calendar.MONTH, calendar2.get(Calendar.MONTH) + 1);
-                calendar.set(Calendar.DATE, 1);
-                calendar2.set(Calendar.DATE, calendar2.getActualMaximum(Calendar.DATE));
-                startDate = DateUtils.getYearMonthDay(calendar.getTime());
-                endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+                endCalendar.set(Calendar.MONTH, endCalendar.get(Calendar.MONTH) + 1);
+                startCalendar.set(Calendar.DATE, 1);
+                endCalendar.set(Calendar.DATE, endCalendar.getActualMaximum(Calendar.DATE));
+                startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+                endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
                 getPresenter().queryAttendance(startDate, endDate);
                 break;
             case R.id.rl_late:
@@ -271,8 +271,8 @@ public class MineFragment extends BaseMvpFragment<MinePresenterImpl> implements 
                 break;
             case R.id.rl_attendance_report:
                 Intent intent = new Intent(getActivity(), AttendanceReportActivity.class);
-                intent.putExtra("startDate", calendar.getTime());
-                intent.putExtra("endDate", calendar2.getTime());
+                intent.putExtra("startDate", startCalendar.getTime());
+                intent.putExtra("endDate", endCalendar.getTime());
                 startActivity(intent);
                 break;
             default:

@@ -34,11 +34,11 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
 
 
     /**
-     * calendar holds the first day of the shown range and calendar2 the last. Every navigation
-     * updates both.
+     * startCalendar holds the first day of the shown range and endCalendar the last. Every
+     * navigation updates both.
      */
-    private Calendar calendar;
-    private Calendar calendar2;
+    private Calendar startCalendar;
+    private Calendar endCalendar;
     /**
      * nowCalendar is taken once in initData and is the upper limit for the right arrow.
      */
@@ -124,36 +124,36 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
     @Override
     public void initData() {
 
-        calendar = Calendar.getInstance();
-        calendar2 = Calendar.getInstance();
+        startCalendar = Calendar.getInstance();
+        endCalendar = Calendar.getInstance();
         nowCalendar = Calendar.getInstance();
 
         //一周当中的第一天是周一，而不是周日
-        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        startCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         // All three calendars use Monday as the first day. Without this, set(DAY_OF_WEEK, MONDAY)
         // on a Sunday would move forward one day instead of back six.
-        calendar2.setFirstDayOfWeek(Calendar.MONDAY);
+        endCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         nowCalendar.setFirstDayOfWeek(Calendar.MONDAY);
 
         if (type == TYPE_WEEK) {
             //获取到当前周的第一天 为星期一
-            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             //获取到当前周的最后一天 为星期日
-            calendar2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            endCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             // add() crosses month ends, so Monday the 29th of a 30-day month gives Sunday the 5th
             // of the next month.
-            calendar2.add(Calendar.DAY_OF_WEEK, 6);
-            startDate = DateUtils.getYearMonthDay(calendar.getTime());
-            endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+            endCalendar.add(Calendar.DAY_OF_WEEK, 6);
+            startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+            endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
             mTvTime.setText(startDate + "-" + endDate);
         } else {
-            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            startCalendar.set(Calendar.DAY_OF_MONTH, 1);
             // Month mode covers the 1st to the actual last day, for example the 28th in a non-leap
             // February.
-            calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
-            startDate = DateUtils.getYearMonthDay(calendar.getTime());
-            endDate = DateUtils.getYearMonthDay(calendar2.getTime());
-            mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
+            endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+            endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
+            mTvTime.setText(DateUtils.getYearMonth(startCalendar.getTime()));
         }
 
         //初始化app的启动时间
@@ -230,7 +230,7 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                     c1 = Calendar.getInstance();
                     // c1 is the Sunday that ends the previous week. Going back is refused only
                     // when that whole week ends before the first-use day.
-                    c1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) - 1);
+                    c1.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DATE) - 1);
                     Calendar c3 = Calendar.getInstance();
                     c3.set(c1.get(Calendar.YEAR), c1.get(Calendar.MONTH), c1.get(Calendar.DATE) - 6);
 
@@ -246,22 +246,22 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                         }
                     }
 
-                    // calendar2 must move first because it is derived from the old start. The new
+                    // endCalendar must move first because it is derived from the old start. The new
                     // range ends the day before the old Monday and starts six days before that.
                     // DATE - 1 on the 1st gives day 0, which the lenient Calendar turns into the
                     // last day of the previous month.
-                    calendar2.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) - 1);
-                    calendar.set(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DATE) - 6);
-                    startDate = DateUtils.getYearMonthDay(calendar.getTime());
-                    endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+                    endCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DATE) - 1);
+                    startCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE) - 6);
+                    startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+                    endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
                     mTvTime.setText(startDate + "-" + endDate);
                 } else {
                     c1 = Calendar.getInstance();
-                    c1.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                    c1.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
                     c1.set(Calendar.DAY_OF_MONTH, 1);
                     c1.set(Calendar.MONTH, c1.get(Calendar.MONTH) - 1);
 
-                    c1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) - 1, 1);
+                    c1.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) - 1, 1);
                     // c1 becomes the last day of the previous month, so going back is refused only
                     // when that whole month ends before the first-use day. Month - 1 on January
                     // wraps to December of the prior year.
@@ -278,20 +278,20 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                         }
                     }
 
-                    calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
-                    calendar2.set(Calendar.YEAR, calendar2.get(Calendar.YEAR));
+                    startCalendar.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
+                    startCalendar.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH) - 1);
+                    endCalendar.set(Calendar.YEAR, endCalendar.get(Calendar.YEAR));
                     // The day is pinned to 1 before the month moves back, so a range ending on the
                     // 31st does not roll over. March 31 minus one month would be February 31,
                     // which the lenient Calendar turns into early March.
-                    calendar2.set(Calendar.DAY_OF_MONTH, 1);
-                    calendar2.set(Calendar.MONTH, calendar2.get(Calendar.MONTH) - 1);
+                    endCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                    endCalendar.set(Calendar.MONTH, endCalendar.get(Calendar.MONTH) - 1);
 
-                    calendar.set(Calendar.DAY_OF_MONTH, 1);
-                    calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    startDate = DateUtils.getYearMonthDay(calendar.getTime());
-                    endDate = DateUtils.getYearMonthDay(calendar2.getTime());
-                    mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
+                    startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                    endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+                    endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
+                    mTvTime.setText(DateUtils.getYearMonth(startCalendar.getTime()));
                 }
                 getPresenter().queryAttendance(startDate, endDate);
                 break;
@@ -307,7 +307,7 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                     // c1 is the Monday after the shown week, with hour, minute, second and
                     // millisecond zeroed. Going forward is refused once that Monday is after
                     // nowCalendar.
-                    c1.set(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DATE) + 1);
+                    c1.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE) + 1);
                     c1.set(Calendar.HOUR, 0);
                     c1.set(Calendar.MINUTE, 0);
                     c1.set(Calendar.SECOND, 0);
@@ -324,20 +324,20 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                     }
 
 
-                    // calendar must move first because it is derived from the old end. The new
+                    // startCalendar must move first because it is derived from the old end. The new
                     // Monday is the day after the old Sunday, and the new Sunday is six days
                     // later.
-                    calendar.set(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DATE) + 1);
-                    calendar2.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE) + 6);
-                    startDate = DateUtils.getYearMonthDay(calendar.getTime());
-                    endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+                    startCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE) + 1);
+                    endCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DATE) + 6);
+                    startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+                    endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
                     mTvTime.setText(startDate + "-" + endDate);
                 } else {
                     c1 = Calendar.getInstance();
                     // c1 is the first day of the next month, and month + 1 on December wraps to
                     // January of the next year. Going forward is refused once that day is after
                     // nowCalendar.
-                    c1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, 1);
+                    c1.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH) + 1, 1);
                     AwLogUtil.d(TAG, "iv_right c1 YEAR = " + c1.get(Calendar.YEAR) + " MONTH = " + c1.get(Calendar.MONTH) + " DATE = " + c1.get(Calendar.DATE));
                     AwLogUtil.d(TAG, "iv_right nowCalendar YEAR = " + nowCalendar.get(Calendar.YEAR) + " MONTH = " + nowCalendar.get(Calendar.MONTH) + " DATE = " + nowCalendar.get(Calendar.DATE));
 
@@ -346,18 +346,18 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                         return;
                     }
 
-                    calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
-                    calendar2.set(Calendar.YEAR, calendar2.get(Calendar.YEAR));
-                    calendar2.set(Calendar.DAY_OF_MONTH, 1);
+                    startCalendar.set(Calendar.YEAR, startCalendar.get(Calendar.YEAR));
+                    startCalendar.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH) + 1);
+                    endCalendar.set(Calendar.YEAR, endCalendar.get(Calendar.YEAR));
+                    endCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     // The day is pinned to 1 before the month moves forward for the same reason.
                     // January 31 plus one month would otherwise land in March.
-                    calendar2.set(Calendar.MONTH, calendar2.get(Calendar.MONTH) + 1);
-                    calendar.set(Calendar.DAY_OF_MONTH, 1);
-                    calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    startDate = DateUtils.getYearMonthDay(calendar.getTime());
-                    endDate = DateUtils.getYearMonthDay(calendar2.getTime());
-                    mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
+                    endCalendar.set(Calendar.MONTH, endCalendar.get(Calendar.MONTH) + 1);
+                    startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                    endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+                    endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
+                    mTvTime.setText(DateUtils.getYearMonth(startCalendar.getTime()));
                 }
                 getPresenter().queryAttendance(startDate, endDate);
                 break;
@@ -366,8 +366,8 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
                 intent = new Intent(getActivity(), AttendanceReportActivity.class);
                 // The report screen gets Date objects for the shown week or month, while the list
                 // screens get strings.
-                intent.putExtra("startDate", calendar.getTime());
-                intent.putExtra("endDate", calendar2.getTime());
+                intent.putExtra("startDate", startCalendar.getTime());
+                intent.putExtra("endDate", endCalendar.getTime());
                 startActivity(intent);
                 break;
 
@@ -421,33 +421,33 @@ public class WeekMonthFragment extends BaseMvpFragment<WeekMonthPresenterImpl> i
         if (checkedId == R.id.rb_month) {
             type = TYPE_MONTH;
             //获取到当前月的第一天
-            calendar.set(year, month, day);
-            calendar2.set(year, month, day);
-            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            startCalendar.set(year, month, day);
+            endCalendar.set(year, month, day);
+            startCalendar.set(Calendar.DAY_OF_MONTH, 1);
             //获取到当前月的最后一天
-            calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
+            endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-            startDate = DateUtils.getYearMonthDay(calendar.getTime());
-            endDate = DateUtils.getYearMonthDay(calendar2.getTime());
-            mTvTime.setText(DateUtils.getYearMonth(calendar.getTime()));
+            startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+            endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
+            mTvTime.setText(DateUtils.getYearMonth(startCalendar.getTime()));
 
             getPresenter().queryAttendance(startDate, endDate);
         } else {
             type = TYPE_WEEK;
             //获取到当前周的第一天 为星期一
-            calendar.set(year, month, day);
-            // reading a field recomputes the calendar before DAY_OF_WEEK is set
-            calendar.get(Calendar.DAY_OF_MONTH);
+            startCalendar.set(year, month, day);
+            // reading a field recomputes the startCalendar before DAY_OF_WEEK is set
+            startCalendar.get(Calendar.DAY_OF_MONTH);
             // With Monday as the first day of the week, this lands on the Monday of the current
             // week.
-            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             //获取到当前周的最后一天 为星期日
-            calendar2.set(year, month, day);
-            calendar2.get(Calendar.DAY_OF_MONTH);
-            calendar2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-            calendar2.add(Calendar.DAY_OF_WEEK, 6);
-            startDate = DateUtils.getYearMonthDay(calendar.getTime());
-            endDate = DateUtils.getYearMonthDay(calendar2.getTime());
+            endCalendar.set(year, month, day);
+            endCalendar.get(Calendar.DAY_OF_MONTH);
+            endCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            endCalendar.add(Calendar.DAY_OF_WEEK, 6);
+            startDate = DateUtils.getYearMonthDay(startCalendar.getTime());
+            endDate = DateUtils.getYearMonthDay(endCalendar.getTime());
             mTvTime.setText(startDate + "-" + endDate);
 
             getPresenter().queryAttendance(startDate, endDate);
