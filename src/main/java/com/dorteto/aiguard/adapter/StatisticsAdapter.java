@@ -25,7 +25,7 @@ public class StatisticsAdapter extends BaseQuickAdapter<StatisticsBean, BaseView
         ImageView ivHead = holder.getView(R.id.iv_head);
         // Glide's RoundedCorners radius is in pixels, so the corners are 4 px on every screen
         // density.
-        RequestOptions options2 = new RequestOptions().transform(new RoundedCorners(4));
-        Glide.with(mContext).load(bean.getAttendanceRecord().getPersonHeadPath()).apply(options2).into(ivHead);
+        RequestOptions options = new RequestOptions().transform(new RoundedCorners(4));
+        Glide.with(mContext).load(bean.getAttendanceRecord().getPersonHeadPath()).apply(options).into(ivHead);
     }
 }

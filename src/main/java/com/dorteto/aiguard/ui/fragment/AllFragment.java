@@ -94,12 +94,12 @@ public class AllFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imple
                 getPresenter().queryDetails(activity.getDate(), AttendanceType.ALL.getType());
             }
         }else{
-            boolean isNeedQuery1 = activity.isNeedQueryDetails();
+            boolean isNeedQueryDetails = activity.isNeedQueryDetails();
             boolean isShowOffDutyDetails = activity.isShowOffDutyDetails();
             mClockInAdapter.setShowOffDutyDetails(isShowOffDutyDetails);
-            AwLogUtil.d(TAG, "isNeedQueryDetails = " + isNeedQuery1
+            AwLogUtil.d(TAG, "isNeedQueryDetails = " + isNeedQueryDetails
                     + " isShowOffDutyDetails = " + isShowOffDutyDetails + " date = " + activity.getDate());
-            if (isNeedQuery1) {
+            if (isNeedQueryDetails) {
                 getPresenter().queryDetails(activity.getDate(), AttendanceType.ALL.getType());
             }
         }

@@ -97,10 +97,10 @@ public class EarlyFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imp
                 getPresenter().queryDetails(activity.getDate(), AttendanceType.EARLY.getType());
             }
         }else{
-            boolean isNeedQuery1 = activity.isNeedQueryDetails();
-            AwLogUtil.d(TAG, "isNeedQueryDetails = " + isNeedQuery1
+            boolean isNeedQueryDetails = activity.isNeedQueryDetails();
+            AwLogUtil.d(TAG, "isNeedQueryDetails = " + isNeedQueryDetails
                     + " isShowOffDutyDetails = " + isShowOffDutyDetails);
-            if (isNeedQuery1&&isShowOffDutyDetails) {
+            if (isNeedQueryDetails&&isShowOffDutyDetails) {
                 getPresenter().queryDetails(activity.getDate(), AttendanceType.EARLY.getType());
             }
         }

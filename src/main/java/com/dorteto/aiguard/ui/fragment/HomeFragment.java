@@ -329,9 +329,9 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
      * set_user_data result ends the whole sync.
      */
     private void syncUserData() {
-        List<MemberBean> mDatas = DbManager.getInstance().queryMemberAll();
+        List<MemberBean> members = DbManager.getInstance().queryMemberAll();
         List<ActPwdInfo> list = new ArrayList<>();
-        for (MemberBean memberBean : mDatas) {
+        for (MemberBean memberBean : members) {
             if (!TextUtils.isEmpty(memberBean.getPassword())) {
                 ActPwdInfo info = new ActPwdInfo();
                 info.setAccount(memberBean.getId() + "");
@@ -374,8 +374,8 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
     }
 
     @Subscribe
-    public void onCreatePerson(EventResult evenResult) {
-        if (TextUtils.equals(evenResult.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)) {
+    public void onCreatePerson(EventResult eventResult) {
+        if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)) {
             // CURRENT_PAGE is set to HEAD just before every request sent from here, so results of
             // requests issued elsewhere are ignored.
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
@@ -388,10 +388,10 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
             }
             // A failed add still drops the head of the queue and moves on, so one rejected person
             // cannot stall the sync. Failures are only logged.
-            if (evenResult.getCode() == 0) {
+            if (eventResult.getCode() == 0) {
                 AwLogUtil.i(HEAD, "add person suc");
             } else {
-                AwLogUtil.e(HEAD, "add person failed code " + evenResult.getCode() + " ; msg " + evenResult.getMsg());
+                AwLogUtil.e(HEAD, "add person failed code " + eventResult.getCode() + " ; msg " + eventResult.getMsg());
             }
             // onlyIdList decides which queue a create_person result belongs to. It is true while
             // missing people are added in the add/delete phase, and false once detail pages are
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 hasUpdateSize++;
                 updatePersonInfo();
             }
-        } else if (TextUtils.equals(evenResult.getEvent(), AiGuardConstants.EVENT_DELETE_PERSON)) {
+        } else if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_DELETE_PERSON)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "delete person current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
@@ -429,10 +429,10 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 AwLogUtil.w(HEAD, "delete person is not sync data return");
                 return;
             }
-            if (evenResult.getCode() == 0) {
+            if (eventResult.getCode() == 0) {
                 AwLogUtil.i(HEAD, "delete person suc");
             } else {
-                AwLogUtil.e(HEAD, "delete person failed code " + evenResult.getCode() + " ; msg " + evenResult.getMsg());
+                AwLogUtil.e(HEAD, "delete person failed code " + eventResult.getCode() + " ; msg " + eventResult.getMsg());
             }
             // As with adds, a failure is logged and the queue still advances.
             if (!mDeleteList.isEmpty()) {
@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 mHandler.sendEmptyMessage(MSG_SYNC_PROGRESS);
             }
             startSync();
-        } else if (TextUtils.equals(evenResult.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
+        } else if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "set user data current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
@@ -454,11 +454,11 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 return;
             }
             // Whether this succeeds or fails, the sync is over and isSyncData is cleared.
-            if (evenResult.getCode() == 0) {
+            if (eventResult.getCode() == 0) {
                 AwLogUtil.i(HEAD, "update user data suc");
                 syncUserDataFinish(true);
             } else {
-                AwLogUtil.i(HEAD, "update user data failed msg is " + evenResult.getMsg());
+                AwLogUtil.i(HEAD, "update user data failed msg is " + eventResult.getMsg());
                 syncUserDataFinish(false);
             }
         }
@@ -477,8 +477,8 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
      * straight to the detail pages.
      */
     private void compareLocalData(List<SPersonInfo> serverList) {
-        List<MemberBean> mDatas = DbManager.getInstance().queryUnDeletedMemberByCreateStatus(1);
-        for (MemberBean localMember : mDatas) {
+        List<MemberBean> localMembers = DbManager.getInstance().queryUnDeletedMemberByCreateStatus(1);
+        for (MemberBean localMember : localMembers) {
             AwLogUtil.i(HEAD, "local has " + localMember);
             if (!isServerHas(localMember.getId(), serverList)) {
                 mAddList.add(localMember);
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
         for (SPersonInfo sPersonInfo : serverList) {
             AwLogUtil.i(HEAD, "server has " + sPersonInfo);
             int person_id = sPersonInfo.getPerson_id();
-            if (!isLocalHas(person_id, mDatas)) {
+            if (!isLocalHas(person_id, localMembers)) {
                 mDeleteList.add(person_id);
             }
         }
@@ -575,8 +575,8 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
         return false;
     }
 
-    private boolean isLocalHas(int id, List<MemberBean> mDatas) {
-        for (MemberBean localMember : mDatas) {
+    private boolean isLocalHas(int id, List<MemberBean> localMembers) {
+        for (MemberBean localMember : localMembers) {
             // The Long id is unboxed against the int, so this also compares by value.
             if (localMember.getId() == id) {
                 return true;

@@ -762,15 +762,15 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
                 AwLogUtil.w(HEAD,"set user data is not sync data return");
                 return;
             }
-            boolean sucess;
+            boolean success;
             if (event.getCode() == 0){
-                sucess = true;
+                success = true;
                 AwLogUtil.i(HEAD,"update user data suc");
             }else {
-                sucess = false;
+                success = false;
                 AwLogUtil.i(HEAD,"update user data failed msg is " + event.getMsg());
             }
-            syncUserDataFinish(sucess);
+            syncUserDataFinish(success);
         }
     }
 
@@ -827,11 +827,11 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
             if (memberBean == null){
                 continue;
             }
-            String format = TimeUtils.format(memberBean.getCreateTime());
-            if (!TextUtils.equals(format, info.getPerson_ts())) {
+            String localTs = TimeUtils.format(memberBean.getCreateTime());
+            if (!TextUtils.equals(localTs, info.getPerson_ts())) {
                 //本地与后台不同步
                 AwLogUtil.i(HEAD,"server person is " + info + " ; createTime " +
-                        format);
+                        localTs);
                 cacheUpdateList.add(memberBean);
             }
         }
@@ -952,8 +952,8 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
                 AwLogUtil.i(HEAD,"will add member has " + memberBean);
             }
 
-            for (Integer integer : mDeleteList) {
-                AwLogUtil.i(HEAD,"will delete person id has " + integer);
+            for (Integer id : mDeleteList) {
+                AwLogUtil.i(HEAD,"will delete person id has " + id);
             }
 
             deleteSize = mDeleteList.size();
@@ -969,11 +969,11 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
         }
     }
 
-    private boolean isServerHas(Long l, List<SPersonInfo> list) {
+    private boolean isServerHas(Long id, List<SPersonInfo> list) {
         boolean result = false;
 
         for (SPersonInfo personInfo : list) {
-            if (personInfo.getPerson_id() == l){
+            if (personInfo.getPerson_id() == id){
                 result = true;
                 break;
             }
@@ -1042,11 +1042,11 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
             String filePath = mHeadImgTempPath;
             FileUtils.delete(filePath);
         }else if (!mDeleteList.isEmpty()){
-            Integer integer = mDeleteList.get(0);
-            AwLogUtil.i(HEAD,"delete person id is " + integer);
+            Integer deleteId = mDeleteList.get(0);
+            AwLogUtil.i(HEAD,"delete person id is " + deleteId);
             AiGuardConstants.DELETE_TYPE = AiGuardConstants.DELETE_TYPE_FRAGMENT_HOME;
             AiGuardConstants.CURRENT_PAGE = HEAD;
-            NetManager.getInstance().deletePerson(integer);
+            NetManager.getInstance().deletePerson(deleteId);
         }
         else {
             AwLogUtil.i(HEAD,"sync finish");
@@ -1090,8 +1090,8 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
     private static class TempRecordFragmentHandler extends Handler {
         private WeakReference<TempRecordFragment> mTempRecordFragmentWeakReference;
 
-        public TempRecordFragmentHandler(TempRecordFragment mediaPlayFragment) {
-            mTempRecordFragmentWeakReference = new WeakReference<>(mediaPlayFragment);
+        public TempRecordFragmentHandler(TempRecordFragment fragment) {
+            mTempRecordFragmentWeakReference = new WeakReference<>(fragment);
         }
 
         @Override
