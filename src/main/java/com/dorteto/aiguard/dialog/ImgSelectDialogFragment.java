@@ -20,8 +20,8 @@ public class ImgSelectDialogFragment extends DialogFragment implements View.OnCl
 
 
     private OnBackActivityListener onBackActivityListener;
-    private TextView mTvPhotograpth;
-    private TextView mTvSelectFoemGallery;
+    private TextView mTvTakePhoto;
+    private TextView mTvSelectFromGallery;
     private TextView mTvCancel;
     private Window window;
 
@@ -75,14 +75,14 @@ public class ImgSelectDialogFragment extends DialogFragment implements View.OnCl
     }
 
     private void initListener() {
-        mTvPhotograpth.setOnClickListener(this);
-        mTvSelectFoemGallery.setOnClickListener(this);
+        mTvTakePhoto.setOnClickListener(this);
+        mTvSelectFromGallery.setOnClickListener(this);
         mTvCancel.setOnClickListener(this);
     }
 
     private void initView(View view) {
-        mTvPhotograpth = view.findViewById(R.id.tv_take_photo);
-        mTvSelectFoemGallery = view.findViewById(R.id.tv_select_from_gallery);
+        mTvTakePhoto = view.findViewById(R.id.tv_take_photo);
+        mTvSelectFromGallery = view.findViewById(R.id.tv_select_from_gallery);
         mTvCancel = view.findViewById(R.id.cancel);
     }
 
