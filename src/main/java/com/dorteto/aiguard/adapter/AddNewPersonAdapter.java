@@ -58,14 +58,14 @@ public class AddNewPersonAdapter extends BaseQuickAdapter<MemberBean, BaseViewHo
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Needs setOnCheckedChangelistener to have been called before the first toggle.
+                // Needs setOnCheckedChangeListener to have been called before the first toggle.
                 checkedChangeListener.onCheckedChanged(buttonView, isChecked, helper.getAdapterPosition());
                 checkStatus.put(helper.getAdapterPosition(), isChecked);
             }
         });
     }
 
-    public void setOnCheckedChangelistener(OnCheckedChangeListener listener) {
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.checkedChangeListener = listener;
     }
 

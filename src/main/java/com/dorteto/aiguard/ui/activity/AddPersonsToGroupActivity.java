@@ -97,7 +97,7 @@ public class AddPersonsToGroupActivity extends BaseActivity{
     @Override
     public void initListeners() {
         restoreListener();
-        mAddNewPersonAdapter.setOnCheckedChangelistener(new AddNewPersonAdapter.OnCheckedChangeListener() {
+        mAddNewPersonAdapter.setOnCheckedChangeListener(new AddNewPersonAdapter.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked, int adapterPosition) {
                 if(isChecked){
