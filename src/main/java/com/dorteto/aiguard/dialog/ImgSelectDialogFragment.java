@@ -41,9 +41,7 @@ public class ImgSelectDialogFragment extends DialogFragment implements View.OnCl
         // A window feature has to be requested before the dialog's content is set, so this stays
         // here and not in onStart.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(R.layout.dialog_fragment_img_select, null);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_fragment_img_select, null);
     }
 
     public void setOnBackActivityListener(OnBackActivityListener onBackActivityListener) {

@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
         createPersonBean.setPerson_id((int) memberBean.getId().longValue());
         // Type 2 members are sent under the visitor label plus their id instead of a name.
         if (memberBean.getType() == 2) {
-            createPersonBean.setName(getActivity().getResources().getString(R.string.visitor) + "" + memberBean.getId());
+            createPersonBean.setName(getActivity().getResources().getString(R.string.visitor) + memberBean.getId());
         } else {
             createPersonBean.setName(memberBean.getName());
         }
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
             // fetched and people are being updated.
             if (AiGuardApplication.onlyIdList) {
                 if (!mAddList.isEmpty()) {
-                    AwLogUtil.i(HEAD, "remove add list " + mAddList.get(0) + "");
+                    AwLogUtil.i(HEAD, "remove add list " + mAddList.get(0));
                     mAddList.remove(0);
                 }
                 hasAddCount++;
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
                 startSync();
             } else {
                 if (!cacheUpdateList.isEmpty()) {
-                    AwLogUtil.i(HEAD, "remove update list " + cacheUpdateList.get(0) + "");
+                    AwLogUtil.i(HEAD, "remove update list " + cacheUpdateList.get(0));
                     cacheUpdateList.remove(0);
                 }
                 hasUpdateSize++;
@@ -436,7 +436,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
             }
             // As with adds, a failure is logged and the queue still advances.
             if (!mDeleteList.isEmpty()) {
-                AwLogUtil.i(HEAD, "remove delete list " + mDeleteList.get(0) + "");
+                AwLogUtil.i(HEAD, "remove delete list " + mDeleteList.get(0));
                 mDeleteList.remove(0);
             }
             hasDeleteCount++;
@@ -529,7 +529,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
             createPersonBean.setPerson_id((int) memberBean.getId().longValue());
             createPersonBean.setEmployee_card_id(memberBean.getJobNumber());
             if (memberBean.getType() == 2) {
-                createPersonBean.setName(getActivity().getResources().getString(R.string.visitor) + "" + memberBean.getId());
+                createPersonBean.setName(getActivity().getResources().getString(R.string.visitor) + memberBean.getId());
             } else {
                 createPersonBean.setName(memberBean.getName());
             }
@@ -678,8 +678,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> implements View.OnC
         percentFormat.setMinimumFractionDigits(0);
         percentFormat.setMaximumIntegerDigits(3);
         percentFormat.setMinimumIntegerDigits(1);
-        String result = percentFormat.format(fPercent);
-        return result;
+        return percentFormat.format(fPercent);
     }
 
 }

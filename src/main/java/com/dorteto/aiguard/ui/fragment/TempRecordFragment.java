@@ -136,8 +136,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
     String mHeadImgTempPath = "";
 
     public static TempRecordFragment newInstance() {
-        TempRecordFragment fragment = new TempRecordFragment();
-        return fragment;
+        return new TempRecordFragment();
     }
 
     @Override
@@ -262,17 +261,16 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
-                    int findFirstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
-                    int firstVisibleItemPosition = findFirstVisibleItemPosition;
+                    int firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
                     AwLogUtil.i(HEAD,"onScrollStateChanged state = " + newState +
-                            " ; first position = " + findFirstVisibleItemPosition);
-                    if (findFirstVisibleItemPosition <= 0){
+                            " ; first position = " + firstVisibleItemPosition);
+                    if (firstVisibleItemPosition <= 0){
 
                         if (mFabTop.isShown()){
                             mFabTop.hide();
                         }
 
-                        if (findFirstVisibleItemPosition != lastPosition){
+                        if (firstVisibleItemPosition != lastPosition){
                             AwLogUtil.i(HEAD,"onScrollStateChanged to query data ; firstVisibleItemPosition = " + firstVisibleItemPosition);
                             queryData(true,true);
                         }
@@ -281,7 +279,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
                             mFabTop.show();
                         }
                     }
-                    lastPosition = findFirstVisibleItemPosition;
+                    lastPosition = firstVisibleItemPosition;
                 }
             }
 
@@ -464,8 +462,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
         int year = Integer.parseInt(ymdStr[0]);
         int month = Integer.parseInt(ymdStr[1]);
         int day = Integer.parseInt(ymdStr[2]);
-        int[] ymd = new int[]{year,month,day};
-        return ymd;
+        return new int[]{year,month,day};
     }
 
     /** 如果开始时间晚于结束时间 return false*/
@@ -891,8 +888,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
 
         AiGuardConstants.CURRENT_PAGE = HEAD;
         NetManager.getInstance().createOrUpdatePerson(createPersonBean);
-        String filePath = mHeadImgTempPath;
-        FileUtils.delete(filePath);
+        FileUtils.delete(mHeadImgTempPath);
     }
 
     private void syncUserData() {
@@ -1039,8 +1035,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
 
             AiGuardConstants.CURRENT_PAGE = HEAD;
             NetManager.getInstance().createOrUpdatePerson(createPersonBean);
-            String filePath = mHeadImgTempPath;
-            FileUtils.delete(filePath);
+            FileUtils.delete(mHeadImgTempPath);
         }else if (!mDeleteList.isEmpty()){
             Integer deleteId = mDeleteList.get(0);
             AwLogUtil.i(HEAD,"delete person id is " + deleteId);
