@@ -39,7 +39,7 @@ public class RealPresenterImpl extends BasePresenter<RealView> implements RealPr
         AwThreadUtil.executeTaskUseDefaultThreadPool(() -> {
             final String dayOfWeek = DateUtils.getToDayOfWeek(date);
             // Early-leave details are shown for every date except today, future dates included.
-            boolean isShowOffDutyDetails = date.compareTo(todayDate) == 0 ? false : true;
+            boolean isShowOffDutyDetails = date.compareTo(todayDate) != 0;
             AwLogUtil.d(TAG, "queryAttendance dayOfWeek = " + dayOfWeek + " isShowOffDutyDetails = " + isShowOffDutyDetails);
             // The stored total is used as allCount for past dates, and it is always passed through
             // to the view.
@@ -90,7 +90,7 @@ public class RealPresenterImpl extends BasePresenter<RealView> implements RealPr
                 } else {
                     // Only today with no groups at all sets the flag. A future date with no groups
                     // gets the all-zero result.
-                    isTodayNoGroup = date.compareTo(todayDate) == 0 ? true : false;
+                    isTodayNoGroup = date.compareTo(todayDate) == 0;
                 }
             } else {
                 allCount = tempAllCount;
