@@ -52,8 +52,8 @@ public class AllFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imple
         mClockInAdapter = new ClockInAdapter(mDataList,true);
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRv.setAdapter(mClockInAdapter);
-        // The first load takes the non-tab-switch branch, so the activity's own flag, not the true
-        // passed here, decides whether to query.
+        // The first load takes the non-record-update branch, so the activity's own flag, not the
+        // true passed here, decides whether to query.
         updateUI(false,true);
     }
 
@@ -84,12 +84,12 @@ public class AllFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imple
 
     private static final String TAG = "AllFragment";
 
-    public void updateUI(boolean isTabSwitch,boolean isNeedQuery){
+    public void updateUI(boolean isRecordUpdate,boolean isNeedQuery){
         ClockInDetailsActivity activity = (ClockInDetailsActivity) getActivity();
         if (activity==null) {
             return;
         }
-        if (isTabSwitch) {
+        if (isRecordUpdate) {
             if (isNeedQuery) {
                 getPresenter().queryDetails(activity.getDate(), AttendanceType.ALL.getType());
             }

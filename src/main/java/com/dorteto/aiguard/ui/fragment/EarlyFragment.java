@@ -52,8 +52,8 @@ public class EarlyFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imp
         mClockInAdapter = new ClockInAdapter(mDataList,true);
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRv.setAdapter(mClockInAdapter);
-        // The initial load takes the non-tab-switch branch, where the activity's flag decides and
-        // the true passed here is not read.
+        // The initial load takes the non-record-update branch, where the activity's flag decides
+        // and the true passed here is not read.
         updateUI(false,true);
     }
 
@@ -83,14 +83,14 @@ public class EarlyFragment extends BaseMvpFragment<DetailsLatePresenterImpl> imp
     }
     private static final String TAG = "EarlyFragment";
 
-    public void updateUI(boolean isTabSwitch,boolean isNeedQuery){
+    public void updateUI(boolean isRecordUpdate,boolean isNeedQuery){
         ClockInDetailsActivity activity = (ClockInDetailsActivity) getActivity();
         // Does nothing once detached from the activity.
         if (activity==null) {
             return;
         }
         boolean isShowOffDutyDetails = activity.isShowOffDutyDetails();
-        if (isTabSwitch) {
+        if (isRecordUpdate) {
             // Early records are queried only while the activity shows off-duty details; when they
             // are hidden, no query runs and the list keeps its last contents.
             if (isNeedQuery&&isShowOffDutyDetails) {

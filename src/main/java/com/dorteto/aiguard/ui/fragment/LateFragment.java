@@ -58,8 +58,8 @@ public class LateFragment extends BaseMvpFragment<DetailsLatePresenterImpl> impl
         mClockInAdapter = new ClockInAdapter(mDataList, false);
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRv.setAdapter(mClockInAdapter);
-        // With justGoBackData false, isFirst has no effect. The first load happens only when the
-        // activity reports isNeedQueryDetails.
+        // With isRecordUpdate false, isNeedQuery has no effect. The first load happens only when
+        // the activity reports isNeedQueryDetails.
         updateUI(false, true);
     }
 
@@ -93,16 +93,16 @@ public class LateFragment extends BaseMvpFragment<DetailsLatePresenterImpl> impl
     }
 
     /**
-     * Returns with no query while detached. When justGoBackData is true, only a call with isFirst
-     * queries, and other calls leave the list as it is.
+     * Returns with no query while detached. When isRecordUpdate is true, only a call with
+     * isNeedQuery queries, and other calls leave the list as it is.
      */
-    public void updateUI(boolean justGoBackData, boolean isFirst) {
+    public void updateUI(boolean isRecordUpdate, boolean isNeedQuery) {
         ClockInDetailsActivity activity = (ClockInDetailsActivity) getActivity();
         if (activity == null) {
             return;
         }
-        if (justGoBackData) {
-            if (isFirst) {
+        if (isRecordUpdate) {
+            if (isNeedQuery) {
                 getPresenter().queryDetails(activity.getDate(), AttendanceType.LATE.getType());
             }
         } else {

@@ -56,7 +56,7 @@ public class MissingFragment extends BaseMvpFragment<DetailsLatePresenterImpl> i
         mClockInAdapter = new ClockInAdapter(mDataList, false);
         mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRv.setAdapter(mClockInAdapter);
-        // isFirst is ignored here. The first load waits for isNeedQueryDetails.
+        // isNeedQuery is ignored here. The first load waits for isNeedQueryDetails.
         updateUI(false, true);
     }
 
@@ -87,16 +87,16 @@ public class MissingFragment extends BaseMvpFragment<DetailsLatePresenterImpl> i
     }
 
     /**
-     * Returns with no query while detached. With justGoBackData true, only the isFirst call
+     * Returns with no query while detached. With isRecordUpdate true, only the isNeedQuery call
      * queries.
      */
-    public void updateUI(boolean justGoBackData, boolean isFirst) {
+    public void updateUI(boolean isRecordUpdate, boolean isNeedQuery) {
         ClockInDetailsActivity activity = (ClockInDetailsActivity) getActivity();
         if (activity == null) {
             return;
         }
-        if (justGoBackData) {
-            if (isFirst) {
+        if (isRecordUpdate) {
+            if (isNeedQuery) {
                 getPresenter().queryDetails(activity.getDate(), AttendanceType.MISSING.getType());
             }
         } else {
