@@ -442,12 +442,12 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
     }
 
     /** 从 "yyyy-MM-dd HH:mm:ss" 格式中解析年月日 */
-    private int[] getYearMonthDay(String startTime){
-        if (TextUtils.isEmpty(startTime)){
+    private int[] getYearMonthDay(String dateTime){
+        if (TextUtils.isEmpty(dateTime)){
             return null;
         }
-        AwLogUtil.i(HEAD,"parse time " + startTime);
-        String[] times = startTime.split(" ");
+        AwLogUtil.i(HEAD,"parse time " + dateTime);
+        String[] times = dateTime.split(" ");
         String[] returnYMD = times[0].split("-");
         int[] ymd = new int[3];
         ymd[0] = Integer.parseInt(returnYMD[0]);
