@@ -409,7 +409,7 @@ public class TempRecordFragment extends BaseFragment<HomeActivity> implements Vi
     private void copyDatabase(){
         try{
             Context context = getContext();
-            File path = context.getDatabasePath("aiguard.db");
+            File path = context.getDatabasePath(AiGuardApplication.DB_NAME);
 
             if (path == null || !path.exists()){
                 return;
