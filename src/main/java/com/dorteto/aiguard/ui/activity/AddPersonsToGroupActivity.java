@@ -47,11 +47,11 @@ public class AddPersonsToGroupActivity extends BaseActivity{
 
     @Override
     public void initViews() {
-        mTitleBar = (AiGuardTitleBar) findViewById(R.id.tb_record);
-        mAddPersonsRv = (RecyclerView) findViewById(R.id.rv_add_persons);
-        checkBoxAll =(CheckBox) findViewById(R.id.checkbox);
-        mPersonsTv = (TextView) findView(R.id.person_tv);
-        sureTv = (TextView)findView(R.id.sure);
+        mTitleBar = findViewById(R.id.tb_record);
+        mAddPersonsRv = findViewById(R.id.rv_add_persons);
+        checkBoxAll = findViewById(R.id.checkbox);
+        mPersonsTv = findView(R.id.person_tv);
+        sureTv = findView(R.id.sure);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
                 if (id == R.id.iv_operate) {
-                    deleteMemberBean = (MemberBean) mMemberAdapter.getItem(position);
+                    deleteMemberBean = mMemberAdapter.getItem(position);
                     showPop(view, deleteMemberBean);
                 }
             }

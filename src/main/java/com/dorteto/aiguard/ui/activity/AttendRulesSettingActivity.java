@@ -70,9 +70,9 @@ public class AttendRulesSettingActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        mTbRecord=(AiGuardTitleBar)findView(R.id.tb_record);
-        addAttendGroup=(RelativeLayout)findView(R.id.rl_add_attend_group);
-        groupRv=(SwipeRecyclerView)findView(R.id.group_rv);
+        mTbRecord=findView(R.id.tb_record);
+        addAttendGroup=findView(R.id.rl_add_attend_group);
+        groupRv=findView(R.id.group_rv);
 
     }
 

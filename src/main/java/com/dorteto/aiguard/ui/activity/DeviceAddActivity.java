@@ -108,9 +108,9 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initViews() {
-        mEtDeviceName = (EditText) findView(R.id.et_device_name);
-        mEtDeviceIP = (EditText) findView(R.id.et_device_ip);
-        mTitle = (AiGuardTitleBar) findView(R.id.atb_add_device);
+        mEtDeviceName = findView(R.id.et_device_name);
+        mEtDeviceIP = findView(R.id.et_device_ip);
+        mTitle = findView(R.id.atb_add_device);
     }
 
     @Override
