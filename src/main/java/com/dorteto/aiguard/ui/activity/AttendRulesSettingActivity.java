@@ -46,8 +46,6 @@ public class AttendRulesSettingActivity extends BaseActivity {
         // The right menu holds only the delete item, so every tap on it deletes the row at
         // adapterPosition.
         menuBridge.closeMenu();
-        int direction = menuBridge.getDirection();
-        int menuPosition = menuBridge.getPosition();
         deleteAttendanceGroup(adapterPosition);
 
     };
