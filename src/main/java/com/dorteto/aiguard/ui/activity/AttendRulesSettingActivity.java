@@ -29,7 +29,6 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,7 +106,7 @@ public class AttendRulesSettingActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent=new Intent(AttendRulesSettingActivity.this,AddNewAttendGroupActivity.class);
                 // Unlike the add button, this passes the tapped group under "groupDatas".
-                intent.putExtra("groupDatas", (Serializable) attendGroupBeans.get(position));
+                intent.putExtra("groupDatas", attendGroupBeans.get(position));
                 startActivity(intent);
             }
         });
