@@ -48,7 +48,7 @@ public class AttendCycleSettingActivity extends BaseActivity implements View.OnC
     private List<WeekDayBean> mWeekDays = new ArrayList<>();
     private WeekAdapter weekAdapter;
     // 周六工作规则布局
-    private RelativeLayout sundayRlueRl;
+    private RelativeLayout saturdayRuleRl;
     // 大小周布局
     private RelativeLayout bigSmallWeekRl;
     // 五天半工作制布局
@@ -81,7 +81,7 @@ public class AttendCycleSettingActivity extends BaseActivity implements View.OnC
     public void initViews() {
         titleBar = findViewById(R.id.tb_record);
         mWeekRv = findViewById(R.id.week_recyclerView);
-        sundayRlueRl = findView(R.id.rl_sunday_work_rule);
+        saturdayRuleRl = findView(R.id.rl_sunday_work_rule);
         bigSmallWeekRl = findView(R.id.ll_big_and_small_week);
         halfFiveWeekRl = findView(R.id.ll_five_half_rule);
         bigSmallImg = findView(R.id.big_small_img);
@@ -130,7 +130,7 @@ public class AttendCycleSettingActivity extends BaseActivity implements View.OnC
 
             // 如果第六天没有被选中
             if (!mWeekDays.get(5).isSelected()) {
-                sundayRlueRl.setVisibility(View.GONE);
+                saturdayRuleRl.setVisibility(View.GONE);
                 // 大小周未选中
                 bigSmallImg.setTag(0);
                 // 半天休息未选中
@@ -138,7 +138,7 @@ public class AttendCycleSettingActivity extends BaseActivity implements View.OnC
             } else {
                 // 第六天被选中
                 if (TextUtils.isEmpty(mWeekDays.get(5).getOffWorkingTime())) {
-                    sundayRlueRl.setVisibility(View.VISIBLE);
+                    saturdayRuleRl.setVisibility(View.VISIBLE);
                     // 已经选定的 大小周
                     if (mWeekDays.get(5).isBigSmallWeek()) {
                         // 选中大小周
@@ -156,7 +156,7 @@ public class AttendCycleSettingActivity extends BaseActivity implements View.OnC
                 }
             }
         } else {
-            sundayRlueRl.setVisibility(View.GONE);
+            saturdayRuleRl.setVisibility(View.GONE);
             // 大小周未选中
             bigSmallImg.setTag(0);
             // 半天休息未选中
@@ -165,7 +165,7 @@ public class AttendCycleSettingActivity extends BaseActivity implements View.OnC
 
         // 如果周日被选中
         if (mWeekDays.get(6).isSelected()) {
-            sundayRlueRl.setVisibility(View.GONE);
+            saturdayRuleRl.setVisibility(View.GONE);
         }
         // 设置圆点视图状态
         if ((int) bigSmallImg.getTag() == 1) {
@@ -246,9 +246,9 @@ public class AttendCycleSettingActivity extends BaseActivity implements View.OnC
                     weekAdapter.notifyDataSetChanged();
                     // 修改布局展示
                     if (mWeekDays.get(5).isSelected()) {
-                        sundayRlueRl.setVisibility(View.VISIBLE);
+                        saturdayRuleRl.setVisibility(View.VISIBLE);
                     } else {
-                        sundayRlueRl.setVisibility(View.GONE);
+                        saturdayRuleRl.setVisibility(View.GONE);
                         halfFiveImg.setTag(0);
                         bigSmallImg.setTag(0);
                         notifyViewStatus();
@@ -258,7 +258,7 @@ public class AttendCycleSettingActivity extends BaseActivity implements View.OnC
                     // A selected Sunday clears the Saturday options even if Saturday stays
                     // selected.
                     if (mWeekDays.get(6).isSelected()) {
-                        sundayRlueRl.setVisibility(View.GONE);
+                        saturdayRuleRl.setVisibility(View.GONE);
                         halfFiveImg.setTag(0);
                         bigSmallImg.setTag(0);
                         notifyViewStatus();
