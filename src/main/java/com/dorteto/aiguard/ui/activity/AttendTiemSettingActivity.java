@@ -78,7 +78,7 @@ public class AttendTiemSettingActivity extends BaseActivity implements View.OnCl
      * The picker and the option listener both use this one list instance. initData fills it with
      * the five rules in a fixed order, and that order is what options1 indexes.
      */
-    private ArrayList<String> cardItem = new ArrayList<>();
+    private ArrayList<String> overWorkRuleLabels = new ArrayList<>();
 
     @Override
     public void initViews() {
@@ -106,13 +106,13 @@ public class AttendTiemSettingActivity extends BaseActivity implements View.OnCl
         overWorkRuleView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // options1 is a position in cardItem, so the labels in cardItem must stay in the
-                // order they are added in initData.
-                sOverWorkShowTime = cardItem.get(options1);
+                // options1 is a position in overWorkRuleLabels, so the labels there must stay in
+                // the order they are added in initData.
+                sOverWorkShowTime = overWorkRuleLabels.get(options1);
                 mOverWorking.setText(sOverWorkShowTime);
             }
         }).setOutSideCancelable(true).build();
-        overWorkRuleView.setPicker(cardItem);
+        overWorkRuleView.setPicker(overWorkRuleLabels);
     }
 
     private void initTimePicker() {
@@ -182,11 +182,11 @@ public class AttendTiemSettingActivity extends BaseActivity implements View.OnCl
         /*
          *装载加班规则
          */
-        cardItem.add(AFTER_WORK);
-        cardItem.add(AFTER_WORK_ONE_HOUR);
-        cardItem.add(AFTER_WORK_TWO_HOUR);
-        cardItem.add(AFTER_WORK_THREE_HOUR);
-        cardItem.add(AFTER_WORK_FOUR_HOUR);
+        overWorkRuleLabels.add(AFTER_WORK);
+        overWorkRuleLabels.add(AFTER_WORK_ONE_HOUR);
+        overWorkRuleLabels.add(AFTER_WORK_TWO_HOUR);
+        overWorkRuleLabels.add(AFTER_WORK_THREE_HOUR);
+        overWorkRuleLabels.add(AFTER_WORK_FOUR_HOUR);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
     private Date mLastSelectedEndDate;
 
     private List<ExcelRecordBean> excelRecordBeans = new ArrayList<>();
-    private ArrayList<String> cardItem = new ArrayList<>();
+    private ArrayList<String> exportMonths = new ArrayList<>();
     private ArrayList<ArrayList<String>> recordList;
     private String fileName;
 
@@ -126,7 +126,7 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 try {
-                    selectedMonth = DateUtils.formatYearMonth(cardItem.get(options1));
+                    selectedMonth = DateUtils.formatYearMonth(exportMonths.get(options1));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -138,7 +138,7 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
         } ).setOutSideCancelable(true).build();
         // The list is filled by calMon, so initData must call calMon before this method. If no
         // first-use date is stored, the picker has no entries.
-        exportTimeView.setPicker(cardItem);
+        exportTimeView.setPicker(exportMonths);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Fills cardItem with every month from the stored first-use date up to the current month. If
-     * the first-use date lies in the future, showErr is set and onClick refuses to open the month
-     * picker.
+     * Fills exportMonths with every month from the stored first-use date up to the current month.
+     * If the first-use date lies in the future, showErr is set and onClick refuses to open the
+     * month picker.
      */
     private void calMon() throws ParseException {
         if (!TextUtils.isEmpty((String)SPManager.get("SP_TIME_FIRST_USE", ""))) {
@@ -188,8 +188,8 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
                 showErr = true;
             }
             List<String> monthBetween = DateUtils.getMonthBetween(firstUseDate, currYearMonth);
-            cardItem.clear();
-            cardItem.addAll(monthBetween);
+            exportMonths.clear();
+            exportMonths.addAll(monthBetween);
         }
     }
 
