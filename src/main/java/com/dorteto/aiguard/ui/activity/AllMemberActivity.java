@@ -414,7 +414,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
                     // A result code of -2 still counts as success when its message parses to the
                     // id of the member being deleted. A message that is not a number is logged and
                     // treated as a failure.
-                    if (Long.valueOf(Long.parseLong(result.getMsg())).equals(deleteMemberBean.getId())) {
+                    if (Long.valueOf(result.getMsg()).equals(deleteMemberBean.getId())) {
                         isOk = true;
                     }
                 } catch (NumberFormatException e) {

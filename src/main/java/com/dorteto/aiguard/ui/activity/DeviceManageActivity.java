@@ -116,7 +116,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         dataList = new ArrayList<>();
         mRvDevice.setLayoutManager(new LinearLayoutManager(this));
         mDeviceAdapter = new DeviceAdapter(dataList);
-        mDeviceAdapter.notifyItemChanged(1, Integer.valueOf(1));
+        mDeviceAdapter.notifyItemChanged(1, 1);
         mRvDevice.setAdapter(mDeviceAdapter);
         updateDevices();
     }
