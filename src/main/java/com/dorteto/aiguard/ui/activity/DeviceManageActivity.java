@@ -354,7 +354,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
     public void onCreateResult(EventResult event) {
         // EventResult replies also reach other screens, so only those whose request set
         // CURRENT_PAGE here are handled. syncAdminInfo and setUserData both set it before sending.
-        if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, "DeviceManageActivity")) {
+        if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, TAG)) {
             AwLogUtil.e(TAG, "onCreateResult current page >> " + AiGuardConstants.CURRENT_PAGE);
             return;
         }
@@ -377,7 +377,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                 loginFailed(getResources().getString(R.string.sync_admin_failed));
             }
         } else if (TextUtils.equals(event.getEvent(), "set_user_data")) {
-            if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, "DeviceManageActivity")) {
+            if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, TAG)) {
                 AwLogUtil.e(TAG, "set user data current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
             }
@@ -484,7 +484,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         // The job number fills both the card id and the id number.
         createPersonBean.setId_no(memberBean.getJobNumber());
         createPersonBean.setPerson_ts(TimeUtils.format(memberBean.getCreateTime()));
-        AiGuardConstants.CURRENT_PAGE = "DeviceManageActivity";
+        AiGuardConstants.CURRENT_PAGE = TAG;
         NetManager.getInstance().createOrUpdatePerson(createPersonBean);
         // The temp copy is deleted right after the request call. Its base64 content was already
         // read into createPersonBean.
@@ -500,7 +500,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         list.add(new ActPwdInfo(String.valueOf(memberBean.getId()), memberBean.getPassword()));
         userDataInfo.setList(list);
         String userData = JSON.toJSONString(userDataInfo);
-        AiGuardConstants.CURRENT_PAGE = "DeviceManageActivity";
+        AiGuardConstants.CURRENT_PAGE = TAG;
         NetManager.getInstance().setUserData(userData);
     }
 
