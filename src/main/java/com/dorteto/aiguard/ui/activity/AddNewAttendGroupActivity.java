@@ -574,13 +574,13 @@ public class AddNewAttendGroupActivity extends BaseActivity implements View.OnCl
                 ShouldArrivedDays shouldArrived = DbManager.getInstance().queryShouldArrivedDays(personId, yearMonth);
                 AwLogUtil.d(TAG, "shouldArrivedDays = " + shouldArrived);
                 if (shouldArrived == null) {
-                    ShouldArrivedDays shouldArrivedDays1 = new ShouldArrivedDays();
-                    shouldArrivedDays1.setMonth(yearMonth);
-                    shouldArrivedDays1.setPersonId(personId);
+                    ShouldArrivedDays newShouldArrived = new ShouldArrivedDays();
+                    newShouldArrived.setMonth(yearMonth);
+                    newShouldArrived.setPersonId(personId);
                     // The long count is narrowed to int. A month never has more days than an int
                     // can hold.
-                    shouldArrivedDays1.setShouldArrivedDays((int) shouldArrivedDays);
-                    DbManager.getInstance().insertShouldArrivedDays(shouldArrivedDays1);
+                    newShouldArrived.setShouldArrivedDays((int) shouldArrivedDays);
+                    DbManager.getInstance().insertShouldArrivedDays(newShouldArrived);
                 } else {
                     shouldArrived.setShouldArrivedDays((int) shouldArrivedDays);
                     DbManager.getInstance().updateShouldArrivedDays(shouldArrived);
