@@ -88,7 +88,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
      * Static handler holding the activity weakly. It delivers the verification timeout
      * (MSG_NO_RSP) and delayed list reloads (MSG_UPDATE_LIST).
      */
-    private final Handler handler = new DeviceManagerHandler(this);
+    private final Handler handler = new DeviceManageHandler(this);
     /**
      * Set right before this screen drops a socket itself. The next non-success event for that
      * socket is then swallowed once and the flag is cleared.
@@ -672,10 +672,10 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
             handler.removeMessages(MSG_NO_RSP);
     }
 
-    private static class DeviceManagerHandler extends Handler {
+    private static class DeviceManageHandler extends Handler {
         private WeakReference<DeviceManageActivity> activityWeakReference;
 
-        public DeviceManagerHandler(DeviceManageActivity activity) {
+        public DeviceManageHandler(DeviceManageActivity activity) {
             activityWeakReference = new WeakReference<>(activity);
         }
 

@@ -106,7 +106,7 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
     private boolean editFlag = false;
     private MemberBean editMemberBean;
     private MemberBean mMemberBean;
-    private MyHandler mHandler;
+    private MemberAddHandler mHandler;
     private String mName;
     private String mJobNumber;
     private long mPersonId;
@@ -153,7 +153,7 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mHandler = new MyHandler(this);
+        mHandler = new MemberAddHandler(this);
         String type = getIntent().getStringExtra("type");
         mBackFinish = getIntent().getBooleanExtra("backFinish", false);
         // The edit path needs a "member" extra; editMemberBean is used below without a null check.
@@ -910,11 +910,11 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
      * Static and holding only a weak reference, so the 15 s delayed messages do not keep a
      * destroyed activity alive. onDestroy also drops all pending messages.
      */
-    private static class MyHandler extends Handler {
+    private static class MemberAddHandler extends Handler {
 
         private final WeakReference<MemberAddActivity> mActivity;
 
-        public MyHandler(MemberAddActivity activity) {
+        public MemberAddHandler(MemberAddActivity activity) {
             mActivity = new WeakReference<MemberAddActivity>(activity);
         }
 
