@@ -125,10 +125,10 @@ public class AddPersonsToGroupActivity extends BaseActivity{
                     if(selectMembers!=null&&selectMembers.size()>0){
                         Iterator<MemberBean> iterator = selectMembers.iterator();
                         while(iterator.hasNext()){
-                            MemberBean mt = iterator.next();
+                            MemberBean selected = iterator.next();
                             // Rows are matched by id, not by reference, so entries from the
                             // "addPersons" extra are also removed; every entry with that id goes.
-                            if(mt.getId().equals(id)){
+                            if(selected.getId().equals(id)){
                                 iterator.remove();
                             }
                         }

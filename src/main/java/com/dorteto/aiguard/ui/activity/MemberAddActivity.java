@@ -665,8 +665,8 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
                 List<File> files = com.blankj.utilcode.util.FileUtils.listFilesInDir(AiGuardConstants.PATH_AIGUARD_ORIGIN);
                 for (File file : files) {
                     String absolutePath = file.getAbsolutePath();
-                    boolean isContainer = imgPaths.contains(absolutePath);
-                    if (!isContainer) {
+                    boolean isInUse = imgPaths.contains(absolutePath);
+                    if (!isInUse) {
                         boolean delete = file.delete();
                         AwLogUtil.i(HEAD, "delete useless img >> " + absolutePath + " ; delete >> " + delete);
                     }
