@@ -112,28 +112,25 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             switch (msg.what) {
-                // The literal cases 102 to 107 match CODE_LOCAL_NO_IMG through
-                // MSG_MANAGER_VERIFY_SUC. Renumbering one of those constants without changing its
-                // case here leaves that message unhandled.
-                case 102:
+                case CODE_LOCAL_NO_IMG:
                     activity.dismiss();
                     ToastUtils.showShort(R.string.toast_local_no_img);
                     break;
-                case 103:
+                case CODE_CODE_ERR:
                     ToastUtils.showShort(R.string.toast_code_err);
                     break;
-                case 104:
+                case MSG_GET_USER_DATA_ERR:
                     activity.dismiss();
                     ToastUtils.showShort(activity.getResources().getString(R.string.login_failed, activity.getString(R.string.request_failed)));
                     break;
-                case 105:
+                case MSG_DIALOG_DISMISS:
                     activity.dismiss();
                     break;
-                case 106:
+                case MSG_RESET_MANAGER_TIPS:
                     activity.dismiss();
                     activity.showSelectDialog();
                     break;
-                case 107:
+                case MSG_MANAGER_VERIFY_SUC:
                     activity.dismiss();
                     activity.verifyAdminInfoSuc();
                     break;
