@@ -151,7 +151,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventResult event) {
         //开门控制结果 刷新开门动画显示与关闭
-        if (TextUtils.equals(event.getEvent(), "device_ctrl")) {
+        if (TextUtils.equals(event.getEvent(), AiGuardConstants.EVENT_DEVICE_CTRL)) {
             avLoadingIndicatorView.hide();
             mTvOpen.setVisibility(View.VISIBLE);
             if (event.getCode() == 0) {

@@ -21,6 +21,7 @@ import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.DeviceConfigBean;
 import com.dorteto.aiguard.bean.EventResult;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.manager.NetManager;
 import com.dorteto.aiguard.utils.ModeUtils;
@@ -433,7 +434,7 @@ public class ParamSettingActivity extends BaseActivity
     public void onConfigResult(EventResult event) {
         // Only set_config results are handled. The pending timeout is removed first so a late
         // timeout bar cannot follow the real result.
-        if (TextUtils.equals(event.getEvent(), "set_config")) {
+        if (TextUtils.equals(event.getEvent(), AiGuardConstants.EVENT_SET_CONFIG)) {
             if (mHandler != null && mHandler.hasMessages(MSG_SET_CONFIG_TIMEOUT)) {
                 mHandler.removeMessages(MSG_SET_CONFIG_TIMEOUT);
             }

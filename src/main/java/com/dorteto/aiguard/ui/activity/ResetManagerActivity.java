@@ -232,7 +232,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        if (TextUtils.equals(eventResult.getEvent(), "delete_person")) {
+        if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_DELETE_PERSON)) {
             if (disposeVerifyData) {
                 AwLogUtil.e("BaseActivity", "delete person over time and dispose.");
                 return;
@@ -244,7 +244,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                 ToastUtils.showShort(R.string.clear_data_failed);
                 disposeVerifyData = true;
             }
-        } else if (TextUtils.equals(eventResult.getEvent(), "create_person")) {
+        } else if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)) {
 
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "onCreateResult current page >> " + AiGuardConstants.CURRENT_PAGE);
@@ -265,7 +265,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                 syncFailed(CODE_CODE_ERR);
             }
 
-        } else if (TextUtils.equals(eventResult.getEvent(), "set_user_data")) {
+        } else if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
 
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "set user data current page >> " + AiGuardConstants.CURRENT_PAGE);

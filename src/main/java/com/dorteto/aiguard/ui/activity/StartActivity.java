@@ -424,7 +424,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         AwLogUtil.i(HEAD, "onDeleteAll result = " + result);
-        if (TextUtils.equals(result.getEvent(), "delete_person")) {
+        if (TextUtils.equals(result.getEvent(), AiGuardConstants.EVENT_DELETE_PERSON)) {
             dismiss();
             if (result.getCode() == 0) {
                 // Server and local persons were cleared, so the manager is entered again.
@@ -432,7 +432,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 ToastUtils.showShort(R.string.clear_data_failed);
             }
-        } else if (TextUtils.equals(result.getEvent(), "create_person")) {
+        } else if (TextUtils.equals(result.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "onCreateResult current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
@@ -452,7 +452,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }, 700);
             }
-        } else if (TextUtils.equals(result.getEvent(), "set_user_data")) {
+        } else if (TextUtils.equals(result.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "set user data current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;

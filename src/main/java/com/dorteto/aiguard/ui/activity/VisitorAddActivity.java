@@ -513,7 +513,7 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddEvent(EventResult result) {
         AwLogUtil.i(HEAD, "onAddEvent event " + result.getEvent() + " code " + result.getCode() + " msg " + result.getMsg());
-        if (TextUtils.equals(result.getEvent(), "create_person")){
+        if (TextUtils.equals(result.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)){
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "onCreateResult current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;

@@ -227,7 +227,7 @@ public class VisitorRecordActivity extends BaseActivity {
             AwLogUtil.w(HEAD, "onCreateResult delete type is " + AiGuardConstants.DELETE_TYPE);
             return;
         }
-        if (TextUtils.equals(result.getEvent(), "delete_person")) {
+        if (TextUtils.equals(result.getEvent(), AiGuardConstants.EVENT_DELETE_PERSON)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "delete person current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
