@@ -173,7 +173,7 @@ public class ParamSettingActivity extends BaseActivity
             // and on again.
             if (!TextUtils.isEmpty(uploadRecord3rdUrl)) {
                 //保存
-                SPManager.put("SP_CACHE_PUSH_IP", uploadRecord3rdUrl);
+                SPManager.put(AiGuardConstants.SP_CACHE_PUSH_IP, uploadRecord3rdUrl);
             }
             mSwThirdPush.setChecked(!TextUtils.isEmpty(uploadRecord3rdUrl));
             mEtServerAddress.setText(uploadRecord3rdUrl);
@@ -209,7 +209,7 @@ public class ParamSettingActivity extends BaseActivity
             mLineLlServer.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             if (isChecked && TextUtils.isEmpty(mEtServerAddress.getText().toString().trim())) {
                 //取出之前保存的Ip
-                Object push_ip = SPManager.get("SP_CACHE_PUSH_IP", "");
+                Object push_ip = SPManager.get(AiGuardConstants.SP_CACHE_PUSH_IP, "");
                 if(!TextUtils.isEmpty((String) push_ip)){
                     mEtServerAddress.setText((String) push_ip);
                 }
@@ -465,7 +465,7 @@ public class ParamSettingActivity extends BaseActivity
         String ip = mEtServerAddress.getText().toString().trim();
         if (!TextUtils.isEmpty(ip)) {
             //保存
-            SPManager.put("SP_CACHE_PUSH_IP", ip);
+            SPManager.put(AiGuardConstants.SP_CACHE_PUSH_IP, ip);
         }
     }
 

@@ -443,7 +443,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                 ToastUtils.showShort(R.string.login_suc);
                 AiGuardConstants.CURRENT_ACCOUNT = "1";
 
-                SPManager.put("SP_TAG_LOGIN_PWD_ADMIN", AiGuardConstants.CURRENT_PWD);
+                SPManager.put(AiGuardConstants.SP_TAG_LOGIN_PWD_ADMIN, AiGuardConstants.CURRENT_PWD);
 
                 startActivity(new Intent(this, HomeActivity.class));
                 ActivityUtils.finishAllActivities();

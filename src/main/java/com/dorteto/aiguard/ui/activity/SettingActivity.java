@@ -71,8 +71,8 @@ public class SettingActivity extends BaseActivity {
         mTitleBar.setBackText(R.string.home_nav_home);
         // The casts assume these keys hold a String and an int, which is how onSuccess stores
         // them. When nothing is saved, the current constants are shown.
-        String ip = (String) SPManager.get("SP_SETTING_IP", AiGuardConstants.SOCKET_IP);
-        int port = (int) SPManager.get("SP_SETTING_PORT", AiGuardConstants.SOCKET_PORT);
+        String ip = (String) SPManager.get(AiGuardConstants.SP_TAG_SETTING_IP, AiGuardConstants.SOCKET_IP);
+        int port = (int) SPManager.get(AiGuardConstants.SP_TAG_SETTING_PORT, AiGuardConstants.SOCKET_PORT);
         AwLogUtil.d(HEAD, "SP IP : " + ip + ":" + port);
         mIp.setText(ip);
         // Places the cursor after the prefilled IP.
@@ -175,9 +175,9 @@ public class SettingActivity extends BaseActivity {
             AwLogUtil.i(HEAD, "connect success ip = " + s + " ; port = " + i + " thread: " + Thread.currentThread().getName());
             // Settings are saved only on success, so a failed attempt leaves the previously saved
             // IP and port untouched.
-            SPManager.put("SP_SETTING_IP", AiGuardConstants.SOCKET_IP);
-            SPManager.put("SP_SETTING_PORT", AiGuardConstants.SOCKET_PORT);
-            SPManager.put("SP_HAD_SETTING", true);
+            SPManager.put(AiGuardConstants.SP_TAG_SETTING_IP, AiGuardConstants.SOCKET_IP);
+            SPManager.put(AiGuardConstants.SP_TAG_SETTING_PORT, AiGuardConstants.SOCKET_PORT);
+            SPManager.put(AiGuardConstants.SP_TAG_HAD_SETTING, true);
             ToastUtils.showShort(getResources().getString(R.string.str_connect_suc, s));
             toSelectLogin(null);
         }

@@ -78,9 +78,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initData() {
         // The first-use date is written only once. Later launches find it non-empty and keep it.
-        String firstTime = (String) SPManager.get("SP_TIME_FIRST_USE", "");
+        String firstTime = (String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, "");
         if (TextUtils.isEmpty(firstTime)) {
-            SPManager.put("SP_TIME_FIRST_USE", DateUtils.getCurrYearMonthDay());
+            SPManager.put(AiGuardConstants.SP_TIME_FIRST_USE, DateUtils.getCurrYearMonthDay());
         }
         mHandler = new SplashActivityHandler(this);
         mTvVersion.setText("V" + getVersionName());
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
     private void hasPermission() {
         AiGuardConstants.initDir(this);
         // An empty default means no server IP has ever been saved.
-        String ip = (String) SPManager.get("SP_SETTING_IP", "");
+        String ip = (String) SPManager.get(AiGuardConstants.SP_TAG_SETTING_IP, "");
         // 未配置过服务器 IP 时延时跳转，否则开始连接
         if (TextUtils.isEmpty(ip)) {
             // Posted on mHandler, so the cleanup in onDestroy cancels this delayed jump when the
@@ -162,11 +162,11 @@ public class SplashActivity extends BaseActivity {
             mHandler.sendEmptyMessageDelayed(MSG_CONNECT_DELAY, 2 * 1000L);
         }
         // 1.1.8 版本需删除 IP 重复的设备
-        boolean reset = (boolean) SPManager.get("SP_RESET_DB", false);
+        boolean reset = (boolean) SPManager.get(AiGuardConstants.SP_RESET_DB, false);
         String verName = AppUtils.getAppVersionName();
         if (!reset && TextUtils.equals(verName, "1.1.8")) {
             resetDeviceDb();
-            SPManager.put("SP_RESET_DB", true);
+            SPManager.put(AiGuardConstants.SP_RESET_DB, true);
         }
     }
 

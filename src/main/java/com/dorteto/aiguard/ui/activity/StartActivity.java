@@ -666,7 +666,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private void verifyAdminInfoSuc() {
         // With SP_TAG_LOGIN set, the home screen opens and this screen finishes. Otherwise login
         // opens and this screen stays in the back stack.
-        boolean autoLogin = (Boolean) SPManager.get("SP_TAG_LOGIN", false);
+        boolean autoLogin = (Boolean) SPManager.get(AiGuardConstants.SP_TAG_LOGIN, false);
         AwLogUtil.d(HEAD, "btn_admin autoLogin = " + autoLogin);
         if (autoLogin) {
             isStartDisconnectCount = false;

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.Group;
 
 import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.utils.RxQRCode;
 import com.dorteto.aiguard.widget.seekbar.BubbleSeekBar;
@@ -66,7 +67,7 @@ public class VoiceConfigActivity extends BaseActivity {
             mSwMask.setVisibility(View.GONE);
             mGpVoice.setVisibility(View.VISIBLE);
             mTitleLeftText.setText(R.string.str_voice_config);
-            int voice = (int) SPManager.get("SP_SAVE_VOICE", 0);
+            int voice = (int) SPManager.get(AiGuardConstants.SP_SAVE_VOICE, 0);
             mBsVoice.setProgress(voice);
             content = getParam(KEY_VOICE, "i_" + voice);
         } else {
@@ -74,7 +75,7 @@ public class VoiceConfigActivity extends BaseActivity {
             mSwMask.setVisibility(View.VISIBLE);
             mGpVoice.setVisibility(View.GONE);
             mTitleLeftText.setText(R.string.str_mask_config);
-            boolean mask = (boolean) SPManager.get("SP_SAVE_MASK", false);
+            boolean mask = (boolean) SPManager.get(AiGuardConstants.SP_SAVE_MASK, false);
             mSwMask.setChecked(mask);
             content = getParam(KEY_MASK, "i_" + (mask ? 2 : 0));
         }
@@ -99,11 +100,11 @@ public class VoiceConfigActivity extends BaseActivity {
                 String content;
                 if (voiceTag) {
                     int voice = mBsVoice.getProgress();
-                    SPManager.put("SP_SAVE_VOICE", voice);
+                    SPManager.put(AiGuardConstants.SP_SAVE_VOICE, voice);
                     content = getParam(KEY_VOICE, "i_" + voice);
                 } else {
                     boolean mask = mSwMask.isChecked();
-                    SPManager.put("SP_SAVE_MASK", mask);
+                    SPManager.put(AiGuardConstants.SP_SAVE_MASK, mask);
                     content = getParam(KEY_MASK, "i_" + (mask ? 2 : 0));
                 }
                 AwLogUtil.i(HEAD, "generate qr content >> " + content);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorteto.aiguard.R;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.utils.RxQRCode;
 import com.dorteto.base.activity.BaseActivity;
@@ -51,8 +52,8 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        String wifiName = (String) SPManager.get("SP_WIFI_NAME","");
-        String wifiPwd = (String) SPManager.get("SP_WIFI_PWD","");
+        String wifiName = (String) SPManager.get(AiGuardConstants.SP_WIFI_NAME,"");
+        String wifiPwd = (String) SPManager.get(AiGuardConstants.SP_WIFI_PWD,"");
         if(!TextUtils.isEmpty(wifiPwd)){
             mEtWifiPwd.setText(wifiPwd);
         }
@@ -163,8 +164,8 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showShort(R.string.str_wifi_name_cannot_empty);
             return;
         }
-        SPManager.put("SP_WIFI_NAME",name);
-        SPManager.put("SP_WIFI_PWD",pwd);
+        SPManager.put(AiGuardConstants.SP_WIFI_NAME,name);
+        SPManager.put(AiGuardConstants.SP_WIFI_PWD,pwd);
         RxQRCode.builder("WIFI:T:WPA;P:" + escape(pwd) + ";S:" + escape(name) + ";")
                 //二维码背景色
                 .backColor(Color.WHITE)
