@@ -308,7 +308,7 @@ public class ParamSettingActivity extends BaseActivity
         showDialog(getResources().getString(R.string.sync_config));
         // If no set_config result arrives within 15 s, the handler closes the dialog and shows a
         // timeout bar. Both are set before the request goes out, so an early result finds them.
-        mHandler.sendEmptyMessageDelayed(MSG_SET_CONFIG_TIMEOUT, 15 * 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_SET_CONFIG_TIMEOUT, AiGuardConstants.DELAY_NET_15);
         NetManager.getInstance().setConfig(newCfgBean);
     }
 

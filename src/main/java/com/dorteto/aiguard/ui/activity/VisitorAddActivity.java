@@ -220,7 +220,7 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
             // result cancels it first, the handler closes the progress dialog and shows a time-out
             // bar. That bar only reports the time-out; it does not roll back the member row
             // already written.
-            mHandler.sendEmptyMessageDelayed(MSG_DELAY, 15000);
+            mHandler.sendEmptyMessageDelayed(MSG_DELAY, AiGuardConstants.DELAY_NET_15);
         }
 
         // onAddEvent drops every "create_person" result unless CURRENT_PAGE equals HEAD. Setting

@@ -174,7 +174,7 @@ public class VisitorRecordActivity extends BaseActivity {
                 if (!AiGuardApplication.connectSuccess) {
                     ToastUtils.showShort(R.string.connect_failed);
                 } else {
-                    AiGuardConstants.DELETE_TYPE = 3;
+                    AiGuardConstants.DELETE_TYPE = AiGuardConstants.DELETE_TYPE_ACT_VISITOR;
                     AiGuardConstants.CURRENT_PAGE = HEAD;
                     NetManager.getInstance().deletePerson(id);
                 }
@@ -223,7 +223,7 @@ public class VisitorRecordActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateResult(EventResult result) {
-        if (AiGuardConstants.DELETE_TYPE != 3) {
+        if (AiGuardConstants.DELETE_TYPE != AiGuardConstants.DELETE_TYPE_ACT_VISITOR) {
             AwLogUtil.w(HEAD, "onCreateResult delete type is " + AiGuardConstants.DELETE_TYPE);
             return;
         }

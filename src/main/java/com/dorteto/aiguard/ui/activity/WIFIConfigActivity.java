@@ -89,7 +89,7 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String newName = s.toString();
-                if (newName.getBytes().length > 15) {
+                if (newName.getBytes().length > AiGuardConstants.WIFI_MAX_LENGTH) {
                     newName = checkInputName(newName);
                     mEtWifiName.setText(newName);
                     mEtWifiName.setSelection(newName.length());
@@ -110,7 +110,7 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String newPwd = s.toString();
-                if (newPwd.getBytes().length > 15) {
+                if (newPwd.getBytes().length > AiGuardConstants.WIFI_MAX_LENGTH) {
                     newPwd = checkInputName(newPwd);
                     mEtWifiPwd.setText(newPwd);
                     mEtWifiPwd.setSelection(newPwd.length());
@@ -125,7 +125,7 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
     }
 
     private String checkInputName(String name) {
-        while (name.getBytes().length > 15) {
+        while (name.getBytes().length > AiGuardConstants.WIFI_MAX_LENGTH) {
             name = name.substring(0, name.length() - 1);
         }
         return name;
@@ -145,13 +145,13 @@ public class WIFIConfigActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_disconnect_wifi://断开WiFi
                 intent = new Intent(this, WiFiControlActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.str_disconnect_wifi));
-                intent.putExtra("content", "AWIPQR:T:DW;I:;C:4fcf3029;");
+                intent.putExtra("content", AiGuardConstants.QR_DISCONNECT_WIFI);
                 startActivity(intent);
                 break;
             case R.id.tv_clear_wifi://清除WiFi
                 intent = new Intent(this, WiFiControlActivity.class);
                 intent.putExtra("title", getResources().getString(R.string.str_clear_wifi));
-                intent.putExtra("content", "AWIPQR:T:IW;I:;C:5dc05822;");
+                intent.putExtra("content", AiGuardConstants.QR_CLEAR_WIFI);
                 startActivity(intent);
                 break;
         }
