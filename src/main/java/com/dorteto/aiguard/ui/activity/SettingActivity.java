@@ -171,37 +171,37 @@ public class SettingActivity extends BaseActivity {
 
     public WClientSocketConnectListener connectListener = new WClientSocketConnectListener() {
         @Override
-        public void onSuccess(String s, int i) {
-            AwLogUtil.i(HEAD, "connect success ip = " + s + " ; port = " + i + " thread: " + Thread.currentThread().getName());
+        public void onSuccess(String ip, int port) {
+            AwLogUtil.i(HEAD, "connect success ip = " + ip + " ; port = " + port + " thread: " + Thread.currentThread().getName());
             // Settings are saved only on success, so a failed attempt leaves the previously saved
             // IP and port untouched.
             SPManager.put(AiGuardConstants.SP_TAG_SETTING_IP, AiGuardConstants.SOCKET_IP);
             SPManager.put(AiGuardConstants.SP_TAG_SETTING_PORT, AiGuardConstants.SOCKET_PORT);
             SPManager.put(AiGuardConstants.SP_TAG_HAD_SETTING, true);
-            ToastUtils.showShort(getResources().getString(R.string.str_connect_suc, s));
+            ToastUtils.showShort(getResources().getString(R.string.str_connect_suc, ip));
             toSelectLogin(null);
         }
 
         @Override
-        public void onTimeOut(String s, int i, int i1) {
+        public void onTimeOut(String ip, int port, int reconnectCount) {
             // On timeout or failure the dialog stays up for another 1 * 1000 = 1000 ms. The
             // handler then dismisses it and shows the failure toast.
             connectFailed(1 * 1000L);
         }
 
         @Override
-        public void onFailed(String s, int i, int i1) {
+        public void onFailed(String ip, int port, int reconnectCount) {
             connectFailed(1 * 1000L);
         }
 
         @Override
-        public void onDisconnect(String s, int i) {
-            AwLogUtil.d(HEAD, "onDisconnect ip: " + s + " port: " + i + " connecting: " + connecting);
+        public void onDisconnect(String ip, int port) {
+            AwLogUtil.d(HEAD, "onDisconnect ip: " + ip + " port: " + port + " connecting: " + connecting);
             // Only a disconnect of the current target during an attempt closes the dialog.
             // Disconnects of other sockets or at other times are only logged.
-            if (connecting && TextUtils.equals(AiGuardConstants.SOCKET_IP, s) && AiGuardConstants.SOCKET_PORT == i) {
+            if (connecting && TextUtils.equals(AiGuardConstants.SOCKET_IP, ip) && AiGuardConstants.SOCKET_PORT == port) {
                 dismissProgress();
-                ToastUtils.showShort(getResources().getString(R.string.str_disconnect, s));
+                ToastUtils.showShort(getResources().getString(R.string.str_disconnect, ip));
             }
         }
 
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        public void onClosed(String s, int i, boolean b) {
+        public void onClosed(String ip, int port, boolean fromSelf) {
 
         }
     };

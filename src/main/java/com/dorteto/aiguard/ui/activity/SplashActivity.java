@@ -206,8 +206,8 @@ public class SplashActivity extends BaseActivity {
 
     public WClientSocketConnectListener connectListener = new WClientSocketConnectListener() {
         @Override
-        public void onSuccess(String s, int i) {
-            AwLogUtil.i(HEAD, "connect WTcpClient success ip = " + s + " ; port = " + i + " acceptConnect = " + acceptConnect);
+        public void onSuccess(String ip, int port) {
+            AwLogUtil.i(HEAD, "connect WTcpClient success ip = " + ip + " ; port = " + port + " acceptConnect = " + acceptConnect);
             if (!acceptConnect) {
                 AwLogUtil.e(HEAD, "connect too long");
                 return;
@@ -220,30 +220,30 @@ public class SplashActivity extends BaseActivity {
             removeConnectSucMsg();
             Message message = Message.obtain();
             message.what = MSG_CONNECT_SUC;
-            message.obj = s;
+            message.obj = ip;
             // The toast and navigation are handed to mHandler's thread instead of running on the
             // socket callback thread.
             mHandler.sendMessageDelayed(message, 0L);
         }
 
         @Override
-        public void onTimeOut(String s, int i, int i1) {
-            Log.d(HEAD, "onTimeOut s: " + s + " i: " + i + " reConnectCount: " + i1 + " thread: " + Thread.currentThread().getName());
+        public void onTimeOut(String ip, int port, int reconnectCount) {
+            Log.d(HEAD, "onTimeOut s: " + ip + " i: " + port + " reConnectCount: " + reconnectCount + " thread: " + Thread.currentThread().getName());
             connectFailed();
         }
 
         @Override
-        public void onFailed(String s, int i, int i1) {
-            Log.d(HEAD, "onFailed s: " + s + " i: " + i + " reConnectCount: " + i1 + " thread: " + Thread.currentThread().getName());
+        public void onFailed(String ip, int port, int reconnectCount) {
+            Log.d(HEAD, "onFailed s: " + ip + " i: " + port + " reConnectCount: " + reconnectCount + " thread: " + Thread.currentThread().getName());
             connectFailed();
         }
 
         @Override
-        public void onDisconnect(String s, int i) {
-            AwLogUtil.d(HEAD, "onDisconnect ip: " + s + " port: " + i + " SOCKET_IP: " + AiGuardConstants.SOCKET_IP);
+        public void onDisconnect(String ip, int port) {
+            AwLogUtil.d(HEAD, "onDisconnect ip: " + ip + " port: " + port + " SOCKET_IP: " + AiGuardConstants.SOCKET_IP);
             // Reacts only to the current target. A queued success is dropped so navigation does
             // not also take the success path.
-            if (TextUtils.equals(AiGuardConstants.SOCKET_IP, s) && AiGuardConstants.SOCKET_PORT == i) {
+            if (TextUtils.equals(AiGuardConstants.SOCKET_IP, ip) && AiGuardConstants.SOCKET_PORT == port) {
                 removeConnectSucMsg();
                 connectFailed();
             }
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void onClosed(String s, int i, boolean b) {
+        public void onClosed(String ip, int port, boolean fromSelf) {
         }
     };
 
