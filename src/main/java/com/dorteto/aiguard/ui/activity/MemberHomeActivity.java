@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorteto.aiguard.AiGuardApplication;
@@ -48,7 +47,7 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        ImageView ivOpenDoor = findView(R.id.iv_open_door, this);
+        findView(R.id.iv_open_door, this);
         mTvOpen = findView(R.id.tv_open);
         avLoadingIndicatorView = findView(R.id.avi);     //加载动画控件
         avLoadingIndicatorView.setIndicator(new BallSpinFadeLoaderIndicator());

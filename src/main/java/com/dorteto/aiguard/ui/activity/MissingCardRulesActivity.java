@@ -51,12 +51,12 @@ public class MissingCardRulesActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initViews() {
-        aiGuardTitleBar = (AiGuardTitleBar) findViewById(R.id.tb_record);
-        mMorningMissingCardRl = (RelativeLayout) findViewById(R.id.rl_morning_missing_card);
-        mNightMissingCardRl = (RelativeLayout) findViewById(R.id.rl_night_missing_card);
-        mMorningMissingCard = (TextView) findViewById(R.id.tv_morning_missing_card);
-        mNightMissingCard = (TextView) findViewById(R.id.tv_night_missing_card);
-        mSure = (TextView) findViewById(R.id.sure);
+        aiGuardTitleBar = findViewById(R.id.tb_record);
+        mMorningMissingCardRl = findViewById(R.id.rl_morning_missing_card);
+        mNightMissingCardRl = findViewById(R.id.rl_night_missing_card);
+        mMorningMissingCard = findViewById(R.id.tv_morning_missing_card);
+        mNightMissingCard = findViewById(R.id.tv_night_missing_card);
+        mSure = findViewById(R.id.sure);
         initTimePicker();
     }
 

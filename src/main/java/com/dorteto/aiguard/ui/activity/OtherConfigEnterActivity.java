@@ -21,11 +21,11 @@ public class OtherConfigEnterActivity extends BaseActivity{
 
     @Override
     public void initViews() {
-        mTitleLayout = (RelativeLayout) findViewById(R.id.title_layout);
-        mTitleLeftImg = (ImageView) findViewById(R.id.title_left_img);
-        mTitleLeftText = (TextView) findViewById(R.id.title_left_text);
-        mRlVoiceConfig = (RelativeLayout) findViewById(R.id.rl_voice_config);
-        mRlMaskConfig = (RelativeLayout) findViewById(R.id.rl_mask_config);
+        mTitleLayout = findViewById(R.id.title_layout);
+        mTitleLeftImg = findViewById(R.id.title_left_img);
+        mTitleLeftText = findViewById(R.id.title_left_text);
+        mRlVoiceConfig = findViewById(R.id.rl_voice_config);
+        mRlMaskConfig = findViewById(R.id.rl_mask_config);
     }
 
     @Override

@@ -209,9 +209,9 @@ public class ParamSettingActivity extends BaseActivity
             mLineLlServer.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             if (isChecked && TextUtils.isEmpty(mEtServerAddress.getText().toString().trim())) {
                 //取出之前保存的Ip
-                Object push_ip = SPManager.get(AiGuardConstants.SP_CACHE_PUSH_IP, "");
-                if(!TextUtils.isEmpty((String) push_ip)){
-                    mEtServerAddress.setText((String) push_ip);
+                String pushIp = (String) SPManager.get(AiGuardConstants.SP_CACHE_PUSH_IP, "");
+                if(!TextUtils.isEmpty(pushIp)){
+                    mEtServerAddress.setText(pushIp);
                 }
             }
         });

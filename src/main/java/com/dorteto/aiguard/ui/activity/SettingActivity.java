@@ -58,9 +58,9 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        mTitleBar = (AiGuardTitleBar) findViewById(R.id.title);
-        mIp = (EditText) findViewById(R.id.setting_ip);
-        mPort = (EditText) findViewById(R.id.setting_port);
+        mTitleBar = findViewById(R.id.title);
+        mIp = findViewById(R.id.setting_ip);
+        mPort = findViewById(R.id.setting_port);
     }
 
     @Override

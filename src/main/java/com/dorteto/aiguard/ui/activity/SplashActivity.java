@@ -70,9 +70,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        mTvIpConfig = (TextView) findView(R.id.tv_ip_config);
-        mTvVersion = (TextView) findView(R.id.tv_version);
-        mTvTitle = (TextView) findView(R.id.tv_splash_title);
+        mTvIpConfig = findView(R.id.tv_ip_config);
+        mTvVersion = findView(R.id.tv_version);
+        mTvTitle = findView(R.id.tv_splash_title);
     }
 
     @Override

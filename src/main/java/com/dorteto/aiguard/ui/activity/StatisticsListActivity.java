@@ -50,8 +50,8 @@ public class StatisticsListActivity extends BaseMvpActivity<StatisticsPresenterI
 
     @Override
     public void initViews() {
-        mTitleBar = (AiGuardTitleBar) findView(R.id.title);
-        mRv = (RecyclerView) findView(R.id.rv_late);
+        mTitleBar = findView(R.id.title);
+        mRv = findView(R.id.rv_late);
     }
 
     @Override

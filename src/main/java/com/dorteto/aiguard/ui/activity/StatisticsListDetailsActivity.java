@@ -57,8 +57,8 @@ public class StatisticsListDetailsActivity extends BaseMvpActivity<StatisticsDet
 
     @Override
     public void initViews() {
-        mTitleBar = (AiGuardTitleBar) findView(R.id.title);
-        mRv = (RecyclerView) findView(R.id.rv_late);
+        mTitleBar = findView(R.id.title);
+        mRv = findView(R.id.rv_late);
     }
 
     @Override

@@ -539,8 +539,7 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
                 // for a new head image.
                 Message msg = Message.obtain();
                 msg.what = OPERATE_FAIL;
-                Result r = new Result(result.getCode(), result.getMsg());
-                msg.obj = r;
+                msg.obj = new Result(result.getCode(), result.getMsg());
                 mHandler.sendMessage(msg);
             }
         }

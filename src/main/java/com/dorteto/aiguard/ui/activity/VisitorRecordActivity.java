@@ -91,7 +91,7 @@ public class VisitorRecordActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 final int id = view.getId();
                 if (id == R.id.iv_operate) {
-                    deleteMemberBean = (MemberBean) mVisitorAdapter.getItem(position);
+                    deleteMemberBean = mVisitorAdapter.getItem(position);
                     showPop(view, deleteMemberBean);
                 }
             }
