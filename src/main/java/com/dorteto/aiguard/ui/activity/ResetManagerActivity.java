@@ -53,10 +53,10 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
 
     private static final String HEAD = "ResetManagerActivity";
 
-    private static final int MSG_DELAY = 100;
+    private static final int MSG_CHECK_TIMEOUT = 100;
     private static final int MSG_CHECK_SUC = 101;
     private static final int CODE_LOCAL_NO_IMG = 102;
-    private static final int CODE_CODE_ERR = 103;
+    private static final int CODE_DEVICE_ERR = 103;
     private static final int MSG_CREATE_ADMIN_OVER_TIME = 104;
     private static final int MSG_NO_RSP = 105;
 
@@ -143,7 +143,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                 checking = true;
                 checkSuc = false;
                 showTopBar(R.string.start_check);
-                mHandler.sendEmptyMessageDelayed(MSG_DELAY, DELAY_TIME);
+                mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, DELAY_TIME);
                 AwLogUtil.i(HEAD, "start checking face");
                 break;
             default:
@@ -176,8 +176,8 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                 checking = false;
                 checkSuc = true;
                 AwLogUtil.i(HEAD, "onDetectEvent checking face suc creatingAdmin = " + creatingAdmin);
-                if (mHandler.hasMessages(MSG_DELAY)) {
-                    mHandler.removeMessages(MSG_DELAY);
+                if (mHandler.hasMessages(MSG_CHECK_TIMEOUT)) {
+                    mHandler.removeMessages(MSG_CHECK_TIMEOUT);
                 }
                 if (!creatingAdmin) {
                     // A new check starts a new round, so results are no longer ignored after an
@@ -206,8 +206,8 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                 checking = false;
                 checkSuc = true;
                 AwLogUtil.i(HEAD, "onTempPassEvent checking face suc creatingAdmin = " + creatingAdmin);
-                if (mHandler.hasMessages(MSG_DELAY)) {
-                    mHandler.removeMessages(MSG_DELAY);
+                if (mHandler.hasMessages(MSG_CHECK_TIMEOUT)) {
+                    mHandler.removeMessages(MSG_CHECK_TIMEOUT);
                 }
                 if (!creatingAdmin) {
                     removeNoRspMsg();
@@ -262,7 +262,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                 AwLogUtil.i(HEAD, "create admin failed code is " + eventResult.getCode() + " ; msg is " + eventResult.getMsg());
                 dismissDialog();
                 disposeVerifyData = true;
-                syncFailed(CODE_CODE_ERR);
+                syncFailed(CODE_DEVICE_ERR);
             }
 
         } else if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
@@ -284,7 +284,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                 dismissDialog();
                 AwLogUtil.i(HEAD, "set user data failed code is " + eventResult.getCode() + " ; msg is " + eventResult.getMsg());
                 disposeVerifyData = true;
-                syncFailed(CODE_CODE_ERR);
+                syncFailed(CODE_DEVICE_ERR);
             }
         }
     }
@@ -511,7 +511,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
 
             switch (msg.what) {
 
-                case MSG_DELAY:
+                case MSG_CHECK_TIMEOUT:
                     activity.checking = false;
                     activity.creatingAdmin = false;
                     if (activity.checkSuc) {
@@ -533,7 +533,7 @@ public class ResetManagerActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showShort(R.string.toast_local_no_img);
                     break;
 
-                case CODE_CODE_ERR:
+                case CODE_DEVICE_ERR:
                     ToastUtils.showShort(R.string.toast_code_err);
                     break;
 

@@ -81,7 +81,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private static final long DELAY_TIME = 3 * 1000L;
     private static final int MSG_NO_RSP = 1;
     private static final int CODE_LOCAL_NO_IMG = 102;
-    private static final int CODE_CODE_ERR = 103;
+    private static final int CODE_DEVICE_ERR = 103;
     private static final int MSG_GET_USER_DATA_ERR = 104;
     private static final int MSG_DIALOG_DISMISS = 105;
     private static final int MSG_RESET_MANAGER_TIPS = 106;
@@ -116,7 +116,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     activity.dismiss();
                     ToastUtils.showShort(R.string.toast_local_no_img);
                     break;
-                case CODE_CODE_ERR:
+                case CODE_DEVICE_ERR:
                     ToastUtils.showShort(R.string.toast_code_err);
                     break;
                 case MSG_GET_USER_DATA_ERR:

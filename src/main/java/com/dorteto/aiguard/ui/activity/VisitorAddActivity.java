@@ -74,7 +74,7 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
     private VisitorAddActivityHandler mHandler;
     private boolean editFlag = false;
     private MemberBean memberBean;
-    private static final int MSG_DELAY = 200;
+    private static final int MSG_ADD_TIMEOUT = 200;
     private static final int OPERATE_SUC = 0X01;
     private static final int OPERATE_FAIL = 0X02;
     private MemberBean mMemberBean;
@@ -216,11 +216,11 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
         personBean.setPerson_ts(TimeUtils.format(mTm));
         // timeout if the device does not answer
         if (mHandler != null) {
-            // MSG_DELAY is only the message code; the wait is 15000 ms. If no "create_person"
+            // MSG_ADD_TIMEOUT waits 15000 ms. If no "create_person"
             // result cancels it first, the handler closes the progress dialog and shows a time-out
             // bar. That bar only reports the time-out; it does not roll back the member row
             // already written.
-            mHandler.sendEmptyMessageDelayed(MSG_DELAY, AiGuardConstants.DELAY_NET_15);
+            mHandler.sendEmptyMessageDelayed(MSG_ADD_TIMEOUT, AiGuardConstants.DELAY_NET_15);
         }
 
         // onAddEvent drops every "create_person" result unless CURRENT_PAGE equals HEAD. Setting
@@ -520,8 +520,8 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
             }
             // A reply has arrived, so the pending time-out is dropped. Otherwise a time-out bar
             // could still show after the result is handled.
-            if (mHandler != null && mHandler.hasMessages(MSG_DELAY)) {
-                mHandler.removeMessages(MSG_DELAY);
+            if (mHandler != null && mHandler.hasMessages(MSG_ADD_TIMEOUT)) {
+                mHandler.removeMessages(MSG_ADD_TIMEOUT);
             }
 
             dissmisDialog();
@@ -581,7 +581,7 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
                     activity.mTvImgHeadChangeTip.setText(R.string.click_change_head_img);
                     break;
 
-                case MSG_DELAY:
+                case MSG_ADD_TIMEOUT:
                     activity.dissmisDialog();
                     new CookieBar.Builder(activity)
                             .setMessage(activity.getResources().getString(R.string.add_person_failed, activity.getResources().getString(R.string.net_time_out)))
