@@ -161,10 +161,10 @@ public class MemberHomeActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void showTopBar(boolean openOrClose) {
+    private void showTopBar(boolean opened) {
         new CookieBar.Builder(this)
-                .setMessage(openOrClose ? R.string.open_door_suc : R.string.open_door_fail)
-                .setBackgroundColor(openOrClose ? R.color.bar_blue : R.color.bar_red)
+                .setMessage(opened ? R.string.open_door_suc : R.string.open_door_fail)
+                .setBackgroundColor(opened ? R.color.bar_blue : R.color.bar_red)
                 .setLayoutGravity(Gravity.TOP)
                 .show();
     }

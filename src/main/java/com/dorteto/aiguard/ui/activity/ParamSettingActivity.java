@@ -42,10 +42,6 @@ import org.greenrobot.eventbus.Subscribe;
 public class ParamSettingActivity extends BaseActivity
         implements View.OnClickListener {
 
-    /**
-     * Picks a time range in two steps: true while the start time is being chosen, false once the
-     * picker reopens for the end time. onClick resets it to true before each new pick.
-     */
     private static final String HEAD = "ParamSettingActivity";
     private ImageView mLeftImageView;
     private TextView mLeftTextView;
@@ -57,7 +53,11 @@ public class ParamSettingActivity extends BaseActivity
     private TextView mTvScreenRest;
     private TextView mTvFillLight;
     private TextView mTvMaintenanceTime;
-    private boolean start_time = true;
+    /**
+     * Picks a time range in two steps: true while the start time is being chosen, false once the
+     * picker reopens for the end time. onClick resets it to true before each new pick.
+     */
+    private boolean mPickingStart = true;
     /**
      * Each pair below is sent only when both halves are set; with one side empty, saveParam keeps
      * the device's current value.
@@ -148,16 +148,16 @@ public class ParamSettingActivity extends BaseActivity
             return;
         }
         int jsonVolume = AiGuardApplication.mDeviceConfigBean.getDevice_music_size();
-        String mTime = AiGuardApplication.mDeviceConfigBean.getDevice_defend_time();
-        String mFillLight = AiGuardApplication.mDeviceConfigBean.getFill_light_times();
+        String defendTime = AiGuardApplication.mDeviceConfigBean.getDevice_defend_time();
+        String fillLight = AiGuardApplication.mDeviceConfigBean.getFill_light_times();
         // Any ";" is stripped before display, so a stored value of ";" shows as empty and then as
         // "no config".
-        mFillLight = mFillLight.replace(";", "");
-        String mLowPower = AiGuardApplication.mDeviceConfigBean.getLow_power_times();
-        AwLogUtil.d(HEAD, "low_power_times = " + mLowPower);
+        fillLight = fillLight.replace(";", "");
+        String lowPower = AiGuardApplication.mDeviceConfigBean.getLow_power_times();
+        AwLogUtil.d(HEAD, "low_power_times = " + lowPower);
         mSbVoice.setProgress(jsonVolume);
-        mTvMaintenanceTime.setText(mTime);
-        maintenance_time = mTime;
+        mTvMaintenanceTime.setText(defendTime);
+        maintenance_time = defendTime;
         //根据不同版本展示UI
         if (ModeUtils.isTempMode()) {
             mEtTemp.setText(String.valueOf(AiGuardApplication.mDeviceConfigBean.getTemp_range2()));
@@ -180,16 +180,16 @@ public class ParamSettingActivity extends BaseActivity
             mEtServerAddress.setVisibility(TextUtils.isEmpty(uploadRecord3rdUrl) ? View.GONE : View.VISIBLE);
             mLineLlServer.setVisibility(TextUtils.isEmpty(uploadRecord3rdUrl) ? View.GONE : View.VISIBLE);
         }
-        if (TextUtils.isEmpty(mFillLight) || TextUtils.equals(mFillLight, ";")) {
+        if (TextUtils.isEmpty(fillLight) || TextUtils.equals(fillLight, ";")) {
             mTvFillLight.setText(R.string.no_config);
         } else {
-            mTvFillLight.setText(mFillLight);
+            mTvFillLight.setText(fillLight);
         }
         // The literal text "null" is treated the same as an empty value.
-        if (TextUtils.isEmpty(mLowPower) || TextUtils.equals(mLowPower, "null")) {
+        if (TextUtils.isEmpty(lowPower) || TextUtils.equals(lowPower, "null")) {
             mTvScreenRest.setText(R.string.no_config);
         } else {
-            mTvScreenRest.setText(mLowPower);
+            mTvScreenRest.setText(lowPower);
         }
     }
 
@@ -269,18 +269,18 @@ public class ParamSettingActivity extends BaseActivity
                 return;
             }
             // The threshold may not be lower than temp_range3 from the current config.
-            float tempTemp;
+            float threshold;
             try {
-                tempTemp = Float.parseFloat(temp);
+                threshold = Float.parseFloat(temp);
             } catch (NumberFormatException e) {
                 ToastUtils.showShort(R.string.str_invalid_data);
                 return;
             }
-            if (tempTemp < AiGuardApplication.mDeviceConfigBean.getTemp_range3()) {
+            if (threshold < AiGuardApplication.mDeviceConfigBean.getTemp_range3()) {
                 ToastUtils.showShort(R.string.str_temp_threshold_less_than);
                 return;
             }
-            newCfgBean.setTemp_range2(tempTemp);
+            newCfgBean.setTemp_range2(threshold);
             if (mSwThirdPush.isChecked()) {
                 String url = mEtServerAddress.getText().toString().trim();
                 if (TextUtils.isEmpty(url)) {
@@ -323,10 +323,10 @@ public class ParamSettingActivity extends BaseActivity
         //区分type
         switch (type) {
             case TYPE_SCREEN_REST:
-                title = start_time ? getResources().getString(R.string.txt_screen_rest_start) : getResources().getString(R.string.txt_screen_rest_end);
+                title = mPickingStart ? getResources().getString(R.string.txt_screen_rest_start) : getResources().getString(R.string.txt_screen_rest_end);
                 break;
             case TYPE_FILL_LIGHT:
-                title = start_time ? getResources().getString(R.string.txt_fill_light_start) : getResources().getString(R.string.txt_fill_light_end);
+                title = mPickingStart ? getResources().getString(R.string.txt_fill_light_start) : getResources().getString(R.string.txt_fill_light_end);
 
                 break;
             case TYPE_MAINTENANCE_TIME:
@@ -344,11 +344,11 @@ public class ParamSettingActivity extends BaseActivity
                 AwLogUtil.i(HEAD, "type = " + type + " ; hour = " + hour + " ; min = " + minute);
                 switch (type) {
                     case TYPE_SCREEN_REST:
-                        if (start_time) {
+                        if (mPickingStart) {
                             // hour and minute come from the picker as strings and are joined as
                             // "HH:mm", e.g. "07" and "05" give "07:05".
                             screen_rest_start = hour + ":" + minute;
-                            start_time = false;
+                            mPickingStart = false;
                             selectTime(type);
                         } else {
                             screen_rest_end = hour + ":" + minute;
@@ -356,9 +356,9 @@ public class ParamSettingActivity extends BaseActivity
                         }
                         break;
                     case TYPE_FILL_LIGHT:
-                        if (start_time) {
+                        if (mPickingStart) {
                             fill_light_start = hour + ":" + minute;
-                            start_time = false;
+                            mPickingStart = false;
                             selectTime(type);
                         } else {
                             fill_light_end = hour + ":" + minute;
@@ -409,15 +409,15 @@ public class ParamSettingActivity extends BaseActivity
                 this.finish();
                 break;
             case R.id.tv_screen_rest:
-                start_time = true;
+                mPickingStart = true;
                 selectTime(TYPE_SCREEN_REST);
                 break;
             case R.id.tv_fill_light:
-                start_time = true;
+                mPickingStart = true;
                 selectTime(TYPE_FILL_LIGHT);
                 break;
             case R.id.tv_maintenance_time:
-                start_time = true;
+                mPickingStart = true;
                 selectTime(TYPE_MAINTENANCE_TIME);
                 break;
             case R.id.title_right_text:

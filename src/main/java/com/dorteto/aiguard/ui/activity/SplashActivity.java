@@ -178,12 +178,12 @@ public class SplashActivity extends BaseActivity {
         // B, A leaves the first A and B, and deletes the second A. Null IPs are grouped together
         // as well, since HashMap accepts a null key.
         List<DeviceConfig> deviceConfigs = DbManager.getInstance().queryDeviceList();
-        Map<String, DeviceConfig> nameMap = new HashMap<>();
+        Map<String, DeviceConfig> ipMap = new HashMap<>();
         for (DeviceConfig device : deviceConfigs) {
-            String name = device.getIp();
-            DeviceConfig config = nameMap.get(name);
+            String ip = device.getIp();
+            DeviceConfig config = ipMap.get(ip);
             if (config == null) {
-                nameMap.put(name, device);
+                ipMap.put(ip, device);
             } else {
                 DbManager.getInstance().deleteDevice(device);
             }
@@ -299,9 +299,9 @@ public class SplashActivity extends BaseActivity {
     private static class SplashActivityHandler extends Handler {
         private WeakReference<SplashActivity> mSplashActivityWeakReference;
 
-        public SplashActivityHandler(SplashActivity Splashactivity) {
+        public SplashActivityHandler(SplashActivity splashActivity) {
             super();
-            mSplashActivityWeakReference = new WeakReference<>(Splashactivity);
+            mSplashActivityWeakReference = new WeakReference<>(splashActivity);
         }
 
         @Override

@@ -191,8 +191,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         if (ModeUtils.isTempMode()) {
             mBtnUser.setVisibility(View.GONE);
         }
-        ImageView mIvLogo = findView(R.id.iv_logo);
-        mIvLogo.setImageResource(ModeUtils.isTempMode() ? R.drawable.logo_jp : R.drawable.logo);
+        ImageView ivLogo = findView(R.id.iv_logo);
+        ivLogo.setImageResource(ModeUtils.isTempMode() ? R.drawable.logo_jp : R.drawable.logo);
     }
 
     @Override
@@ -592,15 +592,15 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         boolean isCreateFileSuc = FileUtils.createOrExistsDir(AiGuardConstants.PATH_AIGUARD_PHOTO);
         // Temp file named from millis, width, underscore, height. For example, millis
         // 1234567890123 with 640x480 gives 1234567890123640_480.jpg.
-        String path2 = AiGuardConstants.PATH_AIGUARD_PHOTO + "/" + System.currentTimeMillis() + bitmap.getWidth() + "_" + bitmap.getHeight() + ".jpg";
-        BitmapUtils.savePhoto(bitmap, path2);
-        AwLogUtil.d(HEAD, "path is " + path2 + "  isCreateFileSuc = " + isCreateFileSuc);
+        String photoPath = AiGuardConstants.PATH_AIGUARD_PHOTO + "/" + System.currentTimeMillis() + bitmap.getWidth() + "_" + bitmap.getHeight() + ".jpg";
+        BitmapUtils.savePhoto(bitmap, photoPath);
+        AwLogUtil.d(HEAD, "path is " + photoPath + "  isCreateFileSuc = " + isCreateFileSuc);
         //创建
         CreatePersonBean person = new CreatePersonBean();
         // The person id comes from the member id, so the admin is person 1. The job number fills
         // both the card and id fields.
         person.setPerson_id(memberBean.getId().intValue());
-        person.setFace_pic(com.dorteto.aiguard.utils.FileUtils.base64file(path2));
+        person.setFace_pic(com.dorteto.aiguard.utils.FileUtils.base64file(photoPath));
         person.setName(memberBean.getName());
         person.setEmployee_card_id(memberBean.getJobNumber());
         person.setId_no(memberBean.getJobNumber());
@@ -611,7 +611,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         NetManager.getInstance().createOrUpdatePerson(person);
         // The image was already read into base64, so the temp copy is removed right after the
         // request is sent.
-        FileUtils.delete(path2);
+        FileUtils.delete(photoPath);
     }
 
     private void syncFailed(int code) {
@@ -627,10 +627,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         UserDataInfo userDataInfo = new UserDataInfo();
         userDataInfo.setToken(DeviceManager.getToken(this));
         MemberBean memberBean = DbManager.getInstance().queryMemberById(1L);
-        List<ActPwdInfo> types = new ArrayList<>();
+        List<ActPwdInfo> accounts = new ArrayList<>();
         ActPwdInfo actPwdInfo = new ActPwdInfo(String.valueOf(memberBean.getId()), memberBean.getPassword());
-        types.add(actPwdInfo);
-        userDataInfo.setList(types);
+        accounts.add(actPwdInfo);
+        userDataInfo.setList(accounts);
         mSyncUserData = JSON.toJSONString(userDataInfo);
         AiGuardConstants.CURRENT_PAGE = HEAD;
         NetManager.getInstance().setUserData(mSyncUserData);
@@ -706,13 +706,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void showDialog(String msg, boolean canable) {
-        // The dialog is built once, so cancelability is fixed by the first call and later canable
+    private void showDialog(String msg, boolean cancelable) {
+        // The dialog is built once, so cancelability is fixed by the first call and later cancelable
         // values are ignored.
         if (mDialog == null) {
             mDialog = new ProgressDialog(this);
-            mDialog.setCanceledOnTouchOutside(canable);
-            mDialog.setCancelable(canable);
+            mDialog.setCanceledOnTouchOutside(cancelable);
+            mDialog.setCancelable(cancelable);
         }
         mDialog.setMessage(msg);
         if (!mDialog.isShowing()) {

@@ -73,12 +73,12 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
     private TextView mTvImgHeadChangeTip;
     private VisitorAddActivityHandler mHandler;
     private boolean editFlag = false;
-    private MemberBean memberBean;
+    private MemberBean mEditMember;
     private static final int MSG_ADD_TIMEOUT = 200;
     private static final int OPERATE_SUC = 0X01;
     private static final int OPERATE_FAIL = 0X02;
     private MemberBean mMemberBean;
-    private long mTm;
+    private long mCreateTime;
     private String mHeadImgTempPath;
     private long mPersonId;
 
@@ -149,7 +149,7 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
                 mHeadImgTempPath = AiGuardConstants.PATH_AIGUARD_PHOTO+"/"+System.currentTimeMillis() + bitmap.getWidth() + "_"+bitmap.getHeight()+".jpg";
                 BitmapUtils.savePhoto(bitmap,mHeadImgTempPath );
                 AwLogUtil.d(HEAD, "mHeadImgTempPath is " + mHeadImgTempPath);
-                mTm = System.currentTimeMillis();
+                mCreateTime = System.currentTimeMillis();
                 showDialog(editFlag ? getResources().getString(R.string.edit_member) : getResources().getString(R.string.add_member));
                 mMemberBean = new MemberBean();
                 mMemberBean.setType(2);
@@ -157,10 +157,10 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
                 mMemberBean.setName("");
                 mMemberBean.setEndTime(DateUtils.strDate2LongDate(mEndTime));
                 mMemberBean.setHeadPath(mHeadImgPath);
-                mMemberBean.setCreateTime(mTm);
-                // mTm is used as create time, as job number and, in sendData2device, as id_no. One
+                mMemberBean.setCreateTime(mCreateTime);
+                // mCreateTime is used as create time, as job number and, in sendData2device, as id_no. One
                 // value links the local row to the device record.
-                mMemberBean.setJobNumber(String.valueOf(mTm));
+                mMemberBean.setJobNumber(String.valueOf(mCreateTime));
                 if (!editFlag && mPersonId == 0) {
                     // A row is inserted only when adding, once: a retry after a failure sends the
                     // same row again. In edit mode mPersonId comes from the member passed in the
@@ -179,17 +179,17 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
         if ("EditMember".equals(getIntent().getAction())) {
             editFlag = true;
             mTitleBar.setBackText(R.string.member_edit);
-            memberBean = (MemberBean)getIntent().getSerializableExtra("member");
-            mHeadImgPath = memberBean.getHeadPath();
+            mEditMember = (MemberBean)getIntent().getSerializableExtra("member");
+            mHeadImgPath = mEditMember.getHeadPath();
             Glide.with(this)
                     .load(mHeadImgPath)
                     .into(mIvHead);
-            mTvStartTime.setText(DateUtils.longDate2YearMonthDayHourMinute(memberBean.getStartTime()));
-            mStartTime = DateUtils.longDate2YearMonthDayHourMinute(memberBean.getStartTime());
-            mEndTime = DateUtils.longDate2YearMonthDayHourMinute(memberBean.getEndTime());
-            mTvEndTime.setText(DateUtils.longDate2YearMonthDayHourMinute(memberBean.getEndTime()));
+            mTvStartTime.setText(DateUtils.longDate2YearMonthDayHourMinute(mEditMember.getStartTime()));
+            mStartTime = DateUtils.longDate2YearMonthDayHourMinute(mEditMember.getStartTime());
+            mEndTime = DateUtils.longDate2YearMonthDayHourMinute(mEditMember.getEndTime());
+            mTvEndTime.setText(DateUtils.longDate2YearMonthDayHourMinute(mEditMember.getEndTime()));
             mTvImgHeadChangeTip.setText("");
-            mPersonId = memberBean.getId();
+            mPersonId = mEditMember.getId();
         }
 
     }
@@ -208,12 +208,12 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
         personBean.setEmployee_card_id("");
         personBean.setStart_ts(mStartTime);
         personBean.setEnd_ts(mEndTime);
-        personBean.setId_no(String.valueOf(mTm));
+        personBean.setId_no(String.valueOf(mCreateTime));
         String base64File = com.dorteto.aiguard.utils.FileUtils.base64file(mHeadImgTempPath);
         personBean.setFace_pic(base64File);
-        // The device timestamp is mTm, the create time the row is saved with, so a later sync
+        // The device timestamp is mCreateTime, the create time the row is saved with, so a later sync
         // finds the two equal.
-        personBean.setPerson_ts(TimeUtils.format(mTm));
+        personBean.setPerson_ts(TimeUtils.format(mCreateTime));
         // timeout if the device does not answer
         if (mHandler != null) {
             // MSG_ADD_TIMEOUT waits 15000 ms. If no "create_person"
@@ -568,8 +568,8 @@ public class VisitorAddActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
 
                 case OPERATE_FAIL:
-                    Result r = (Result) msg.obj;
-                    String errMsg = StatusCode.parseCode(activity, r.getCode());
+                    Result result = (Result) msg.obj;
+                    String errMsg = StatusCode.parseCode(activity, result.getCode());
                     new CookieBar.Builder(activity)
                             .setMessage(activity.getResources().getString(R.string.add_person_failed, errMsg))
                             .setBackgroundColor(R.color.bar_red)

@@ -101,7 +101,7 @@ public class VisitorRecordActivity extends BaseActivity {
     /**
      * 显示修改或删除的弹窗
      */
-    private void showPop(View view, final MemberBean time) {
+    private void showPop(View view, final MemberBean member) {
         PopupWindow popupWindow = new PopupWindow(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_member_operate, null);
         popupWindow.setContentView(contentView);
@@ -113,7 +113,7 @@ public class VisitorRecordActivity extends BaseActivity {
         tvEdit.setText(R.string.txt_edit_visitor);
         TextView tvDelete = contentView.findViewById(R.id.tv_delete);
         tvDelete.setText(R.string.txt_delete_visitor);
-        if (time.getId() == 1) {
+        if (member.getId() == 1) {
             tvDelete.setVisibility(View.GONE);
         }
         tvEdit.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class VisitorRecordActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(VisitorRecordActivity.this, VisitorAddActivity.class);
                 intent.setAction("EditMember");
-                intent.putExtra("member", time);
+                intent.putExtra("member", member);
                 startActivityForResult(intent, 2);
                 popupWindow.dismiss();
             }
@@ -129,7 +129,7 @@ public class VisitorRecordActivity extends BaseActivity {
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDeleteDialog(time.getId().intValue());
+                showDeleteDialog(member.getId().intValue());
                 popupWindow.dismiss();
             }
         });
@@ -272,8 +272,8 @@ public class VisitorRecordActivity extends BaseActivity {
                 for (MemberBean member : members) {
                     dbImgs.add(member.getHeadPath());
                 }
-                List<File> iMgs = FileUtils.listFilesInDir(AiGuardConstants.PATH_AIGUARD_ORIGIN);
-                for (File file : iMgs) {
+                List<File> dirImgs = FileUtils.listFilesInDir(AiGuardConstants.PATH_AIGUARD_ORIGIN);
+                for (File file : dirImgs) {
                     String path = file.getAbsolutePath();
                     if (dbImgs.contains(path)) {
                         continue;

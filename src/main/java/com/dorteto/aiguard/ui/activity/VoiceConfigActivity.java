@@ -137,11 +137,11 @@ public class VoiceConfigActivity extends BaseActivity {
     /**
      * 获取二维码内容
      */
-    private String getParam(String t, String m) {
-        String content = "T:" + t + ";M:" + m + ";ABCDEFG";
+    private String getParam(String key, String value) {
+        String content = "T:" + key + ";M:" + value + ";ABCDEFG";
         String code = AwMD5Util.encode(content);
         AwLogUtil.i(HEAD, "getParam encode result >> " + code);
-        content = "AWCFQR:T:" + t + ";M:" + m + ";C:" + code.substring(0, 8) + ";";
+        content = "AWCFQR:T:" + key + ";M:" + value + ";C:" + code.substring(0, 8) + ";";
         return content;
     }
 }
