@@ -57,7 +57,7 @@ public class StatisticsListActivity extends BaseMvpActivity<StatisticsPresenterI
     @Override
     public void initData() {
         Intent intent = getIntent();
-        // Callers store the type in the "type" extra, as startActivity(StatisticsBean) does below.
+        // Callers store the type in the "type" extra, as startDetailsActivity does below.
         type = intent.getIntExtra("type", 0);
         startDate = intent.getStringExtra("startDate");
         endDate = intent.getStringExtra("endDate");
@@ -78,7 +78,7 @@ public class StatisticsListActivity extends BaseMvpActivity<StatisticsPresenterI
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        startActivity((StatisticsBean) adapter.getItem(position));
+        startDetailsActivity((StatisticsBean) adapter.getItem(position));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class StatisticsListActivity extends BaseMvpActivity<StatisticsPresenterI
      * Opens the details screen for one person. The type, date range and the person's id, head path
      * and name are all forwarded.
      */
-    private void startActivity(StatisticsBean statisticsBean) {
+    private void startDetailsActivity(StatisticsBean statisticsBean) {
         Intent intent = new Intent(this, StatisticsListDetailsActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("id", statisticsBean.getAttendanceRecord().getPersonId());
