@@ -27,12 +27,11 @@ import java.lang.ref.WeakReference;
 
 /**
  * Description: 配置界面
+ * <p>
+ * Connection settings screen. The Done button validates the IP, restarts the socket against
+ * it, and saves the values only once a connection succeeds.
  */
 public class SettingActivity extends BaseActivity {
-    /**
-     * Connection settings screen. The Done button validates the IP, restarts the socket against
-     * it, and saves the values only once a connection succeeds.
-     */
     private final String HEAD = "SettingActivity";
     private static final int MSG_DIALOG_DISMISS_DELAY = 106;
     private ProgressDialog mDialog;
