@@ -645,7 +645,7 @@ public class AiGuardApplication extends Application {
     private void parseSetUserData(String result) {
         NormalRespBean normalRespBean = JSON.parseObject(result, NormalRespBean.class);
         EventResult eventResult = new EventResult();
-        eventResult.setEvent("set_user_data");
+        eventResult.setEvent(AiGuardConstants.EVENT_SET_USER_DATA);
         sendNormalEvent(eventResult, normalRespBean);
     }
 
@@ -653,7 +653,7 @@ public class AiGuardApplication extends Application {
         AwLogUtil.i(AiGuardConstants.SOCKET_TAG, "parse set config " + result);
         NormalRespBean normalRespBean = JSON.parseObject(result, NormalRespBean.class);
         EventResult eventResult = new EventResult();
-        eventResult.setEvent("set_config");
+        eventResult.setEvent(AiGuardConstants.EVENT_SET_CONFIG);
         sendNormalEvent(eventResult, normalRespBean);
         // 刷新配置
         NetManager.getInstance().getConfig();
@@ -719,7 +719,7 @@ public class AiGuardApplication extends Application {
     private void parseDeletePerson(String result) {
         NormalRespBean normalRespBean = JSON.parseObject(result, NormalRespBean.class);
         EventResult eventResult = new EventResult();
-        eventResult.setEvent("delete_person");
+        eventResult.setEvent(AiGuardConstants.EVENT_DELETE_PERSON);
         sendNormalEvent(eventResult, normalRespBean);
     }
 
@@ -865,14 +865,14 @@ public class AiGuardApplication extends Application {
     private void parseCreatePerson(String result) {
         NormalRespBean normalRespBean = JSON.parseObject(result, NormalRespBean.class);
         EventResult eventResult = new EventResult();
-        eventResult.setEvent("create_person");
+        eventResult.setEvent(AiGuardConstants.EVENT_CREATE_PERSON);
         sendNormalEvent(eventResult, normalRespBean);
     }
 
     private void parseDeviceCtrl(String result) {
         NormalRespBean normalRespBean = JSON.parseObject(result, NormalRespBean.class);
         EventResult eventResult = new EventResult();
-        eventResult.setEvent("device_ctrl");
+        eventResult.setEvent(AiGuardConstants.EVENT_DEVICE_CTRL);
         sendNormalEvent(eventResult, normalRespBean);
     }
 
@@ -880,7 +880,7 @@ public class AiGuardApplication extends Application {
         PersonResp personResp = JSON.parseObject(result, PersonResp.class);
         PersonBean resultBean = personResp.getData();
         EventResult eventResult = new EventResult();
-        eventResult.setEvent("query_person");
+        eventResult.setEvent(AiGuardConstants.EVENT_QUERY_PERSON);
         // Codes for query_person: 0 means found, -1 means the response was OK but had no person,
         // and -2 means the response code was non-zero.
         if (personResp.getCode() == 0) {

@@ -111,7 +111,7 @@ public class OverdueDeleteService extends Service {
         }
         String event = eventResult.getEvent();
         final int result = eventResult.getCode();
-        if (TextUtils.equals(event, "delete_person")) {
+        if (TextUtils.equals(event, AiGuardConstants.EVENT_DELETE_PERSON)) {
             if (result == 0) {
                 //删除成功
                 AwLogUtil.d(TAG, "delete member success.");

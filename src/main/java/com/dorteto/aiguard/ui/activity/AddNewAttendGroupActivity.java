@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.AttendTimesBean;
 import com.dorteto.aiguard.bean.WeekDayBean;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.db.AttendGroupBean;
 import com.dorteto.aiguard.db.AttendanceRecord;
@@ -555,8 +556,8 @@ public class AddNewAttendGroupActivity extends BaseActivity implements View.OnCl
     private void calMon(Long personId, Long groupId) throws ParseException {
         AwLogUtil.d(TAG, "calMon personId = " + personId + " groupId = " + groupId);
         String startTime;
-        if (!TextUtils.isEmpty((String) SPManager.get("SP_TIME_FIRST_USE", ""))) {
-            startTime = (String) SPManager.get("SP_TIME_FIRST_USE", "");
+        if (!TextUtils.isEmpty((String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, ""))) {
+            startTime = (String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, "");
             String nowTime = DateUtils.getCurrYearMonth();
             AwLogUtil.d(TAG, "calMon startTime = " + startTime + " nowTime = " + nowTime);
             List<String> betweenMons = DateUtils.getMonthBetweenTwo(startTime, nowTime);

@@ -395,7 +395,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
             AwLogUtil.w(HEAD, "onCreateResult delete type is " + AiGuardConstants.DELETE_TYPE);
             return;
         }
-        if (TextUtils.equals(result.getEvent(), "delete_person")) {
+        if (TextUtils.equals(result.getEvent(), AiGuardConstants.EVENT_DELETE_PERSON)) {
             // The result is ignored unless CURRENT_PAGE still names this screen. It is set here in
             // initViews and again just before the delete request.
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
@@ -542,10 +542,10 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
     private void calMon(Long personId, Long groupId) throws ParseException {
         AwLogUtil.d(HEAD, "calMon personId = " + personId + " groupId = " + groupId);
         // With no first-use time stored there is no month range, so nothing is recorded.
-        if (TextUtils.isEmpty((String) SPManager.get("SP_TIME_FIRST_USE", ""))) {
+        if (TextUtils.isEmpty((String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, ""))) {
             return;
         }
-        String startTime = (String) SPManager.get("SP_TIME_FIRST_USE", "");
+        String startTime = (String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, "");
         String nowTime = DateUtils.getCurrYearMonth();
         AwLogUtil.d(HEAD, "calMon startTime = " + startTime + " nowTime = " + nowTime);
         // One entry per month from the first-use month to the current month. Each month is

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.adapter.AttendGroupAdapter;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.db.AttendGroupBean;
 import com.dorteto.aiguard.db.MemberBean;
@@ -178,11 +179,11 @@ public class AttendRulesSettingActivity extends BaseActivity {
 
             AwLogUtil.d(TAG, "calMon personId = " + personId + " groupId = " + groupId);
             // With no first-use time stored there is no month range, so nothing is written.
-            if (TextUtils.isEmpty((String) SPManager.get("SP_TIME_FIRST_USE", ""))) {
+            if (TextUtils.isEmpty((String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, ""))) {
                 return;
             }
 
-            String startTime = (String) SPManager.get("SP_TIME_FIRST_USE", "");
+            String startTime = (String) SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, "");
             String currYearMonth = DateUtils.getCurrYearMonth();
             AwLogUtil.d(TAG, "calMon startTime = " + startTime + " nowTime = " + currYearMonth);
 

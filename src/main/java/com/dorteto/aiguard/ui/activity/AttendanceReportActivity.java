@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.AttendanceType;
 import com.dorteto.aiguard.bean.ExcelRecordBean;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.db.AttendanceRecord;
 import com.dorteto.aiguard.manager.DbManager;
@@ -177,8 +178,8 @@ public class AttendanceReportActivity extends BaseActivity implements View.OnCli
      * month picker.
      */
     private void calMon() throws ParseException {
-        if (!TextUtils.isEmpty((String)SPManager.get("SP_TIME_FIRST_USE", ""))) {
-            String firstUseDate = (String)SPManager.get("SP_TIME_FIRST_USE", "");
+        if (!TextUtils.isEmpty((String)SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, ""))) {
+            String firstUseDate = (String)SPManager.get(AiGuardConstants.SP_TIME_FIRST_USE, "");
             String currYearMonth = DateUtils.getCurrYearMonth();
             long time = DateUtils.strDate2Date(firstUseDate).getTime();
 

@@ -11,6 +11,7 @@ import com.dorteto.aiguard.AiGuardApplication;
 import com.dorteto.aiguard.R;
 import com.dorteto.aiguard.bean.DeviceConfigBean;
 import com.dorteto.aiguard.bean.EventResult;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.manager.NetManager;
 import com.dorteto.aiguard.widget.AiGuardTitleBar;
 import com.dorteto.aiguard.widget.CookieBar.CookieBar;
@@ -189,7 +190,7 @@ public class ConfigSettingsActivity extends BaseActivity {
      */
     @Subscribe
     public void onConfigResult(EventResult result) {
-        if (TextUtils.equals(result.getEvent(), "set_config")) {
+        if (TextUtils.equals(result.getEvent(), AiGuardConstants.EVENT_SET_CONFIG)) {
             // The timeout is removed first so a late timeout banner cannot follow a real result.
             if (mHandler != null && mHandler.hasMessages(MSG_SET_CONFIG_TIMEOUT)) {
                 mHandler.removeMessages(MSG_SET_CONFIG_TIMEOUT);

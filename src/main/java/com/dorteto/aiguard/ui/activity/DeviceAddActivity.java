@@ -21,6 +21,7 @@ import com.dorteto.aiguard.bean.EventResult;
 import com.dorteto.aiguard.bean.SocketConnectEvent;
 import com.dorteto.aiguard.bean.UserDataEvent;
 import com.dorteto.aiguard.bean.UserDataInfo;
+import com.dorteto.aiguard.common.AiGuardConstants;
 import com.dorteto.aiguard.common.SPManager;
 import com.dorteto.aiguard.db.DeviceConfig;
 import com.dorteto.aiguard.db.MemberBean;
@@ -220,7 +221,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.showShort(getResources().getString(R.string.str_disconnect, connectEvent.getIp()));
             }
         } else {
-            String lastDeviceIP = (String) SPManager.get("SP_SETTING_IP", "");
+            String lastDeviceIP = (String) SPManager.get(AiGuardConstants.SP_TAG_SETTING_IP, "");
             AwLogUtil.d(HEAD, "onConnectState last device ip: " + lastDeviceIP
                     + " reConnect: " + reConnect);
             if (reConnect) {
@@ -300,7 +301,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
             AwLogUtil.w(HEAD, "onCreateResult current device is not input ip , current is " + SOCKET_IP + " ; input is " + mIp);
             return;
         }
-        if (TextUtils.equals(eventResult.getEvent(), "create_person")) {
+        if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)) {
             if (eventResult.getCode() == 0) {
                 AwLogUtil.i(HEAD, "create admin suc");
                 setUserData();
@@ -312,7 +313,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
                 loginFailed(getResources().getString(R.string.sync_admin_failed));
                 connectLastDevice(7);
             }
-        } else if (TextUtils.equals(eventResult.getEvent(), "set_user_data")) {
+        } else if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
             if (!TextUtils.equals(CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "set user data current page >> " + CURRENT_PAGE);
                 return;
@@ -421,7 +422,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
 
     private void loginSuc(boolean isNewDevice) {
         ToastUtils.showShort(R.string.add_device_suc);
-        SPManager.put("SP_SETTING_IP", SOCKET_IP);
+        SPManager.put(AiGuardConstants.SP_TAG_SETTING_IP, SOCKET_IP);
         finishDeviceAdd();
     }
 
@@ -442,7 +443,7 @@ public class DeviceAddActivity extends BaseActivity implements View.OnClickListe
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            SOCKET_IP = (String)SPManager.get("SP_SETTING_IP", "");
+            SOCKET_IP = (String)SPManager.get(AiGuardConstants.SP_TAG_SETTING_IP, "");
             reConnect = true;
             Log.d(HEAD, "WTcpClient connectLastDevice where: " + where);
             SocketManager.startClientSocket(SOCKET_IP, SOCKET_PORT);

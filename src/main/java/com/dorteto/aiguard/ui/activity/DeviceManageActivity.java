@@ -364,7 +364,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
             dissmisDialog();
             return;
         }
-        if (TextUtils.equals(event.getEvent(), "create_person")) {
+        if (TextUtils.equals(event.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)) {
             // Admin sync runs in two steps in this order: create the person, then on success write
             // the token and password as user data. A failure at either step stops the chain.
             if (event.getCode() == 0) {
@@ -376,7 +376,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                 dissmisDialog();
                 loginFailed(getResources().getString(R.string.sync_admin_failed));
             }
-        } else if (TextUtils.equals(event.getEvent(), "set_user_data")) {
+        } else if (TextUtils.equals(event.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, TAG)) {
                 AwLogUtil.e(TAG, "set user data current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
@@ -521,7 +521,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
      * Otherwise the switch runs on a pool thread, so the one-second pause does not block the UI.
      */
     private void connectLastDevice() {
-        String ip = (String) SPManager.get("SP_SETTING_IP", "");
+        String ip = (String) SPManager.get(AiGuardConstants.SP_TAG_SETTING_IP, "");
         AwLogUtil.d(TAG, "connectLastDevice ip: " + ip +" AiGuardConstants.SOCKET_IP: " + AiGuardConstants.SOCKET_IP);
         if (TextUtils.equals(ip, AiGuardConstants.SOCKET_IP)) {
             dismissDialog();
@@ -553,7 +553,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
     private void updateUI() {
         AwLogUtil.d(TAG, "updateUI");
         // The now-connected IP becomes the device to fall back to on later failed switches.
-        SPManager.put("SP_SETTING_IP", AiGuardConstants.SOCKET_IP);
+        SPManager.put(AiGuardConstants.SP_TAG_SETTING_IP, AiGuardConstants.SOCKET_IP);
         List<DeviceConfig> deviceConfigList = DbManager.getInstance().queryDeviceList();
         mDeviceAdapter.replaceData(deviceConfigList);
         mDeviceAdapter.notifyDataSetChanged();

@@ -98,19 +98,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             EventBus.getDefault().register(this);
         }
         if (AiGuardConstants.roleType == 1) {
-            boolean pwdCb = (boolean) SPManager.get("SP_SAVE_PWD_ADMIN", false);
+            boolean pwdCb = (boolean) SPManager.get(AiGuardConstants.SP_SAVE_PWD_ADMIN, false);
             mCbPwd.setChecked(pwdCb);
             mLoginAccountEt.setVisibility(View.GONE);
-            String pwd = (String) SPManager.get("SP_TAG_LOGIN_PWD_ADMIN", "");
+            String pwd = (String) SPManager.get(AiGuardConstants.SP_TAG_LOGIN_PWD_ADMIN, "");
             if (pwdCb) {
                 mLoginPasswordEt.setText(pwd);
                 mLoginPasswordEt.setSelection(pwd.length());
             }
         } else {
-            boolean pwdCb = (boolean) SPManager.get("SP_SAVE_PWD", false);
+            boolean pwdCb = (boolean) SPManager.get(AiGuardConstants.SP_SAVE_PWD, false);
             mCbPwd.setChecked(pwdCb);
-            String account = (String) SPManager.get("SP_TAG_LOGIN_ACCOUNT", "");
-            String pwd = (String) SPManager.get("SP_TAG_LOGIN_PWD", "");
+            String account = (String) SPManager.get(AiGuardConstants.SP_TAG_LOGIN_ACCOUNT, "");
+            String pwd = (String) SPManager.get(AiGuardConstants.SP_TAG_LOGIN_PWD, "");
             mTvScanFace.setVisibility(View.GONE);
             if (pwdCb) {
                 mLoginAccountEt.setText(account);
@@ -268,28 +268,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 dismissDialog();
                 ToastUtils.showShort(R.string.login_suc);
                 if (isAdmin) {
-                    SPManager.put("SP_SAVE_PWD_ADMIN", isChecked);
+                    SPManager.put(AiGuardConstants.SP_SAVE_PWD_ADMIN, isChecked);
                     AiGuardConstants.CURRENT_ACCOUNT = "1";
                     startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                     ActivityUtils.finishAllActivities();
                     if (!checkFace) {
                         if (isChecked) {
-                            SPManager.put("SP_TAG_LOGIN_PWD_ADMIN", AiGuardConstants.CURRENT_PWD);
+                            SPManager.put(AiGuardConstants.SP_TAG_LOGIN_PWD_ADMIN, AiGuardConstants.CURRENT_PWD);
                         } else {
-                            SPManager.put("SP_TAG_LOGIN_PWD_ADMIN", "");
+                            SPManager.put(AiGuardConstants.SP_TAG_LOGIN_PWD_ADMIN, "");
                         }
                     }
                 } else {
-                    SPManager.put("SP_SAVE_PWD", isChecked);
+                    SPManager.put(AiGuardConstants.SP_SAVE_PWD, isChecked);
                     AiGuardConstants.CURRENT_ACCOUNT = mUserAccount;
                     startActivity(new Intent(LoginActivity.this, MemberHomeActivity.class));
                     ActivityUtils.finishAllActivities();
                     if (isChecked) {
-                        SPManager.put("SP_TAG_LOGIN_ACCOUNT", AiGuardConstants.CURRENT_ACCOUNT);
-                        SPManager.put("SP_TAG_LOGIN_PWD", AiGuardConstants.CURRENT_PWD);
+                        SPManager.put(AiGuardConstants.SP_TAG_LOGIN_ACCOUNT, AiGuardConstants.CURRENT_ACCOUNT);
+                        SPManager.put(AiGuardConstants.SP_TAG_LOGIN_PWD, AiGuardConstants.CURRENT_PWD);
                     } else {
-                        SPManager.put("SP_TAG_LOGIN_ACCOUNT", "");
-                        SPManager.put("SP_TAG_LOGIN_PWD", "");
+                        SPManager.put(AiGuardConstants.SP_TAG_LOGIN_ACCOUNT, "");
+                        SPManager.put(AiGuardConstants.SP_TAG_LOGIN_PWD, "");
                     }
                 }
             }

@@ -681,7 +681,7 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
             AwLogUtil.e(HEAD, "onCreateResult current page >> " + AiGuardConstants.CURRENT_PAGE);
             return;
         }
-        if (TextUtils.equals(eventResult.getEvent(), "create_person")) {
+        if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_CREATE_PERSON)) {
             // A queued OPERATE_START means the request is still within its 15 s window. Otherwise
             // the timeout has already rolled the change back, and the late reply is dropped.
             if (mHandler.hasMessages(OPERATE_START)) {
@@ -782,7 +782,7 @@ public class MemberAddActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNormalEvent(EventResult eventResult) {
-        if (TextUtils.equals(eventResult.getEvent(), "set_user_data")) {
+        if (TextUtils.equals(eventResult.getEvent(), AiGuardConstants.EVENT_SET_USER_DATA)) {
             if (!TextUtils.equals(AiGuardConstants.CURRENT_PAGE, HEAD)) {
                 AwLogUtil.e(HEAD, "set user data current page >> " + AiGuardConstants.CURRENT_PAGE);
                 return;
